@@ -1,0 +1,28 @@
+package app.callbacks;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import host.PlayerHost;
+
+/**
+ * Listener that forwards popup menu item clicks, together with the menu target,
+ * to the handler.
+ */
+public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickListener {
+    public final MixViewModel handler;
+    public final PlayerHost menuTarget;
+
+    public MenuItemClickHandler(MixViewModel menuItemHandler, PlayerHost menuTarget) {
+        super();
+        this.handler = menuItemHandler;
+        this.menuTarget = menuTarget;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        // PopupMenu treats true as the click being handled, so the result of handleMenuAction is
+        // returned unchanged.
+        return this.handler.handleMenuAction(menuItem.getItemId(), this.menuTarget);
+    }
+}

@@ -1,0 +1,108 @@
+package app.callbacks
+
+import android.app.Application
+import android.os.Bundle
+import android.text.TextUtils
+import androidx.lifecycle.AndroidViewModel
+import app.alerts.AlertDialogs
+import app.dialog.DialogType
+import app.dialog.RenameDialogFragment
+import app.navigation.ActivityNavigator
+import app.prefs.AppPreferences
+import app.prefs.SavedMix
+import app.prefs.SoundRegistry
+import app.runtime.Mixer
+import app.sessions.UnregisterCallback
+import app.text.TextConcat
+import com.renrivel.whitenoise.R
+import player.PlayerHost
+import studios.slumber.common.CommonGlobal
+import java.util.LinkedHashMap
+
+class MixViewModel(app: Application) : AndroidViewModel(app) {
+    val app: Application = app
+    val mixes = LinkedHashMap<String, SavedMix>()
+    var currentMix: SavedMix? = null
+
+    fun handleMenuAction(itemId: Int, host: PlayerHost?): Boolean {
+        // With no current mix, no action runs and false is returned.
+        val mixTitle = currentMix?.title ?: return false
+        return when (itemId) {
+            R.id.menu_rename -> {
+                showRenameDialog(host, mixTitle)
+                true
+            }
+            R.id.menu_copy -> {
+                // Without full access, copying is allowed only while no mixes are saved. Otherwise
+                // the prompt is shown, if there is a host, and the item still counts as handled.
+                if (!CommonGlobal.hasFullAccess && SoundRegistry.savedMixes.isNotEmpty()) {
+                    if (host != null) ActivityNavigator.showFullAccessPrompt(host)
+                    return true
+                }
+                // Find an unused title by appending the copy label or a counter
+                var title = mixTitle
+                // Repeats until the title is unused. A title with the copy label gets " 2"
+                // appended. After that only its last digit is bumped, so "x 9" becomes "x 10" and
+                // then "x 11".
+                while (SoundRegistry.savedMixes.containsKey(title)) {
+                    if (!title.isBlank()) {
+                        val copyLabel = app.getString(R.string.COPY)
+                        if (title.contains(copyLabel)) {
+                            val lastChar = title[title.length - 1].toString()
+                            if (TextUtils.isDigitsOnly(lastChar)) {
+                                val next = Integer.parseInt(lastChar) + 1
+                                title = title.substring(0, title.length - 1) + next
+                                continue
+                            }
+                            title = title + " 2"
+                            continue
+                        }
+                        title = TextConcat.concat(title, " ", app.getString(R.string.COPY))
+                    }
+                }
+                // The items go into a new map so the copy and the source do not share it; a
+                // missing source gives an empty mix.
+                val mixItems = LinkedHashMap<Any?, Any?>()
+                SoundRegistry.savedMixes[mixTitle]?.mixItems.orEmpty().entries.forEach {
+                    mixItems[it.key] = it.value
+                }
+                val savedMix = SavedMix(title, mixItems)
+                // Stored in memory and persisted before the mixer is refreshed, so the refresh
+                // sees the new mix.
+                SoundRegistry.savedMixes[title] = savedMix
+                AppPreferences().saveMix(savedMix)
+                host?.let { Mixer.of(it).refresh() }
+                true
+            }
+            R.id.menu_delete -> { // ask for confirmation before deleting the mix
+                // Deletion happens only in the confirmation callback; without a host nothing is
+                // shown, yet the item still counts as handled.
+                if (host != null) {
+                    val title: String = app.getString(R.string.DELETE_MIX_ACTION_ALERT_TITLE)
+                    val message: String = app.getString(R.string.MIX_DELETE_MESSAGE, mixTitle)
+                    AlertDialogs.show(host, title, message, app.getString(R.string.SG_YES),
+                        app.getString(R.string.SG_CANCEL),
+                        UnregisterCallback(1, mixTitle, host), null, 176)
+                }
+                true
+            }
+            else -> false
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun showRenameDialog(host: PlayerHost?, currentTitle: String) {
+            // The dialog gets the current title and the RENAME type through its arguments; with a
+            // null host nothing is shown.
+            if (host != null) {
+                val renameDialog = RenameDialogFragment()
+                renameDialog.arguments = Bundle().apply {
+                    putString("CURRENT_TITLE_KEY", currentTitle)
+                    putSerializable("TYPE_KEY", DialogType.RENAME)
+                }
+                ActivityNavigator.showDialog(host, renameDialog)
+            }
+        }
+    }
+}

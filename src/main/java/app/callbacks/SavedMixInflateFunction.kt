@@ -1,0 +1,20 @@
+package app.callbacks
+
+import android.view.LayoutInflater
+import app.ui.binding.FragmentSavedMixBinding
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * A one-argument function object that inflates FragmentSavedMixBinding from a LayoutInflater.
+ */
+object SavedMixInflateFunction : FunctionReferenceImpl(
+    1,
+    FragmentSavedMixBinding::class.java,
+    "inflate",
+    "inflate(Landroid/view/LayoutInflater;)Lcom/renrivel/whitenoise/databinding/FragmentSavedMixBinding;",
+    0
+), (LayoutInflater) -> FragmentSavedMixBinding {
+    override fun invoke(p0: LayoutInflater): FragmentSavedMixBinding {
+        return FragmentSavedMixBinding.inflate(p0)
+    }
+}

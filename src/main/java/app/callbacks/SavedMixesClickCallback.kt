@@ -1,0 +1,78 @@
+package app.callbacks
+
+import android.os.Bundle
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.renrivel.whitenoise.R
+import com.renrivel.whitenoise.views.mixer.SavedMixesFragment
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+import app.prefs.MixLibrary
+import app.ui.binding.SavedMixesFragmentBinding
+import studios.slumber.common.CommonGlobal
+import studios.slumber.common.Logger
+import app.dialog.BaseConfigDialogFragment
+import app.dialog.MixDialogType
+import vj.Navigator
+
+/** [kind] 0 handles the create-mix button click; any other value applies a bottom inset. */
+class SavedMixesClickCallback(val fragment: SavedMixesFragment, val kind: Int) :
+    Function1<Any?, Unit> {
+
+    override fun invoke(input: Any?) {
+        when (kind) {
+            0 -> {
+                // Creating is allowed with full access, or while no mix is saved yet. Otherwise
+                // the upgrade screen is shown.
+                if (CommonGlobal.hasFullAccess || MixLibrary.savedMixes.isEmpty()) {
+                    fragment.activity?.supportFragmentManager?.let { fm ->
+                        if (!fm.isDestroyed) {
+                            (fragment.activity as? i.i_2)?.let { playerHost ->
+                                val dialog = BaseConfigDialogFragment()
+                                val bundle = Bundle()
+                                // The dialog reads this key to open in create mode.
+                                bundle.putSerializable("TYPE_KEY", MixDialogType.CREATE)
+                                dialog.arguments = bundle
+
+                                Navigator.showDialog(playerHost, dialog)
+                            }
+                        } else {
+                            Logger.logError(
+                                Throwable("CreateMixDialog not shown: supportFragmentManager is destroyed."),
+                                fragment.context
+                            )
+                        }
+                    }
+
+                } else {
+                    (fragment.activity as? i.i_2)?.let { playerHost ->
+                        Navigator.showUpgrade(playerHost)
+                    }
+                }
+            }
+            else -> {
+                val inset = input as Int?
+                val adapter = (fragment.getRequireBinding() as SavedMixesFragmentBinding)
+                    .savedMixesRecyclerView.adapter as SavedMixesAdapter?
+                if (adapter != null) {
+                    // A null input throws here. Notifying rebinds the footer so its height picks
+                    // up the new offset.
+                    adapter.footerOffset = inset!!
+                    adapter.notifyDataSetChanged()
+                }
+                val binding = fragment.getRequireBinding() as SavedMixesFragmentBinding
+                val layoutParams = binding.createMixButton.layoutParams as ConstraintLayout.LayoutParams
+                // A positive inset lifts the button above it. Zero or negative restores the
+                // default margin.
+                if (inset!! > 0) {
+                    layoutParams.bottomMargin = inset
+                } else {
+                    layoutParams.bottomMargin =
+                        fragment.resources.getDimensionPixelSize(R.dimen.mix_button_margins)
+                }
+                // Reassigning the params makes the view re-layout; changing the object alone is
+                // not applied.
+                binding.createMixButton.layoutParams = layoutParams
+            }
+        }
+    }
+}

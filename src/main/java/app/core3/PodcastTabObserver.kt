@@ -1,0 +1,86 @@
+package app.core3
+
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.Observer
+import broadcast.LocalBroadcaster
+import com.renrivel.whitenoise.MainActivity
+import com.renrivel.whitenoise.R
+import consent.ConsentRequest
+import consentflow.ConsentUpdateListener
+import debugging.DebugConfigBuilder
+import java.util.concurrent.TimeUnit
+import requests.ConsentRequestBuilder
+import status.OnboardingStatus
+import studios.slumber.common.Logger
+
+class PodcastTabObserver(val activity: MainActivity) : Observer<Boolean?> {
+    /**
+     * Null values are ignored entirely, and nothing is changed.
+     */
+    override fun onChanged(underFourteen: Boolean?) {
+        if (underFourteen != null) {
+            if (underFourteen == false) {
+                activity.preferences.fadeOutDuration = 0
+            }
+            val purchaseFlowViewModel = activity.purchaseFlowViewModel
+            // Consent is only touched once onboarding is no longer running.
+            if (activity.onboardingViewModel.status.value != OnboardingStatus.RUNNING_ONBOARDING) {
+                // Under fourteen, no consent request is made; consent is marked finished and not
+                // required, and pending consent state is dropped.
+                if (underFourteen) {
+                    purchaseFlowViewModel.consentForm = null
+                    purchaseFlowViewModel.consentCallback = null
+                    purchaseFlowViewModel.adsReadyLive.l(null)
+                    purchaseFlowViewModel.consentErrorLive.l(null)
+                    purchaseFlowViewModel.consentRequiredLive.l(false)
+                    purchaseFlowViewModel.consentFinishedLive.l(true)
+                } else {
+                    val consentInformation = purchaseFlowViewModel.consentInformation()
+                    val builder = ConsentRequestBuilder()
+                    val debugConfig = DebugConfigBuilder(activity).build()
+                    builder.debugConfig = debugConfig
+                    // Otherwise consent information is refreshed, and failures go to
+                    // ConsentUpdateFailureListener.
+                    consentInformation.requestConsentInfoUpdate(
+                        activity,
+                        ConsentRequest(builder),
+                        ConsentUpdateListener(15, purchaseFlowViewModel, activity),
+                        ConsentUpdateFailureListener(purchaseFlowViewModel),
+                    )
+                }
+            }
+            LocalBroadcaster.getInstance(activity).sendBroadcast(Intent("kSoundsListUpdated"))
+            val mainViewModel = activity.mainViewModel
+            val prefs = mainViewModel.preferences
+            val dev = mainViewModel.context.getSharedPreferences("testing_shared_preferences", Context.MODE_PRIVATE)
+            // && binds tighter than ||, so the testing flag forces the tab regardless of
+            // preference, age or install age. toDays truncates, so 14 days and 23 hours counts as
+            // 14 and fails the > 14 test.
+            val showPodcastTab = dev.getBoolean("forceShowingPodcastTab", false) ||
+                prefs.sharedPreferences.getBoolean("userPreferencePodcastTabKey", true) &&
+                TimeUnit.MINUTES.toDays(prefs.minutesSinceInstall()) > 14L &&
+                !underFourteen
+            val activityPreferences = activity.preferences
+            val editor = activityPreferences.sharedPreferences.edit()
+            editor.putBoolean("podcastTabPreviouslyShownKey", showPodcastTab)
+            // This write uses apply, so it is asynchronous, unlike the commit calls elsewhere.
+            editor.apply()
+            Logger.updateUserProperties(
+                activityPreferences.context,
+                mapOf("podcastTabPreviouslyShown" to showPodcastTab.toString()),
+            )
+            activity.binding.bottomNavigation.menu.findItem(R.id.navigation_podcast).isVisible = showPodcastTab
+            val timerPreferences = activity.mainViewModel.preferences
+            val sleepTimerMinutes = timerPreferences.sleepTimerMinutes
+            // For users not under fourteen, a timer of 0 or over 480 minutes (eight hours) is
+            // reset to 480.
+            if (!underFourteen && (sleepTimerMinutes == 0 || sleepTimerMinutes > 480)) {
+                timerPreferences.sleepTimerMinutes = 480
+            }
+            // The flag is stored last, after the tab and timer decisions have used the incoming
+            // value.
+            activity.onboardingViewModel.underFourteen = underFourteen
+        }
+    }
+}

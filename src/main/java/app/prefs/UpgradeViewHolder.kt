@@ -1,0 +1,17 @@
+package app.prefs
+
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.SwitchCallback
+import app.ui.binding.PackageOptionCardBinding
+import studios.slumber.common.extensions.setOnSingleClickListener
+
+class UpgradeViewHolder(
+    val binding: PackageOptionCardBinding,
+    val openPaywallCallback: () -> Unit,
+) : RecyclerView.ViewHolder(binding.root) {
+    init {
+        // The click handler is set once at creation rather than on each bind, because the holder
+        // is reused across positions.
+        binding.root.setOnSingleClickListener(action = SwitchCallback(this, 10))
+    }
+}

@@ -1,0 +1,4 @@
+package app.serial.descriptors;
+
+public abstract class DescriptorBase {
+}

@@ -1,0 +1,12 @@
+package app.serial.descriptors;
+
+import serialization.KSerializer;
+
+/**
+ * Supplies the nested serializers that descriptors are built from.
+ */
+public interface GeneratedSerializer extends KSerializer {
+    KSerializer[] childSerializers();
+
+    KSerializer[] typeParametersSerializers();
+}

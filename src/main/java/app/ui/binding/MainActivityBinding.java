@@ -1,0 +1,71 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentContainerView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import included.IncludedLayoutBinding;
+
+/**
+ * View binding for the main activity. Every view is required and passed in already found, so no
+ * field is null.
+ */
+public final class MainActivityBinding implements viewbind.RootViewBinding {
+
+  @NonNull
+  public final ConstraintLayout root;
+
+  @NonNull
+  public final AdView adView;
+
+  @NonNull
+  public final BottomNavigationView bottomNavigation;
+
+  @NonNull
+  public final ConstraintLayout topBar;
+
+  @NonNull
+  public final ConstraintLayout bottomBar;
+
+  @NonNull
+  public final FragmentContainerView fragmentContainer;
+
+  /**
+   * This is a nested binding for an included layout, not a view. Reach the drawer's views through
+   * it.
+   */
+  @NonNull
+  public final IncludedLayoutBinding drawer;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  /**
+   * Parameter order is fixed. Callers must pass arguments in exactly this sequence.
+   */
+  public MainActivityBinding(@NonNull final ConstraintLayout root, @NonNull final AdView adView,
+                             @NonNull final BottomNavigationView bottomNavigation, @NonNull final ConstraintLayout topBar,
+                             @NonNull final ConstraintLayout bottomBar, @NonNull final FragmentContainerView fragmentContainer,
+                             @NonNull final IncludedLayoutBinding drawer, @NonNull final Toolbar toolbar) {
+    this.root = root;
+    this.adView = adView;
+    this.bottomNavigation = bottomNavigation;
+    this.topBar = topBar;
+    this.bottomBar = bottomBar;
+    this.fragmentContainer = fragmentContainer;
+    this.drawer = drawer;
+    this.toolbar = toolbar;
+  }
+
+  @NonNull
+  @Override
+  public final View getRoot() {
+    return this.root;
+  }
+}

@@ -1,0 +1,28 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import views.RootViewBinding;
+
+/**
+ * Holds a ConstraintLayout root and the one RecyclerView inside it.
+ */
+public final class RecyclerListBinding implements RootViewBinding {
+
+    public final ConstraintLayout rootView;
+
+    public final RecyclerView recyclerView;
+
+    public RecyclerListBinding(ConstraintLayout rootView, RecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import views.RootViewBinding;
+
+public final class TextBinding implements RootViewBinding {
+
+    public final TextView rootView;
+
+    /**
+     * The root is the only view this binding holds.
+     */
+    public TextBinding(TextView rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import views.RootViewBinding;
+
+/**
+ * The root is itself a TextView, and titleView is a second TextView held with it.
+ */
+public final class TextPairBinding implements RootViewBinding {
+
+    public final TextView titleView;
+
+    public final TextView rootView;
+
+    public TextPairBinding(TextView rootView, TextView titleView) {
+        this.rootView = rootView;
+        this.titleView = titleView;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+}

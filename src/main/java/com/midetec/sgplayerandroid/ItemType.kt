@@ -1,0 +1,5 @@
+package com.midetec.sgplayerandroid
+
+enum class ItemType {
+    INCLUDED, DOWNLOADED, CATEGORY, STREAM
+}

@@ -1,0 +1,22 @@
+package studios.slumber.common.tools;
+
+import kotlin.jvm.functions.Function0;
+
+public final class PlayerNotificationsSnackbarAction implements Function0 {
+  public final int $id;
+  public final PlayerNotificationsSnackbarVisibilityCoordinator coordinator;
+  public PlayerNotificationsSnackbarAction(PlayerNotificationsSnackbarVisibilityCoordinator coordinator, int id) {
+    this.$id = id;
+    this.coordinator = coordinator;
+  }
+  @Override
+  public final Object invoke() {
+    // Id 0 builds the should-display flow. Every other id builds the permission validator, so an
+    // unexpected id never fails here.
+    switch(this.$id) {
+      default: return PlayerNotificationsSnackbarVisibilityCoordinator.createPermissionValidator(this.coordinator);
+      case 0:
+      return PlayerNotificationsSnackbarVisibilityCoordinator.createShouldDisplayFlow(this.coordinator);
+    }
+ }
+}

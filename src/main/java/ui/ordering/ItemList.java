@@ -1,0 +1,20 @@
+package ui.ordering;
+
+import j$.util.DesugarCollections;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ItemList {
+
+    public ArrayList items;
+
+    public int revision;
+
+    /**
+     * Unmodifiable copy of items at this point in time. */
+    public synchronized List snapshot() {
+        // Copying under the lock keeps other synchronized callers from changing items mid-copy.
+        return DesugarCollections.unmodifiableList(new ArrayList(this.items));
+    }
+}
