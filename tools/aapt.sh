@@ -6,7 +6,7 @@ set -euo pipefail
 target=$1 fwres=$2 android_all=$3 max_api=$4 base=$5
 here=$(cd "$(dirname "$0")" && pwd)
 
-# sources: src/main/java less the pom's out-of-build list (ALL_SOURCES=1: every file, to see all compile errors)
+# sources: src/main/java less the pom's out-of-build list, plus stubs/ (ALL_SOURCES=1: every file, to see all compile errors)
 python3 - "$base" "$target" <<'EOF'
 import os, re, shutil, sys
 base, target = sys.argv[1:3]
@@ -22,6 +22,10 @@ for root, _, files in os.walk(src):
         if rel not in out:
             os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
             shutil.copy2(os.path.join(src, rel), os.path.join(dst, rel))
+# stand-ins for outside code that is not served (stubs/, one folder)
+if os.path.isdir(os.path.join(base, 'stubs')):
+    shutil.copytree(os.path.join(base, 'stubs'), dst, dirs_exist_ok=True,
+                    ignore=lambda d, names: [n for n in names if n.endswith('.md')])
 EOF
 
 # AARs: classes.jar and libs/*.jar onto the class path, res/ to aapt

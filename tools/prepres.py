@@ -72,6 +72,8 @@ for folder in os.listdir(app_res):
         if name.endswith('.xml'):
             with open(src, encoding='utf-8') as f:
                 text = f.read().replace('@navigation/', '@xml/')
+            if not folder.startswith('values'):
+                text = text.replace('="@id/', '="@+id/')
             copies.append((dst, text))
         else:
             shutil.copyfile(src, dst)

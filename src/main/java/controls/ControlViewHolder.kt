@@ -5,12 +5,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.renrivel.whitenoise.R
-import com.renrivel.whitenoise.databinding.ControlItemBinding
+import app.ui.binding.SettingItemBinding as ControlItemBinding
+import com.google.android.material.card.MaterialCardView
 import studios.slumber.common.extensions.context
 
 internal class ControlViewHolder private constructor(
     val binding: ControlItemBinding,
-    val onEventCallback: (ControlOption) -> Unit
+    @JvmField val onEventCallback: (ControlOption) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
@@ -20,7 +21,7 @@ internal class ControlViewHolder private constructor(
         parent: ViewGroup,
         onEventCallback: (ControlOption) -> Unit
     ) : this(
-        ControlItemBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+        inflateControlItem(LayoutInflater.from(parent.context), parent),
         onEventCallback
     )
 
@@ -30,4 +31,17 @@ internal class ControlViewHolder private constructor(
     val activeIndicatorTint = ColorStateList.valueOf(context().getColor(R.color.activeControlIndicatorColor))
 
     val inactiveIndicatorTint = ColorStateList.valueOf(context().getColor(R.color.inactiveControlIndicatorColor))
+}
+
+/** Layout control_item as the card row of SettingItemBinding (card, icon, indicator, title, status). */
+private fun inflateControlItem(inflater: LayoutInflater, parent: ViewGroup): ControlItemBinding {
+    val root = inflater.inflate(R.layout.control_item, parent, false) as androidx.constraintlayout.widget.ConstraintLayout
+    return ControlItemBinding(
+        root,
+        root.findViewById<MaterialCardView>(R.id.controlsCardView),
+        root.findViewById(R.id.iconImageView),
+        root.findViewById(R.id.indicatorView),
+        root.findViewById(R.id.titleTextView),
+        root.findViewById(R.id.statusTextView),
+    )
 }

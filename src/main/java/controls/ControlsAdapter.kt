@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import bindings.SpaceItemBinding
+import yo.SpaceItemBinding
 import studios.slumber.common.view.SpaceViewHolder
 
 class ControlsAdapter(
@@ -32,15 +32,15 @@ class ControlsAdapter(
             // ClassCastException.
             val control = items[position] as ControlOption
 
-            val statusTextView = holder.binding.statusTextView
-            val titleTextView = holder.binding.titleTextView
-            val indicatorView = holder.binding.indicatorView
+            val statusTextView = holder.binding.subtitleView
+            val titleTextView = holder.binding.titleView
+            val indicatorView = holder.binding.toggle
 
             statusTextView.text = control.status
             titleTextView.text = control.title
             // An empty status hides the view instead of showing blank text.
             statusTextView.isVisible = control.status.isNotEmpty()
-            holder.binding.iconImageView.setImageResource(control.iconRes)
+            holder.binding.icon.setImageResource(control.iconRes)
 
             indicatorView.isVisible = control.shouldShowActiveIndicator
 
@@ -52,7 +52,7 @@ class ControlsAdapter(
 
             // The listener is replaced on every bind, so a recycled holder reports the option
             // bound now.
-            holder.binding.controlsCardView.setOnClickListener {
+            holder.binding.container.setOnClickListener {
                 holder.onEventCallback(control)
             }
         } else if (holder is SpaceViewHolder) {

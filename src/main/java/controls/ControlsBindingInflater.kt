@@ -1,9 +1,16 @@
 package controls
 
 import android.view.LayoutInflater
-import com.renrivel.whitenoise.databinding.FragmentControlsBinding
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui.binding.RecyclerListBinding
+import com.renrivel.whitenoise.R
 
 /**
  * Inflates with no parent, so the root view starts unattached.
  */
-private val bindingInflater: (LayoutInflater) -> FragmentControlsBinding = FragmentControlsBinding::inflate
+object ControlsBindingInflater : (LayoutInflater) -> RecyclerListBinding {
+    override fun invoke(inflater: LayoutInflater): RecyclerListBinding {
+        val root = inflater.inflate(R.layout.fragment_controls, null, false) as ConstraintLayout
+        return RecyclerListBinding(root, root.findViewById(R.id.controlsRecyclerView))
+    }
+}

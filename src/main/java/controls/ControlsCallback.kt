@@ -1,10 +1,9 @@
 package controls
 
-import analytics.setUserProperty
+import helpers.MiscUtils.setUserProperty
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DiffUtil
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
-import com.renrivel.whitenoise.databinding.FragmentControlsBinding
 import com.renrivel.whitenoise.views.controls.ControlsFragment
 import app.timer.FaderDialog
 import navigation.openAlarm
@@ -14,21 +13,26 @@ import studios.slumber.common.CommonGlobal
 import studios.slumber.common.Logger
 import app.timer2.TimerDialog
 
-private typealias ControlsCallback = (Any?) -> Unit
+/** Callback [l] of ControlsFragment [f] (see controlsCallback). */
+class ControlsCallback(private val f: ControlsFragment, private val l: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        controlsCallback(l, f)(p1)
+    }
+}
 
 // Callbacks of ControlsFragment, selected by index.
-private fun controlsCallback(l: Int, f: ControlsFragment): ControlsCallback = when (l) {
+private fun controlsCallback(l: Int, f: ControlsFragment): (Any?) -> Unit = when (l) {
     // Index 0 diffs the current items against the new list, then swaps in the list before
     // dispatching, so the adapter reports the new size during the updates.
     0 -> { p1 ->
         val d = p1 as List<ControlItem>
-        f.adapter.value.run {
+        f.adapter.run {
             DiffUtil.calculateDiff(ItemDiffCallback(items, d, 3)).let {
                 items = d
                 it.dispatchUpdatesTo(this)
             }
 
-            (f.requireBinding as FragmentControlsBinding).controlsRecyclerView.post { f.scrollBottom(false) }
+            f.requireBinding.recyclerView.post { f.scrollBottom(false) }
         }
         Unit
     }
@@ -40,9 +44,9 @@ private fun controlsCallback(l: Int, f: ControlsFragment): ControlsCallback = wh
         with(p1 as ControlOption) {
             // Ids not listed here are ignored.
             when (id) {
-                ControlId.SLEEP_TIMER -> (f.activity as? AppCompatActivity)?.showDialog(TimerDialog())
+                ControlId.TIMER -> (f.activity as? AppCompatActivity)?.showDialog(TimerDialog())
 
-                ControlId.FADE_EFFECT -> (f.activity as? AppCompatActivity)?.showDialog(FaderDialog())
+                ControlId.FADER -> (f.activity as? AppCompatActivity)?.showDialog(FaderDialog())
 
                 ControlId.BACKGROUND_AUDIO -> f.controlsViewModel.run {
                     // Flip, persist, report, then refresh so the control shows the stored value.
@@ -51,18 +55,20 @@ private fun controlsCallback(l: Int, f: ControlsFragment): ControlsCallback = wh
                     setUserProperty("backgroundAudioEnabled", newValue.toString(), Logger, settings.context)
                     // Without a player instance only the setting changes; playback picks it up
                     // later.
-                    DeepSleepSoundsPlayer.instance?.setBackgroundAudioEnabled(newValue)
+                    DeepSleepSoundsPlayer.instance?.backgroundAudioEnabled = newValue
                     updateControls(CommonGlobal.hasFullAccess)
                 }
 
                 ControlId.ALARM -> (f.activity as? AppCompatActivity)?.openAlarm()
 
-                ControlId.REMEMBER_LAST_SOUND -> f.controlsViewModel.run {
+                ControlId.AUTO_PLAY -> f.controlsViewModel.run {
                     val newValue = !settings.playLastSoundOnLaunch
                     settings.playLastSoundOnLaunch = newValue
                     setUserProperty("playLastSoundOnLaunch", newValue.toString(), Logger, settings.context)
                     updateControls(CommonGlobal.hasFullAccess)
                 }
+
+                else -> Unit
             }
         }
     }

@@ -24,3 +24,12 @@ private fun receiver(l: Int, v: ControlsViewModel): BroadcastReceiver = when (l)
         }
     }
 }
+
+/** The receiver ControlsViewModel registers for play (1) and pause/stop (0) broadcasts. */
+class ControlsListener(private val v: ControlsViewModel, private val l: Int) : BroadcastReceiver() {
+    private val delegate = receiver(l, v)
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        delegate.onReceive(context, intent)
+    }
+}

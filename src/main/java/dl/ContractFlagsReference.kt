@@ -1,6 +1,6 @@
 package dl
 
-import cl.o0_2
+import kmnodes.KmContract as o0_2
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 class ContractFlagsReference(owner: Class<*>, name: String, signature: String, flags: Int) :
@@ -9,12 +9,12 @@ class ContractFlagsReference(owner: Class<*>, name: String, signature: String, f
      * Reads the "flags" property of o0_2. Any other receiver type throws ClassCastException.
      */
     override operator fun get(receiver: Any?): Any? =
-        (receiver as o0_2).a
+        (receiver as o0_2).flags
     /**
      * Any Number is accepted and truncated with toInt(), so a Long loses its high bits.
      */
     override operator fun set(receiver: Any?, value: Any?) {
-        (receiver as o0_2).a = (value as Number).toInt()
+        (receiver as o0_2).flags = (value as Number).toInt()
     }
     companion object {
         val instance = ContractFlagsReference(o0_2::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)

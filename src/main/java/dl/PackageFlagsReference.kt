@@ -1,6 +1,6 @@
 package dl
 
-import cl.f1
+import kmnodes.KmPackage as f1
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 class PackageFlagsReference(owner: Class<*>, name: String, signature: String, flags: Int) :
@@ -9,12 +9,12 @@ class PackageFlagsReference(owner: Class<*>, name: String, signature: String, fl
      * Reads the "flags" property of f1. Any other receiver type throws ClassCastException.
      */
     override operator fun get(receiver: Any?): Any? =
-        (receiver as f1).a
+        (receiver as f1).flags
     /**
      * Any Number is accepted and truncated with toInt(), so a Long loses its high bits.
      */
     override operator fun set(receiver: Any?, value: Any?) {
-        (receiver as f1).a = (value as Number).toInt()
+        (receiver as f1).flags = (value as Number).toInt()
     }
     companion object {
         val instance = PackageFlagsReference(f1::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)

@@ -1,6 +1,6 @@
 package dl
 
-import cl.s0
+import kmnodes.KmType as s0
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 class TypeFlagsReference(owner: Class<*>, name: String, signature: String, flags: Int) :
@@ -9,12 +9,12 @@ class TypeFlagsReference(owner: Class<*>, name: String, signature: String, flags
      * Reads the "flags" property of s0. Any other receiver type throws ClassCastException.
      */
     override operator fun get(receiver: Any?): Any? =
-        (receiver as s0).a
+        (receiver as s0).flags
     /**
      * Any Number is accepted and truncated with toInt(), so a Long loses its high bits.
      */
     override operator fun set(receiver: Any?, value: Any?) {
-        (receiver as s0).a = (value as Number).toInt()
+        (receiver as s0).flags = (value as Number).toInt()
     }
     companion object {
         val instance = TypeFlagsReference(s0::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)

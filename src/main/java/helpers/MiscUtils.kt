@@ -224,4 +224,19 @@ object MiscUtils {
             else -> "null"
         }
     }
+
+    @JvmStatic
+    fun concatStrings(vararg parts: String?): String {
+        val builder = StringBuilder()
+        for (part in parts) builder.append(part)
+        return builder.toString()
+    }
+
+    @JvmStatic
+    fun setUserProperty(key: String, value: String, logger: Logger, context: Context) {
+        updateUserProperty(key, value, logger, context)
+    }
+
+    @JvmStatic
+    fun appendIntTo(value: Int, prefix: String): String = concatInt(value, prefix)
 }

@@ -1,5 +1,7 @@
 package onboarding
 
+import com.renrivel.whitenoise.views.onboarding.OnboardingFragment
+
 // Supplies the hosting activity's view model store, creation extras and factory, or the fragment itself
 internal class ActivityProviderLambda(
   private val fragment: OnboardingFragment,

@@ -9,16 +9,17 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
+import app.callbacks.SwitchCallback
 import app.ui.binding.ButtonBinding
 import studios.slumber.common.binding.BindingFragment
 import studios.slumber.common.extensions.setOnSingleClickListener
 import studios.slumber.common.extensions.launchMain
 
 class AutoAdvanceFragment :
-    BindingFragment<ButtonBinding>(AutoAdvanceBindingInflater) {
+    BindingFragment<ButtonBinding>(StartBindingInflater.INSTANCE) {
 
-    private val viewModel: OnboardingViewModel by activityViewModels()
-    private var continueJob: Job? = null
+    val viewModel = activityViewModels<OnboardingViewModel>()
+    var autoAdvanceJob: Job? = null
     /**
      * Four seconds before the step advances without a tap.
      */
@@ -27,20 +28,21 @@ class AutoAdvanceFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // SwitchCallback kind 2 stops the pending auto-advance, then advances.
         requireBinding.button.setOnSingleClickListener {
-            viewModel.nextTapped()
+            SwitchCallback(this, 2).invoke(it)
         }
 
         // Moves on by itself once the delay has passed
-        continueJob = viewLifecycleOwner.lifecycleScope.launchMain {
+        autoAdvanceJob = viewLifecycleOwner.lifecycleScope.launchMain {
             delay(autoContinueDelayMs)
-            viewModel.nextTapped()
+            viewModel.value.nextTapped()
         }
     }
 
 
     override fun onDestroyView() {
-        continueJob?.cancel()
+        autoAdvanceJob?.cancel()
         super.onDestroyView()
     }
 }

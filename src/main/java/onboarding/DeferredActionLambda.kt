@@ -1,14 +1,9 @@
 package onboarding
 
-import android.util.Log
-import app.AppServices
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.withTimeout
-import navigation.NavigateTabRunnable
-import studios.slumber.common.Logger
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
 
 /**
@@ -51,24 +46,10 @@ class DeferredActionLambda private constructor(
                 val readyBackingField = viewModel.ready
                 readyBackingField.value.postValue(true)
             }
-            1 -> {
-                val activity = target as MainActivity
-
-                try {
-                    // This waits at most 5 seconds. A timeout throws TimeoutCancellationException,
-                    // which the catch below handles.
-                    withTimeout(5000L, androidx.lifecycle.c_2(activity, null, 4))
-                    activity.runOnUiThread(NavigateTabRunnable(activity, progress, 2))
-                } catch (e: Exception) {
-                    Logger.logError(
-                        Exception("Failed to execute tab navigation from deep link!"),
-                        activity
-                    )
-                    Log.e("AppsFlyerHelper", "onNavigateTab:exception:" + e.message)
-                    // The pending tab is cleared so it does not stay set after a failure.
-                    AppServices.from(activity).deepLinkState().pendingTab = null
-                }
-            }
+            // Kind 1 (deep-link tab navigation: awaits an obfuscated lifecycle-runtime block, then
+            // the app's deep-link state and tab runnable, which no file holds) is left out; nothing
+            // builds it.
+            1 -> Unit
             else -> {
                 // The wait grows linearly with progress: 0 runs immediately, 1 waits 5 s, and 2
                 // waits 10 s. The next attempt gets progress + 1.

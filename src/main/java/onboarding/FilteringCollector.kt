@@ -1,8 +1,6 @@
 package onboarding
 
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingSelectionOption
-import j1.j1_2
-import j1.k1
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -27,32 +25,9 @@ class FilteringCollector(private val downstream: FlowCollector<Any?>, private va
                 val size = (value as List<*>).size - 2
                 downstream.emit(size)
             }
-            3 -> {
-                // Values of any other type are dropped and not emitted.
-                if (value is z5.b_2) {
-                    downstream.emit(value)
-                }
-            }
-            else -> {
-                val result = value as j1_2
-                // Only a j1.c_2 result reaches downstream. Every other result type ends collection
-                // with an exception.
-                val value: Any? = when (result) {
-                    is j1.b1_2 -> {
-                        throw result.b
-                    }
-                    is j1.c_2 -> {
-                        result.b
-                    }
-                    is j1.p0_2, is k1 -> {
-                        throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                    }
-                    else -> {
-                        throw NoWhenBranchMatchedException()
-                    }
-                }
-                downstream.emit(value)
-            }
+            // Kinds 3 (an unknown library type filter) and 4 (DataStore's internal State unwrap)
+            // are left out; only FlowTransform kinds 2 and 3 would build them, and nothing does.
+            else -> throw UnsupportedOperationException("FilteringCollector kind $kind")
         }
     }
 }

@@ -5,7 +5,6 @@ package onboarding
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.flow.internal.combineInternal
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -41,11 +40,9 @@ class FlowTransform(
             }
             2 -> (source as Flow<Any?>).collect(FilteringCollector(collector, 3))
             3 -> (source as Flow<Any?>).collect(FilteringCollector(collector, 4))
-            else -> {
-                val flows = source as Array<Flow<Any?>>
-                // Every flow's latest value is kept in one slot of an array sized to flows.size.
-                collector.combineInternal(flows, { arrayOfNulls(flows.size) }, StepSelectionCollector(3, null))
-            }
+            // The combine-array kind (kotlinx-coroutines' internal combineInternal with a transform
+            // no served package holds) is left out; nothing builds it.
+            else -> throw UnsupportedOperationException("FlowTransform kind $kind")
         }
     }
 }

@@ -3,7 +3,7 @@ package onboarding
 import androidx.recyclerview.widget.DiffUtil
 import app.settings.CallToAction
 import app.settings.CategoryItem
-import app.settings.MadeBySlumberFooter
+import app.settings.MadeByFooter as MadeBySlumberFooter
 import app.settings.SpaceItem
 import app.storage.StorageItem
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingSelectionOption
@@ -45,7 +45,7 @@ internal class ItemDiffCallback(
           3 -> if (oldItem is ControlOption && newItem is ControlOption)
             oldItem.id == newItem.id
           else if (oldItem is ControlSpaceItem && newItem is ControlSpaceItem)
-            oldItem.height == newItem.height
+            oldItem.spaceValue == newItem.spaceValue
           else false
           else -> (oldItem as Pair<*, *>).first == (newItem as Pair<*, *>).first
         }

@@ -29,7 +29,7 @@ internal class LayoutChangeListener(private val host: Any, private val mode: Int
       0 -> {
         // Removed first, so this runs only on the first layout pass.
         v.removeOnLayoutChangeListener(this)
-        host.let { it as OnboardingFragment }.apply {
+        host.let { it as OnboardingFragment2 }.apply {
           val textView = requireBinding.progressTextView
           textView.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
@@ -40,7 +40,7 @@ internal class LayoutChangeListener(private val host: Any, private val mode: Int
       1 -> {
         v.removeOnLayoutChangeListener(this)
         host.let { it as MainActivity }.apply {
-          val mainViewModel = viewModel
+          val mainViewModel = this.mainViewModel
           val newHeight = binding.cardLayout.root.heightForCalculations()
           mainViewModel.sharedHeight.update { newHeight }
         }

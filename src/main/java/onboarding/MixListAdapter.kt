@@ -11,7 +11,7 @@ import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepPressMention
  * Kind 0 refreshes the options. Other kinds append one logo per image resource when the step shows
  * press mentions.
  */
-class MixListAdapter(private val owner: OnboardingStepFragment, private val kind: Int) : (Any?) -> Unit {
+class MixListAdapter(private val owner: PressMentionsFragment, private val kind: Int) : (Any?) -> Unit {
   override fun invoke(pNew: Any?) {
     when (kind) {
       0 -> {

@@ -22,7 +22,7 @@ class OnboardingCallback(
     private val fragment: OnboardingScreenFragment,
     private val kind: Int
 ):
-    Function1<Any?, Any?> {
+    Function1<Any?, Unit> {
     override operator fun invoke(p1: Any?) {
         when(kind) {
             1 -> fragment.onboardingViewModel.value.logAnswers()
@@ -89,7 +89,7 @@ class OnboardingCallback(
                 fragment.stepViewModel.apply {
                     (newDefinition.definition as? OnboardingStepSelection)?.let { selection ->
                         // Reset the shared set before loading the new step
-                        OnboardingSelections.emptyStepsFlow.update { setOf() }
+                        OnboardingFlows.selectedOptionsFlow.update { setOf() }
                         stateFlow.value = selection
                     }
                         ?: run {

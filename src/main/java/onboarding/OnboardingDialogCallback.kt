@@ -18,7 +18,7 @@ class OnboardingDialogCallback(private val owner: SupportingStudiesDialog, priva
                 owner.dismissAllowingStateLoss()
             }
             else -> {
-                val contentTextView = owner.requireBinding.contentTextView
+                val contentTextView = owner.requireBinding.supportingStudiesContentTextView
                 val studiesRes = ((p1 as CurrentStep).definition as OnboardingStepScientificProof).studiesRes
                 // The flag overload only exists from API 24, so older versions use the
                 // single-argument form.

@@ -1,6 +1,6 @@
 package onboarding
 
-import buttons.NextButtonType
+import studios.slumber.common.onboarding.NextButtonType
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingOptionIDList
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingSelectionOption
@@ -679,6 +679,25 @@ object OnboardingFlows {
 
     // Starts with the better sleep flow, framed by the goal and paywall steps.
     val stepsFlow = MutableStateFlow<List<OnboardingStepDefinition>>(goalSteps + sleepSteps + loadingSteps)
+
+    /**
+     * After the goal answer: the first chosen goal, in the goal list's order, becomes selectedFlow
+     * and its flow follows the goal step. With no goal chosen the flow stays as it is.
+     */
+    fun selectFlow(chosenGoalIds: List<String>) {
+        selectedFlow = chosenGoalIds.firstOrNull() ?: return
+        val flowSteps = when (selectedFlow) {
+            "goalMaskingNoises" -> maskNoisesSteps
+            "goalPuttingBabyToSleep" -> babySteps
+            "goalTinnitus" -> tinnitusSteps
+            "goalRelax" -> relaxSteps
+            "goalAnxiety" -> anxietySteps
+            "goalImprovingFocus" -> focusSteps
+            "goalCalmingPet" -> petSteps
+            else -> sleepSteps
+        }
+        stepsFlow.value = goalSteps + flowSteps + loadingSteps
+    }
 
     /**
      * Builds the options for one step, with isSelected taken from selectedOptions at call time.

@@ -11,10 +11,10 @@ import studios.slumber.common.extensions.calculateTextSizeToFit
 import studios.slumber.common.extensions.fromSpToPx
 import studios.slumber.common.extensions.launchDefault
 
-class OnboardingFragment2 : BindingFragment<FragmentOnboardingLoaderBinding>(LoaderBindingInflater) {
+class OnboardingFragment2 : BindingFragment<FragmentOnboardingLoaderBinding>(loaderBindingInflater) {
     private val viewModel: OnboardingViewModel2 by viewModels()
-    private val sharedViewModel: OnboardingViewModel by activityViewModels()
-    private val maxTextSizeSp = 48f
+    val sharedViewModel: OnboardingViewModel by activityViewModels()
+    val maxTextSizeSp = 48f
     override fun onResume() {
         super.onResume()
         val coroutineScope = viewModel.viewModelScope

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.isInvisible
 import com.renrivel.whitenoise.views.onboarding.OnboardingFragment
 import com.renrivel.whitenoise.views.onboarding.model.CurrentStep
-import insets.SystemBarInsets
+import androidx.core.graphics.Insets as SystemBarInsets
 import state.ButtonState
 
 /**

@@ -5,11 +5,11 @@ import android.view.ViewGroup
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.SoundListItemBinding
+import app.ui.binding.ItemOnboardingSelectionBinding
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingSelectionOption
 import com.renrivel.whitenoise.views.onboarding.model.SelectionText
-import emoji.ErrorHandlerRegistry
+import androidx.emoji2.text.EmojiCompat
 import studios.slumber.common.extensions.resources
 import studios.slumber.common.extensions.setOnSingleClickListener
 
@@ -66,7 +66,7 @@ class OnboardingSelectionAdapter(
                     emojiTextView.isVisible = true
                     val emoji = option.emoji
                     // A null emoji is processed over the range 0 to 0.
-                    emojiTextView.text = ErrorHandlerRegistry.get().process(emoji, 0, emoji?.length ?: 0)
+                    emojiTextView.text = EmojiCompat.get().process(emoji, 0, emoji?.length ?: 0)
                 }
                 is OnboardingSelectionOption.Text -> {
                     // no icon and no emoji
@@ -95,7 +95,7 @@ class OnboardingSelectionAdapter(
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_onboarding_selection, parent, false)
         return OptionViewHolder(
-            SoundListItemBinding.bind(view),
+            ItemOnboardingSelectionBinding.bind(view),
             toggleCallback,
             multiSelect,
         )

@@ -2,7 +2,7 @@ package onboarding
 
 import android.view.LayoutInflater
 
-import app.ui.binding.DialogOnboardingStudiesBinding
+import app.ui.binding.OnboardingStudiesBinding as DialogOnboardingStudiesBinding
 
 // Inflates the supporting studies dialog layout into its binding
 class OnboardingStudiesInflater : (LayoutInflater) -> DialogOnboardingStudiesBinding {

@@ -7,20 +7,20 @@ import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.renrivel.whitenoise.views.home.SoundsFragment
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepPaywall
-import constraints.ConstraintsLog
-import data.SoundDownloads
-import data.SoundListAdapter
-import records.RecordSource
-import state.OnboardingStatus
+import app.prefs.SoundListAdapter
 import app.storage.ManageStorageViewModel
 import studios.slumber.common.Logger
-import work.WorkLogger
+import studios.slumber.common.analytics.AnalyticsCoordinator
+import studios.slumber.common.analytics.FinishOnboardingEvent
+import studios.slumber.common.onboarding.OnboardingState
 
 /**
  * The value of i selects the action, and the type of memo must match that branch. Any unlisted
  * value of i falls into the last branch, which expects a SoundsFragment.
  */
 class OnboardingTask(val memo: Any?, val i: Int) : suspend (Any?) -> Any? {
+    constructor(memo: Any?, unused: Any?, i: Int) : this(memo, i)
+
     override suspend fun invoke(scope: Any?): Any? {
         when (i) {
             0 -> {
@@ -33,7 +33,7 @@ class OnboardingTask(val memo: Any?, val i: Int) : suspend (Any?) -> Any? {
                 // with 5 steps and the current step at 4, the next position is 5, so onboarding
                 // finishes. It also finishes when the next step is a paywall and the user already
                 // has full access.
-                val allSteps = OnboardingFlows.allStepsFlow.value
+                val allSteps = OnboardingFlows.stepsFlow.value
                 val autoPosition = allSteps.getOrNull(nextPosition) is OnboardingStepPaywall
                         && onboardingViewModel.hasFullAccess
                 if (nextPosition == allSteps.size || autoPosition) {
@@ -84,11 +84,11 @@ class OnboardingTask(val memo: Any?, val i: Int) : suspend (Any?) -> Any? {
                     } catch (ex: Exception) {
                         Logger.logError(
                             Exception("Failed to save onboarding data! Exception: ${ex.message}"),
-                            onboardingViewModel.application,
-                            tags = emptyList()
+                            onboardingViewModel.application
                         )
                     }
-                    onboardingViewModel.onboardingLazy.value.setValue(OnboardingStatus.ONBOARDING_ALREADY_DISPLAYED)
+                    AnalyticsCoordinator.logEvent(FinishOnboardingEvent())
+                    onboardingViewModel.onboardingLazy.value.postValue(OnboardingState.ONBOARDING_ALREADY_DISPLAYED)
                     Log.d("Onboarding", "OnboardingViewModel:nextPosition:$nextPosition")
                 } else {
                     // The loop retries until the compare-and-set succeeds. It always writes the
@@ -107,20 +107,19 @@ class OnboardingTask(val memo: Any?, val i: Int) : suspend (Any?) -> Any? {
                 block?.invoke()
             }
             2 -> {
-                val emitterSource = memo as RecordSource
+                val emitterSource = memo
 
-                WorkLogger.get().debug(ConstraintsLog.TAG, "$emitterSource")
+                androidx.work.Logger.get().debug(androidx.work.Logger.tagWithPrefix("ConstraintsLog"), "$emitterSource")
             }
 
             3 -> {
                 val viewModel = memo as ManageStorageViewModel
-                val items = viewModel.storageItems.value
+                val items = viewModel.storageItems.value.value
                 // A null list skips deletion, but the items are still reloaded.
                 items?.run {
-                    viewModel.deleteFiles(this)
-                    SoundDownloads.getDownloadProgress(viewModel.app, map { it.id })
+                    ManageStorageViewModel.deleteFiles(viewModel, this)
                 }
-                viewModel.loadStorageItems()
+                viewModel.loadItems()
             }
             // This branch returns memo itself. Every other branch returns Unit.
             4 -> return memo
@@ -131,28 +130,27 @@ class OnboardingTask(val memo: Any?, val i: Int) : suspend (Any?) -> Any? {
                 // data.
                 when {
                     // no adapter yet, create one
-                    this_.binding?.soundsRecyclerView?.adapter == null ->
-                        this_.binding?.soundsRecyclerView?.apply {
+                    this_.binding?.listRecyclerView?.adapter == null ->
+                        this_.binding?.listRecyclerView?.apply {
                             adapter = SoundListAdapter(
-                                this_.binding?.headerView?.isVisible == false,
-                                this_.artworkCoordinator,
-                                searchHelper = this_.searchHelper,
-                                this_.soundActions
+                                this_.binding?.soundImageView?.isVisible == false,
+                                this_.artworkCoordinator.value,
+                                { this_.adapterListener() },
+                                { sound, _ -> this_.itemClickListener(sound, studios.slumber.common.CommonGlobal.hasFullAccess) }
                             )
                         }
-                    this_.binding?.soundsRecyclerView?.adapter is SoundListAdapter -> {
+                    this_.binding?.listRecyclerView?.adapter is SoundListAdapter -> {
 
-                        this_.binding?.loadingView?.isVisible = false
+                        this_.binding?.loadingProgressBar?.isVisible = false
 
-                        val adapter = this_.binding?.soundsRecyclerView?.adapter as SoundListAdapter
-                        adapter.filter(filterProvider = null)
+                        val adapter = this_.binding?.listRecyclerView?.adapter as SoundListAdapter
+                        adapter.filterSounds(null)
                             .apply {
                                 // This list is held on the adapter class, so it is shared by every
                                 // instance.
-                                SoundListAdapter.soundList = values.toList()
-                                adapter.soundMap = this
-                                adapter.setData()
-                                adapter.applyFilter(this_.soundsViewModel.currentFilter, isInit = true)
+                                SoundListAdapter.emptyItems = values.toList()
+                                adapter.items = this
+                                adapter.notifyDataSetChanged()
                             }
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.renrivel.whitenoise.R
-import app.ui.binding.SoundListItemBinding
+import app.ui.binding.ItemOnboardingSelectionBinding
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingSelectionOption
 import studios.slumber.common.extensions.context
 import studios.slumber.common.extensions.toColorStateList
@@ -13,8 +13,8 @@ private val onboardingItemIconSelectedTintRes = R.color.onboardingItemIconSelect
 private val onboardingItemIconNotSelectedTintRes = R.color.onboardingItemIconNotSelectedTint
 internal typealias ToggleOptionSelectionCallback = (OnboardingSelectionOption) -> Unit
 
-internal class OptionViewHolder(
-  internal val binding: SoundListItemBinding,
+class OptionViewHolder(
+  internal val binding: ItemOnboardingSelectionBinding,
   internal val toggleOptionSelectionCallback: ToggleOptionSelectionCallback,
   isSingleSelection: Boolean
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -22,11 +22,11 @@ internal class OptionViewHolder(
   /**
    * Both tints are resolved once per holder at construction, not on every bind.
    */
-  private val selectedTint: ColorStateList = context().getColor(
+  val selectedTint: ColorStateList = context().getColor(
     onboardingItemIconSelectedTintRes
   ).toColorStateList()
 
-  private val notSelectedTint: ColorStateList = context().getColor(
+  val notSelectedTint: ColorStateList = context().getColor(
     onboardingItemIconNotSelectedTintRes
   ).toColorStateList()
 

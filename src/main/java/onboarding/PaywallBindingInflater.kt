@@ -13,7 +13,6 @@ import com.google.android.material.textview.MaterialTextView
 import com.renrivel.whitenoise.R
 import databinding.FragmentOnboardingPaywallBinding
 import databinding.PackageCardBinding
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Inflates FragmentOnboardingPaywallBinding and is exposed as a shared function reference through
@@ -25,8 +24,7 @@ class PaywallBindingInflater(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, owner, name, signature, flags),
-    (LayoutInflater) -> FragmentOnboardingPaywallBinding {
+) : (LayoutInflater) -> FragmentOnboardingPaywallBinding {
 
     override fun invoke(inflater: LayoutInflater): FragmentOnboardingPaywallBinding {
         // Inflated with no parent and not attached, so no parent layout params are applied.
@@ -116,8 +114,8 @@ class PaywallBindingInflater(
 
     companion object {
         /**
-         * Shared stateless instance. Owner, name and signature feed the function reference's
-         * equality and toString.
+         * Shared stateless instance. Owner, name and signature name the binding's inflate this
+         * stands for.
          */
         @JvmField
         val INSTANCE = PaywallBindingInflater(

@@ -10,7 +10,7 @@ import com.revenuecat.purchases.PackageType
 import databinding.FragmentOnboardingPaywallBinding
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.extensions.getAmountInDays
-import subscription.PackageInfo
+import app.upgrade.ProductItem
 
 /**
  * Each paywall action is one caseIndex. value is cast to the type its branch expects, so a
@@ -32,7 +32,7 @@ class PaywallCallback(
 
             1 -> {
                 val offering = value as Offering?
-                fragment.modelSubscriptionViewModel.isLoading.l(false)
+                fragment.modelSubscriptionViewModel.isLoading.postValue(false)
                 fragment.subscriptionViewModel().loadOffering(offering, true)
             }
 
@@ -44,29 +44,29 @@ class PaywallCallback(
             }
 
             3 -> {
-                val packageData = value as PackageInfo?
+                val packageData = value as ProductItem?
                 if (packageData != null) {
                     val binding = fragment.requireBinding as FragmentOnboardingPaywallBinding
                     fragment.bindPackageCard(
                         binding = binding.annualPackageInclude,
-                        title = packageData.title,
+                        title = packageData.description,
                         price = packageData.price,
-                        description = packageData.description,
-                        origin = packageData.origin
+                        description = packageData.priceFooter,
+                        origin = packageData.savePercent
                     )
                 }
             }
 
             4 -> {
-                val packageData = value as PackageInfo?
+                val packageData = value as ProductItem?
                 if (packageData != null) {
                     val binding = fragment.requireBinding as FragmentOnboardingPaywallBinding
                     fragment.bindPackageCard(
                         binding = binding.monthlyPackageInclude,
-                        title = packageData.title,
+                        title = packageData.description,
                         price = packageData.price,
-                        description = packageData.description,
-                        origin = packageData.origin
+                        description = packageData.priceFooter,
+                        origin = packageData.savePercent
                     )
                 }
             }
@@ -74,7 +74,7 @@ class PaywallCallback(
             5 -> {
                 // The free-trial label is shown only for a positive number of days. A null or zero
                 // duration shows the subscribe label.
-                val duration = value as so.a_2?
+                val duration = value as app.time2.Period2?
                 val showFreeTrial = duration != null &&
                     duration.getAmountInDays() > 0
                 (
@@ -101,7 +101,7 @@ class PaywallCallback(
 
             7 -> {
                 if ((value as Boolean?) == true) {
-                    fragment.modelSubscriptionViewModel.isLoading.l(false)
+                    fragment.modelSubscriptionViewModel.isLoading.postValue(false)
                     fragment.subscriptionViewModel().loadOffering(
                         CommonGlobal.currentOffer,
                         true
@@ -132,14 +132,14 @@ class PaywallCallback(
             10 -> {
                 // Requests the annual product; the purchase happens in branch 8 when the callback
                 // runs.
-                fragment.subscriptionViewModel().requestProduct(
+                fragment.subscriptionViewModel().selectPackage(
                     PackageType.ANNUAL,
                     PaywallCallback(fragment, caseIndex = 8)
                 )
             }
 
             11 -> {
-                fragment.subscriptionViewModel().requestProduct(
+                fragment.subscriptionViewModel().selectPackage(
                     PackageType.MONTHLY,
                     PaywallCallback(fragment, caseIndex = 9)
                 )
@@ -165,7 +165,7 @@ class PaywallCallback(
                 val subscriptionViewModel = fragment.subscriptionViewModel()
                 // Buys whichever package type is currently selected, which may be null.
                 val selectedProduct = subscriptionViewModel.getProductOrSku(
-                    subscriptionViewModel.selectedPackageType().value as PackageType?
+                    subscriptionViewModel.selectedType.value as PackageType?
                 )
                 val activity = fragment.activity
                 if (activity != null) {

@@ -10,8 +10,8 @@ import androidx.fragment.app.viewModels
 import com.renrivel.whitenoise.R
 
 import app.core3.AccountViewModel
-import app.ui.binding.SoundListItemBinding
-import app.ui.binding.SoundMixPlayerBinding
+import databinding.FragmentOnboardingPaywallBinding
+import databinding.PackageCardBinding
 import studios.slumber.common.binding.BindingFragment
 import studios.slumber.common.extensions.getStringWithPercentage
 import studios.slumber.common.extensions.setOnSingleClickListener
@@ -26,28 +26,29 @@ import app.upgrade.SubscriptionViewModel
  * offers purchase and restore, and leaves once full access is granted.
  */
 class PurchaseFragment :
-    BindingFragment<SoundMixPlayerBinding>(
-        PlaybackController
+    BindingFragment<FragmentOnboardingPaywallBinding>(
+        PaywallBindingInflater.INSTANCE
     ),
     PurchaseEventListener {
 
     /**
      * Dependencies
      */
-    private val packageViewModel: AccountViewModel by activityViewModels()
-    private val onboardingViewModel: OnboardingViewModel by activityViewModels()
+    val modelSubscriptionViewModel: AccountViewModel by activityViewModels()
+    val onboardingViewModel: OnboardingViewModel by activityViewModels()
     /**
-     * Activity-scoped, so purchase state is shared beyond this fragment. The factory needs the
-     * application.
+     * Activity-scoped, so purchase state is shared beyond this fragment; MainActivity creates it.
      */
-    private val purchaseViewModel: PurchaseViewModel by activityViewModels {
-        PurchaseViewModel.Factory(requireActivity().application)
-    }
+    private val purchaseViewModel: PurchaseViewModel by activityViewModels()
 
     /**
      * Fragment-scoped, so the offer, prices and selected type are dropped with this fragment.
      */
     private val subscriptionViewModel: SubscriptionViewModel by viewModels()
+
+    fun purchaseViewModel(): PurchaseViewModel = purchaseViewModel
+
+    fun subscriptionViewModel(): SubscriptionViewModel = subscriptionViewModel
 
 
     /**
@@ -59,12 +60,8 @@ class PurchaseFragment :
 
         with(purchaseViewModel) {
             // This is tied to the fragment, not its view, so it is observed from onCreate on. Full
-            // access pops this screen through back navigation.
-            hasFullAccess.observe(this@PurchaseFragment) { hasFullAccess ->
-                if (hasFullAccess) {
-                    requireActivity().onBackPressed()
-                }
-            }
+            // access ends the onboarding.
+            hasFullAccess.observe(this@PurchaseFragment, FunctionObserver(PaywallCallback(this@PurchaseFragment, 0), 1))
         }
     }
 
@@ -73,9 +70,9 @@ class PurchaseFragment :
      * updates are skipped. activity may also be null here.
      */
     override fun onResult(result: PurchaseResult) {
-        binding?.summaryView?.isEnabled = true
+        binding?.restoreButton?.isEnabled = true
 
-        binding?.progressBar?.visibility = View.INVISIBLE
+        binding?.restoreProgressBar?.visibility = View.INVISIBLE
 
         PurchaseResultHandler.handle(
             result,
@@ -102,139 +99,83 @@ class PurchaseFragment :
         // Kept observed while the view exists
         purchaseViewModel.acquiredItems.observe(viewLifecycleOwner) { }
 
-        purchaseViewModel.currentOffer.observe(viewLifecycleOwner) { offer ->
-            subscriptionViewModel.updateOffer(offer)
-        }
+        purchaseViewModel.currentOffer.observe(viewLifecycleOwner, FunctionObserver(PaywallCallback(this, 1), 1))
 
         with(subscriptionViewModel) {
-            termsText.observe(viewLifecycleOwner) {
-                binding?.apply {
-                    footerView.text = it
-                }
-            }
+            termsText.observe(viewLifecycleOwner, FunctionObserver(PaywallCallback(this@PurchaseFragment, 2), 1))
 
             // Only the annual card carries a trial footer and a save percentage.
-            annualPrice.observe(viewLifecycleOwner) { price ->
-                binding?.apply {
-                    bindPackageCard(
-                        binding = leftItem,
-                        titleText = getString(R.string.SG_SUBSCRIPTION_ANNUAL_DETAILS_TITLE),
-                        subtitleText = getString(
-                            R.string.SG_TRANSACTION_SUBSCRIPTION_PRICE_ANNUAL,
-                            price.finalPrice.formattedPrice
-                        ),
-                        priceFooterText = price.trialPeriod?.getString(requireContext()),
-                        saveValuePercent = price.savePercentageValue
-                    )
-                }
-            }
+            annualPrice.observe(viewLifecycleOwner, FunctionObserver(PaywallCallback(this@PurchaseFragment, 3), 1))
 
-            monthlyPrice.observe(viewLifecycleOwner) { price ->
-                binding?.apply {
-                    // Null footer and percentage hide those views on the monthly card.
-                    bindPackageCard(
-                        binding = rightItem,
-                        titleText = getString(R.string.SG_SUBSCRIPTION_MONTHLY_DETAILS_TITLE),
-                        subtitleText = getString(
-                            R.string.SG_TRANSACTION_SUBSCRIPTION_PRICE_MONTHLY,
-                            price.finalPrice.formattedPrice
-                        ),
-                        priceFooterText = null,
-                        saveValuePercent = null
-                    )
-                }
-            }
+            monthlyPrice.observe(viewLifecycleOwner, FunctionObserver(PaywallCallback(this@PurchaseFragment, 4), 1))
 
-            trialPeriod.observe(viewLifecycleOwner) { trialPeriod ->
-                binding?.apply {
-                    // A trial puts its length into the button text. Without one, the plain
-                    // start-subscription text is used.
-                    actionButton.text = trialPeriod?.let {
-                        getString(
-                            R.string.SG_SUBSCRIPTION_FREE_TRIAL_START_BUTTON,
-                            it.getString(requireContext())
-                        )
-                    } ?: getString(
-                        R.string.SG_SUBSCRIPTION_START_SUBSCRIPTION_BUTTON
-                    )
-                }
-            }
+            trialPeriod.observe(viewLifecycleOwner, FunctionObserver(PaywallCallback(this@PurchaseFragment, 5), 1))
 
-            selectedType.observe(viewLifecycleOwner) { type ->
-                binding?.apply {
-                    // Any other type leaves both cards unchecked.
-                    leftItem.iconView.isChecked = type == SubscriptionType.ANNUAL
-                    rightItem.iconView.isChecked = type == SubscriptionType.MONTHLY
-                }
-            }
-
-            // The restore entry is visible only for accounts that never had a package.
-            packageViewModel.accountStatus.observe(viewLifecycleOwner) { status ->
-                binding?.apply {
-                    summaryView.isVisible = status == AccountStatus.NeverHadPackage
-                }
-            }
+            selectedType.observe(viewLifecycleOwner, FunctionObserver(PaywallCallback(this@PurchaseFragment, 6), 1))
         }
 
         binding?.apply {
-            (leftItem.iconView).setOnSingleClickListener {
-                subscriptionViewModel.selectAnnual()
+            (annualPackageInclude.packageCard).setOnSingleClickListener {
+                PaywallCallback(this@PurchaseFragment, 10).invoke(it)
             }
 
-            (rightItem.iconView).setOnSingleClickListener {
-                subscriptionViewModel.selectMonthly()
+            (monthlyPackageInclude.packageCard).setOnSingleClickListener {
+                PaywallCallback(this@PurchaseFragment, 11).invoke(it)
             }
 
-            (icon).setOnSingleClickListener {
+            (closeImageView).setOnSingleClickListener {
                 // Moves to the next step without purchasing.
-                onboardingViewModel.nextTapped()
+                PaywallCallback(this@PurchaseFragment, 12).invoke(it)
             }
 
-            (footerView).setOnSingleClickListener {
-                subscriptionViewModel.openTerms(requireContext())
+            (termsButton).setOnSingleClickListener {
+                PaywallCallback(this@PurchaseFragment, 13).invoke(it)
             }
 
-            (subtitleView).setOnSingleClickListener {
-                subscriptionViewModel.openPrivacyPolicy(requireContext())
+            (privacyButton).setOnSingleClickListener {
+                PaywallCallback(this@PurchaseFragment, 14).invoke(it)
             }
 
-            (actionButton).setOnSingleClickListener {
+            (purchaseButton).setOnSingleClickListener {
                 // Passing this fragment as the listener routes the outcome to onResult.
-                subscriptionViewModel.purchase(requireActivity(), this@PurchaseFragment)
+                PaywallCallback(this@PurchaseFragment, 15).invoke(it)
             }
 
-            (summaryView).setOnSingleClickListener {
+            (restoreButton).setOnSingleClickListener {
                 // The restore outcome also arrives in onResult.
-                purchaseViewModel.restorePurchases(this@PurchaseFragment)
+                PaywallCallback(this@PurchaseFragment, 16).invoke(it)
             }
         }
     }
 
 
     /**
-     * Fills one package card. A null footer or percentage hides that view. progressBar holds the
-     * save label text here.
+     * Fills one package card. A null footer or percentage hides that view.
      */
-    private fun bindPackageCard(
-        binding: SoundListItemBinding,
-        titleText: String,
-        subtitleText: String,
-        priceFooterText: String?,
-        saveValuePercent: Float?,
+    fun bindPackageCard(
+        binding: PackageCardBinding,
+        title: String,
+        price: String,
+        description: String?,
+        origin: Float?,
     ) {
+        val titleText = title
+        val subtitleText = price
+        val priceFooterText = description
+        val saveValuePercent = origin
         with(binding) {
-            this.titleView.text = titleText
-            this.subtitleView.text = subtitleText
+            this.descriptionTextView.text = titleText
+            this.priceTextView.text = subtitleText
 
-            this.footerView.text = priceFooterText
-            this.footerView.isVisible = priceFooterText != null
+            this.priceFooterTextView.text = priceFooterText
+            this.priceFooterTextView.isVisible = priceFooterText != null
 
-            this.progressBar.isVisible = saveValuePercent != null
+            this.saveValueTagTextView.isVisible = saveValuePercent != null
 
             // The old text is left in place when the percentage is null, but the view is already
             // hidden.
             saveValuePercent?.let {
-                this.progressBar.text = getStringWithPercentage(
+                this.saveValueTagTextView.text = getStringWithPercentage(
                     R.string.SG_SUBSCRIPTION_SAVE_PERCENT,
                     it
                 )

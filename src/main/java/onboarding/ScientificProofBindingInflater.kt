@@ -2,7 +2,6 @@ package onboarding
 
 import android.view.LayoutInflater
 import databinding.FragmentOnboardingScientificProofBinding
-import kotlin.jvm.functions.Function1
 
 /**
  * A single shared object that hands the inflater to the binding's inflate.

@@ -3,7 +3,6 @@ package onboarding
 import android.view.View
 import com.renrivel.whitenoise.views.onboarding.model.CurrentStep
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepScientificProof
-import kotlin.jvm.functions.Function1
 import studios.slumber.common.analytics.AnalyticsCoordinator
 import studios.slumber.common.analytics.ViewOnboardingScreenEvent
 

@@ -8,8 +8,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.renrivel.whitenoise.R
-import databinding.FragmentOnboardingStartBinding
-import kotlin.jvm.internal.FunctionReferenceImpl
+import app.ui.binding.ButtonBinding as FragmentOnboardingStartBinding
 
 /**
  * Inflates FragmentOnboardingStartBinding and is exposed as a shared function reference through
@@ -21,8 +20,7 @@ class StartBindingInflater(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, owner, name, signature, flags),
-    (LayoutInflater) -> FragmentOnboardingStartBinding {
+) : (LayoutInflater) -> FragmentOnboardingStartBinding {
 
     override fun invoke(inflater: LayoutInflater): FragmentOnboardingStartBinding {
         // Inflated with no parent and not attached, so no parent layout params are applied.
@@ -53,8 +51,8 @@ class StartBindingInflater(
 
     companion object {
         /**
-         * Shared stateless instance. Owner, name and signature feed the function reference's
-         * equality and toString, so keep them matching the binding class.
+         * Shared stateless instance. Owner, name and signature name the binding's inflate this
+         * stands for.
          */
         @JvmField
         val INSTANCE = StartBindingInflater(

@@ -3,6 +3,14 @@ package onboarding
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingSelectionOption
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepDefinition
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepSelection
+import androidx.datastore.migrations.SharedPreferencesView
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -45,14 +53,15 @@ class StateMappingLambda(
             }
             else -> {
                 // Adds the shared-preference entries whose keys the current preferences do not have yet
-                val existingPrefs = source as l1.e_2
-                val legacyPrefs = payload as n1.b_2
+                val existingPrefs = source as SharedPreferencesView
+                val legacyPrefs = payload as Preferences
 
-                val existingKeys = (legacyPrefs.a().keys as Iterable<*>)
-                    .map { (it as n1.e_2).a }
-                val prefs = existingPrefs.a
-                val all = prefs.all as Map<String, Any?>
-                val allowed = existingPrefs.b
+                val existingKeys = (legacyPrefs.asMap().keys as Iterable<*>)
+                    .map { (it as Preferences.Key<*>).name }
+                val prefs = existingPrefs
+                val all = prefs.getAll() as Map<String, Any?>
+                // getAll already keeps only the keys chosen for migration.
+                val allowed: Set<String>? = null
                 val all2 = LinkedHashMap<String, Any?>()
                 for ((key, value) in all) {
                     // A null allowed set keeps every key. Otherwise only the listed keys pass.
@@ -79,33 +88,33 @@ class StateMappingLambda(
                     }
                 }
 
-                val all4 = n1.b_2(legacyPrefs.a().toMutableMap(), false)
+                val all4 = legacyPrefs.toMutablePreferences()
                 for ((key, value) in missing) {
 
                     // Only Boolean, Float, Int, Long, String and Set values are carried over, and
-                    // other types are dropped. Set entries use a key built by g0 instead of e_2.
+                    // other types are dropped.
                     when (value) {
                         is Boolean -> {
-                            all4.e(n1.e_2(key), value)
+                            all4[booleanPreferencesKey(key)] = value
                         }
                         is Float -> {
-                            all4.e(n1.e_2(key), value)
+                            all4[floatPreferencesKey(key)] = value
                         }
                         is Int -> {
-                            all4.e(n1.e_2(key), value)
+                            all4[intPreferencesKey(key)] = value
                         }
                         is Long -> {
-                            all4.e(n1.e_2(key), value)
+                            all4[longPreferencesKey(key)] = value
                         }
                         is String -> {
-                            all4.e(n1.e_2(key), value)
+                            all4[stringPreferencesKey(key)] = value
                         }
                         is Set<*> -> {
-                            all4.e(no.b_2.g0(key), value as Set<String>)
+                            all4[stringSetPreferencesKey(key)] = value as Set<String>
                         }
                     }
                 }
-                n1.b_2(all4.a().toMutableMap(), true)
+                all4.toPreferences()
             }
         }
 }

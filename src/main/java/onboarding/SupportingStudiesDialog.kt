@@ -13,8 +13,7 @@ import studios.slumber.common.extensions.updateTopAndBottomSystemBarSpaces
 
 class SupportingStudiesDialog : AnimatedDialog<OnboardingStudiesBinding>(
     true,
-    layoutStartToEnd = false,
-    bindingInflater = OnboardingStudiesBinding::inflate
+    inflater = OnboardingStudiesBinding::inflate
 ) {
 
     /**
@@ -61,8 +60,9 @@ class SupportingStudiesDialog : AnimatedDialog<OnboardingStudiesBinding>(
             requireBinding.supportingStudiesContentTextView.layoutParams = this
         }
 
-        // The step value is never read; the same header image is set on every emission, including
-        // the first one after observing.
+        // The studies text of the step is set by OnboardingDialogCallback; the same header image is
+        // set on every emission, including the first one after observing.
+        viewModel.currentStep.observe(viewLifecycleOwner, FunctionObserver(OnboardingDialogCallback(this, 1), 1))
         viewModel.currentStep.observe(viewLifecycleOwner) {
             requireBinding.supportingStudiesReviewsImageView.setImageResource(
                 R.drawable.studies_supporting_header
@@ -70,9 +70,9 @@ class SupportingStudiesDialog : AnimatedDialog<OnboardingStudiesBinding>(
         }
 
         activity?.updateTopAndBottomSystemBarSpaces(
-            scrollingRoot = requireBinding.supportingStudiesNestedScrollView,
-            backgroundColor = true,
-            animateColorChange = true
+            requireBinding.supportingStudiesNestedScrollView,
+            true,
+            true
         )
     }
 }

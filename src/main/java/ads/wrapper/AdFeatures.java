@@ -6,6 +6,6 @@ public abstract class AdFeatures {
 	/**
 	 * FEATURES lists only this feature; any new feature must be added to both.
 	 */
-	public static final Feature CSI_FEATURE = new Feature("additional_video_csi", -1, 1L, true);
+	public static final Feature CSI_FEATURE = new Feature("additional_video_csi", -1, 1L);
 	public static final Feature[] FEATURES = {CSI_FEATURE};
 }

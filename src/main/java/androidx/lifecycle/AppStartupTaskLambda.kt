@@ -5,17 +5,11 @@ import androidx.core.content.edit
 import app.AppViewModel
 import app.core3.PurchaseConstants
 import app.core3.PurchaseRepository
-import com.google.common.util.concurrent.g0_2
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
 import com.renrivel.whitenoise.R
-import com.renrivel.whitenoise.views.onboarding.model.CurrentStep
-import com.renrivel.whitenoise.views.onboarding.model.OnboardingSelectionOption
-import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepPressMentions
-import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepScientificProof
-import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepSelection
-import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepUserReviews
+import com.google.common.util.concurrent.PathDataUtils
 import helpers.MiscUtils
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -23,31 +17,17 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.completeWith
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlin.coroutines.ContinuationInterceptor
-import migration.SetSentinel
-import onboarding.OnboardingFlows
-import onboarding.OnboardingSelectionViewModel
-import onboarding.OnboardingViewModel
 import app.prefs.AppSettings
 import app.prefs.RecommendationCache
 import app.prefs.SoundRegistry
-import sessions.DataStoreResult
-import state.ExpiredTimestamp
-import state.TimestampedValue
-import app.storage.ManageStorageViewModel
-import app.storage.StorageItem
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.CommonUtils
 import studios.slumber.common.Logger
-import studios.slumber.common.analytics.AnalyticsCoordinator
-import studios.slumber.common.analytics.ViewOnboardingScreenEvent
 import studios.slumber.common.binding.BindingDialogFragment
-import studios.slumber.common.migration.SGMigrationManager
 import studios.slumber.common.purchases.domain.PurchaseTools
 import studios.slumber.common.quick_action.addContactUsAction
 import org.json.JSONArray
@@ -57,7 +37,7 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
   suspend (Any?) -> Any? {
 
   /**
-   * firstArg is null here, so only tasks that ignore firstArg (0, 5, 7, else) can use this
+   * firstArg is null here, so only tasks that ignore firstArg (9, else) can use this
    * constructor.
    */
   constructor(secondArg: Any?, taskId: Int) : this(null, secondArg, taskId)
@@ -69,111 +49,17 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
 
   @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
   override suspend fun invoke(receiver: Any?): Any? {
+    // Left out: 0 (LifecycleCoroutineScopeImpl is internal to lifecycle), 3 (SGMigrationManager's
+    // local functions), 5 and 7 (DataStore internals) and 1, 2 and 4 (from another version; their
+    // view models and members exist nowhere; 1 and 4 run in OnboardingCallback kind 2 and
+    // ManageStorageViewModel.confirmDelete).
     return when (taskId) {
-    0 -> {
-        val coroutineScope = receiver as CoroutineScope
-        val scopeImpl = secondArg as LifecycleCoroutineScopeImpl
-        val lifecycle = scopeImpl.lifecycle
-
-        // Every state except DESTROYED is at least INITIALIZED, so the observer is added unless
-        // the lifecycle is already destroyed. In that case the scope is cancelled.
-        if (lifecycle.currentState >= Lifecycle.State.INITIALIZED) {
-          lifecycle.addObserver(scopeImpl)
-        } else {
-          coroutineScope.coroutineContext.cancel()
-        }
-        Unit
-    }
-
-    1 -> {
-          val vmAnswerSelected = firstArg as OnboardingSelectionViewModel
-          val selection = secondArg as OnboardingSelectionOption
-
-          // Add/Remove the selection
-          OnboardingFlows.selectedOptionIds.update { set ->
-            val newSet = set.toMutableSet()
-            // Toggle: choosing an already selected option removes it. A copy is built so the
-            // previous state set is not changed in place.
-            if (set.contains(selection.id)) {
-              newSet.remove(selection.id)
-            } else {
-              newSet.add(selection.id)
-            }
-            newSet
-          }
-
-          // Single-choice steps advance as soon as an option is toggled; multiple-choice steps
-          // wait.
-          val step = vmAnswerSelected.currentStep.value as OnboardingStepSelection?
-          if (step != null && !step.isMultipleChoice) {
-            (vmAnswerSelected.advanceEvent.value as o0_2).l(true)
-          }
-          Unit
-        }
-    2 -> {
-        val currentStep = firstArg as CurrentStep
-        val definition = currentStep.definition
-
-        val screenName = when (definition) {
-          is OnboardingStepScientificProof -> {
-            definition.analyticsScreenName
-          }
-
-          is OnboardingStepUserReviews -> {
-            definition.analyticsScreenName
-          }
-
-          is OnboardingStepPressMentions -> {
-            definition.analyticsScreenName
-          }
-
-          else -> {
-            definition.details().analyticsScreenName
-          }
-        }
-        if (screenName != null) {
-          val builder = secondArg as OnboardingViewModel
-          // The intro step shifts positions by one: index 0 is reported as 1 when the intro is
-          // shown. A null screen name sends no event.
-          val pos = (currentStep.index + (if (builder.showsIntroStep) 1 else 0))
-          AnalyticsCoordinator.logEvent(ViewOnboardingScreenEvent(screenName, pos))
-        }
-        Unit
-      }
-    3 -> {
-        val migrationManager = firstArg as SGMigrationManager
-        val onSeqComplete = secondArg as () -> Unit
-
-        // Main-thread tasks run before the background ones; only the background run receives the
-        // completion callback.
-        SGMigrationManager.`performMigrations$runMainThreadTasks`(migrationManager)
-        SGMigrationManager.`performMigrations$runBackgroundTasks`(migrationManager, onSeqComplete)
-        Unit
-      }
-    4 -> {
-          val outer = firstArg as ManageStorageViewModel
-          val item = secondArg as StorageItem
-
-          outer.deleteItems(listOf(item))
-          // The list is reloaded before the downloaded files for that title are removed.
-          outer.loadItems()
-
-          SoundRegistry.removeDownloads(outer.context, listOf(item.soundTitle))
-          Unit
-        }
-    5 -> {
-          val value = receiver as TimestampedValue
-          val updatedAt = secondArg as TimestampedValue
-          // True only for an expired value whose timestamp is not after updatedAt. Equal
-          // timestamps count, so 100 against 100 gives true.
-          value is ExpiredTimestamp && value.timestamp <= updatedAt.timestamp
-        }
     6 -> {
           val viewModel = firstArg as AppViewModel
           val userId = secondArg as String
           val context = viewModel.context
 
-          PurchaseTools.configure(context, PurchaseConstants.PURCHASE_CONFIG, PurchaseRepository)
+          PurchaseTools.configure(context, PurchaseConstants.PURCHASE_CONFIG, PurchaseRepository.INSTANCE)
 
           val userDefaults = viewModel.userDefaults
           if (userDefaults.installDate <= 0L) {
@@ -183,7 +69,7 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
           }
 
           // Fresh read of the stored preferences
-          val appContext = g0_2.a()
+          val appContext = PathDataUtils.getAppContext()
           val sharedPreferences = appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
           // These reads discard their results.
           sharedPreferences.getBoolean("userWasBetaKey", false)
@@ -202,11 +88,11 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
           //add action for contacting us
           val supportEmailSubject = context.getString(R.string.SUPPORT_EMAIL_SUBJECT)
           val supportEmailAddress = context.getString(R.string.SUPPORT_EMAIL_ADDRESS)
-          addContactUsAction(context, userId, "1.14.2", 393, supportEmailAddress, supportEmailSubject)
+          context.addContactUsAction(userId, "1.14.2", 393, supportEmailAddress, supportEmailSubject)
 
           if (!RecommendationCache.hasFreshRecommendations()) {
             val recommendations = ArrayList<String>()
-            val playbackDurationProfile = userDefaults.soundsPlaybackDurations
+            val playbackDurationProfile = userDefaults.getSoundsPlaybackDuration()
             val preferences = userDefaults.sharedPreferences
             val titles = playbackDurationProfile.keys()
 
@@ -255,9 +141,9 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
             //get a random item from the same category as the second recommendation
             val secondTitle = recommendations.getOrNull(1)
             if (secondTitle != null) {
-              val category = SoundRegistry.soundForTitle(secondTitle)?.category
+              val category = SoundRegistry.findSoundByTitle(secondTitle)?.category
               if (category != null) {
-                val sounds = SoundRegistry.soundsInCategory(category).toMutableList()
+                val sounds = SoundRegistry.getSoundsInCategory(category).toMutableList()
                 // The top title is removed from the pool, but the random pick may still repeat an
                 // entry already in the list.
                 val index = sounds.indexOfFirst { it.title == currentWinner }
@@ -319,7 +205,7 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
               "playLastSoundOnLaunch" to preferences.getBoolean("playLastSoundOnLaunchKey", false).toString(),
               "backgroundAudioEnabled" to preferences.getBoolean("backgroundAudioEnabledKey", false).toString(),
               "isForBaby" to preferences.getBoolean("isForBabyKey", false).toString(),
-              "numberOfLaunches" to userDefaults.numberOfLaunches.toString(),
+              "numberOfLaunches" to userDefaults.launches.toString(),
               "isTimerPicker" to preferences.getBoolean("isTimerPickerKey", false).toString(),
               "fadeOutDuration" to preferences.getInt("fadeOutDurationKey", 0).toString(),
               "userWasBeta" to userWasBeta.toString(),
@@ -335,14 +221,14 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
               "batteryOptimizerAlertDelayMinutes" to preferences.getLong("lastBatteryOptimizerAlertDelayKey", 1440L).toString(),
               "doNotShowBatteryOptimizerAlert" to preferences.getBoolean("doNotShowBatteryOptimizerAlertKey", false).toString(),
               "soundsUnlockedTimestamp" to preferences.getLong("soundsUnlockedTimestampKey", -1L).toString(),
-              "deepLinkPromoOpenedTimestamp" to userDefaults.deepLinkPromoOpenedTimestamp.toString(),
+              "deepLinkPromoOpenedTimestamp" to userDefaults.deepLinkOpenedTime.toString(),
               "lastNagScreenTimestamp" to preferences.getLong("lastNagScreenTimestampKey", userDefaults.installDate).toString(),
               "localCachedIsPremiumValue" to preferences.getBoolean("cachedIsPremiumValue", userWasBeta).toString(),
-              "messagingPromoExpireTimestamp" to userDefaults.messagingPromoExpireTimestamp.toString(),
-              "numberOf30sPlays" to userDefaults.numberOf30sPlays.toString(),
+              "messagingPromoExpireTimestamp" to userDefaults.messagingPromoExpireTime.toString(),
+              "numberOf30sPlays" to userDefaults._30SPlays.toString(),
               "metReviewPromptCriteriaIndex" to preferences.getInt("reviewRequestCounterKey", 0).toString(),
               "lastReviewRequest" to preferences.getLong("lastReviewRequestTimestampKey", -1L).toString(),
-              "soundsPlaybackDurationJSON" to userDefaults.soundsPlaybackDurations.toString(),
+              "soundsPlaybackDurationJSON" to userDefaults.getSoundsPlaybackDuration().toString(),
             )
           )
 
@@ -350,21 +236,9 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
           viewModel.initialized = true
           Unit
         }
-    7 -> {
-          val latestSets = (receiver as DataStoreResult).asMap().keys.map { it.name }
-          val newSet = secondArg as Set<String>
-
-          when {
-            // Identity comparison: only the sentinel instance itself means all keys. Otherwise
-            // true when any requested key is absent from the latest result. An empty set gives
-            // false.
-            newSet === SetSentinel.ALL_KEYS -> true
-            else -> newSet.any { it !in latestSets }
-          }
-        }
     8 -> {
           val tx = (firstArg as AppCompatActivity).supportFragmentManager.beginTransaction()
-          val dialog = secondArg as BindingDialogFragment
+          val dialog = secondArg as BindingDialogFragment<*>
           tx.add(dialog, dialog.javaClass.name)
           // Allowing state loss avoids an exception after the state is saved, but the dialog may
           // then not survive recreation. Its tag is the dialog's class name.

@@ -149,4 +149,13 @@ class AppsFlyerHelper(val application: Application) {
         return output.toString()
     }
 
+    // Names under which the app's start reaches this router (appComponent(context).router).
+    val hosts: ConcurrentHashMap<Any, Any> get() = activities
+
+    var currentTarget: DeepLinkTarget?
+        get() = pendingTarget
+        set(value) { pendingTarget = value }
+
+    /** The first intent (from onCreate) only records its target; later ones also notify the hosts. */
+    fun handleIntent(intent: Intent, first: Boolean) = handleDeepLink(intent, first)
 }

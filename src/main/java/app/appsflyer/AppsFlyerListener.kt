@@ -3,7 +3,7 @@ package app.appsflyer
 import android.content.Context
 import android.util.Log
 import com.appsflyer.AppsFlyerConversionListener
-import com.google.common.util.concurrent.g0_2
+
 import com.renrivel.whitenoise.MainActivity
 import studios.slumber.common.Logger
 
@@ -50,7 +50,7 @@ class AppsFlyerListener(private val helper: AppsFlyerHelper) : AppsFlyerConversi
         // A null map carries no sku, so nothing is stored.
         if (conversionData == null) return
 
-        val prefs = g0_2.a().getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
+        val prefs = helper.application.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
 
         val isUserBeta = prefs.getBoolean("userWasBetaKey", false)
 

@@ -2,7 +2,7 @@ package app.bytes;
 
 import java.util.Arrays;
 
-import format.ByteFormat;
+import com.google.crypto.tink.subtle.Hex;
 
 /** Immutable copy of a byte array. */
 public final class ImmutableBytes {
@@ -40,6 +40,6 @@ public final class ImmutableBytes {
 
   @Override
   public final String toString() {
-    return "Bytes(" + ByteFormat.format(this.data) + ")";
+    return "Bytes(" + Hex.encode(this.data) + ")";
   }
 }

@@ -9,12 +9,8 @@ import app.media.SoundAnalytics
 import app.preview.PreviewFragment
 import app.storage.ManageStorageFragment
 import app.ui.isPremiumLocked
-import cn.q_2
-import cn.u1_2
-import collector.ScopedCollector
-import com.google.android.gms.internal.consent_sdk.zza
-import com.google.common.util.concurrent.g0_2
-import com.google.firebase.auth.internal.zzaf
+import com.google.android.ump.UserMessagingPlatform
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.views.mixer.SavedMixesFragment
@@ -22,16 +18,13 @@ import com.renrivel.whitenoise.views.settings.FeatureTestingActivity
 import com.renrivel.whitenoise.views.settings.SettingsFragment
 import com.midetec.sgplayerandroid.ItemType
 import com.midetec.sgplayerandroid.Sound
-import firebase.FirebaseAuthProvider
-import hn.w_2
-import host.PlayerHost
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.Job
-import logging.logSettingChange
-import navhost.navController
-import navigation.pushFragment
+import com.google.firebase.auth.FirebaseAuth
+import androidx.appcompat.app.AppCompatActivity as PlayerHost
+import analytics.setUserProperty as logSettingChange
+import androidx.navigation.findNavController
+import app.navigation.ActivityNavigator.showDialog as pushFragment
 import navigation.showLockedSoundPrompt
-import navigation.showNoInternetDialog
+import app.navigation.ActivityNavigator.showNoInternetDialog
 import navigation.showSubscriptionScreen
 import player.ui.AboutFragment
 import player.ui.PlayerDialogFragment
@@ -66,13 +59,13 @@ class ActionHandler(
                 when {
                     // The locked check comes first, so a locked sound is never added, even when it
                     // is already downloaded.
-                    sound.isPremiumLocked -> {
+                    sound.isPremiumLocked() -> {
                         (dialog.activity as? PlayerHost)?.let { playerHost ->
                             playerHost.showLockedSoundPrompt(
                                 sound.title,
                                 false,
-                                dialog.filterViewModel.value.isRewardedAdReady(),
-                                dialog.sheetState.mixTitle,
+                                dialog.filterViewModel.isRewardedAdReady(),
+                                dialog.sheetState.query,
                             )
                         }
                     }
@@ -90,11 +83,11 @@ class ActionHandler(
                     else -> {
                         // Tells listeners to add this sound to the mix named in the sheet state.
                         Intent("kMixListUpdated").run {
-                            putExtra("MIX_LIST_UPDATE_MIX_TITLE_KEY", dialog.sheetState.mixTitle)
+                            putExtra("MIX_LIST_UPDATE_MIX_TITLE_KEY", dialog.sheetState.query)
                             putExtra("MIX_LIST_UPDATE_SOUND_ID_KEY", sound.itemId)
                             putExtra("MIX_LIST_UPDATE_ITEM_ADDED_KEY", true)
 
-                            val context = g0_2.a()
+                            val context = PathDataUtils.getAppContext()
                             LocalBroadcastManager.getInstance(context).sendBroadcast(this)
                         }
                         dialog.dismiss()
@@ -102,9 +95,9 @@ class ActionHandler(
                 }
                 // Only searches with real text are logged, so blank or null queries leave no
                 // analytics entry.
-                if (!dialog.sheetState.searchText.isNullOrBlank()) {
+                if (!dialog.sheetState.title.isNullOrBlank()) {
                     SoundAnalytics.logSearch(
-                        dialog.sheetState.searchText,
+                        dialog.sheetState.title,
                         sound.title
                     )
                 }
@@ -119,7 +112,7 @@ class ActionHandler(
             val showLoader = first as Boolean
             second as UIErrorMessage?
             if (showLoader) {
-                fragment.savedMixesViewModel.value.openedExternalScreen = true
+                fragment.savedMixesViewModel.openedExternalScreen = true
             }
             Unit
         }
@@ -154,7 +147,7 @@ class ActionHandler(
                     val currentUserFirebaseId = try {
                         // With no signed-in user the let yields null and toString() turns it into
                         // "null"; any exception gives the fallback text instead.
-                        FirebaseAuthProvider.authInstance().currentUser?.let { (it as zzaf).b.a }.toString()
+                        FirebaseAuth.getInstance().currentUser?.let { it.uid }.toString()
                     } catch (latentError: kotlin.Throwable) {
                         "Unknown Firebase ID"
                     }
@@ -196,7 +189,7 @@ class ActionHandler(
 
                 R.string.SETTINGS_LICENSE_INFO -> {
                     fragment.activity?.let {
-                        it.navController().navigate(
+                        it.findNavController(R.id.navHostFragment).navigate(
                             ActionOnlyNavDirections(
                                 R.id.action_settingsFragment_to_settingsLicensesFragment,
                             )
@@ -227,11 +220,11 @@ class ActionHandler(
                 }
 
                 R.string.SG_GDPR_SETTINGS -> {
-                    val viewModel = fragment.remoteConfigViewModel.value
+                    val viewModel = fragment.remoteConfigViewModel
                     val activity = fragment.requireActivity()
                     // The activity is passed twice: once to get the consent client and once to
                     // host the form. The callback keeps the view model.
-                    zza.zza(activity).zzc().zze(activity, ConsentCallback(viewModel, 0))
+                    UserMessagingPlatform.showPrivacyOptionsForm(activity, ConsentCallback(viewModel, 0))
                 }
 
                 R.string.SG_MANAGE_STORAGE -> {
@@ -292,7 +285,7 @@ class ActionHandler(
                             fragment.settingsViewModel.openedExternalScreen = true
                             // A review request is made only after a share sheet was actually
                             // opened.
-                            fragment.ratingViewModel.value.shouldRequestReview()
+                            fragment.ratingViewModel.shouldRequestReview()
                         }
                     }
                 }
@@ -346,51 +339,8 @@ class ActionHandler(
             Unit
         }
         3 -> {
-            // Takes the running count and one element of the current context, and returns the
-            // updated count. The count goes up by one for each element that matches the
-            // collector's context.
-            val collector = target as ScopedCollector
-            var emitIndex = first as Int
-            val currentContext = second as CoroutineContext.Element
-            val key = currentContext.key
-            val previousContext = collector.collectContext[key]
-
-            // Jobs are not compared by identity. The chain of w_2 jobs is walked up through their
-            // parent handles until the collector's own job or a job that is not a w_2 is reached.
-            if (key === Job) {
-                val previousJob = previousContext as Job?
-                var currentJob: Job? = currentContext as Job
-                var parentJob: Job? = null
-
-                // Walk up through scope coroutines until the collector's job or another job is reached
-                while (currentJob != null) {
-                    if (currentJob === previousJob || currentJob !is w_2) {
-                        parentJob = currentJob
-                        break
-                    }
-                    val handle = u1_2.b.get(currentJob) as q_2?
-                    currentJob = handle?.parent
-                }
-
-                // Reaching any job other than the collector's means the emit came from a different
-                // coroutine, so this throws IllegalStateException.
-                if (parentJob !== previousJob) {
-                    error(
-                        "Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of $parentJob, expected child of $previousJob.\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'"
-                    )
-                }
-                // With no job in the collector's context there is nothing to match, so the count
-                // is left as it is.
-                if (previousJob != null) emitIndex++
-            } else if (currentContext !== previousContext) {
-                // A mismatched element sets the count to Int.MIN_VALUE. Later increments cannot
-                // bring it back to a real element count: after three more matches it is still
-                // -2147483645.
-                emitIndex = Int.MIN_VALUE
-            } else {
-                emitIndex++
-            }
-            emitIndex
+            // Left out: kotlinx-coroutines SafeCollector internals (no caller builds this kind).
+            Unit
         }
         4 -> {
             val activity = target as MainActivity
@@ -406,7 +356,7 @@ class ActionHandler(
             val showLoader = first as Boolean
             second as UIErrorMessage?
             if (showLoader) {
-                dialog.audioViewModel.value.openedExternalScreen = true
+                dialog.audioViewModel.openedExternalScreen = true
             }
             Unit
         }

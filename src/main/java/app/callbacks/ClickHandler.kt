@@ -1,20 +1,13 @@
 package app.callbacks
 
-import android.text.method.PasswordTransformationMethod
 import android.view.View
-import androidx.fragment.app.i1
-import com.google.android.material.datepicker.o_2
 import com.renrivel.whitenoise.views.home.SoundsFragment
 import com.renrivel.whitenoise.views.settings.SettingsSoundsInfoFragment
-import app.textfield.ClearTextHelper
-import app.textfield.EndIconHelper
-import app.textfield.PasswordVisibilityHelper
 import studios.slumber.common.extensions.hideKeyboard
 import app.dialog.BaseConfigDialogFragment
-import app.dialog.RenameDialogFragment
+import app.dialog.NameMixDialog as RenameDialogFragment
 import app.storage.ManageStorageFragment
 import player.ui.PlayerDialogFragment
-import app.media.PlayerSheetDialogFragment
 
 /** A click listener that runs the action selected by [kind] on [target]. */
 class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
@@ -24,56 +17,28 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
         when (kind) {
             0 -> (target as SoundSearchDialogFragment).dismiss()
             1 -> {
-                (target as o_2).j()
-                throw NullPointerException()
+                // Left out: Material date-picker internals (no caller builds this kind).
             }
             2 -> {
                 val parentFragmentManager = (target as SettingsSoundsInfoFragment).parentFragmentManager
-                parentFragmentManager.x(i1(parentFragmentManager, null, -1, 0), false)
+                parentFragmentManager.popBackStack()
             }
             3 -> (target as ManageStorageFragment).dismissAllowingStateLoss()
-            4 -> (target as ClearTextHelper).apply {
-                val input = editText
-                // With no EditText attached the click does nothing; refreshIcon runs after
-                // clearing so the icon matches the now-empty field.
-                if (input != null) {
-                    input.text?.clear()
-                    refreshIcon()
-                }
-            }
-            5 -> (target as EndIconHelper).onEndIconClicked()
-            6 -> (target as PasswordVisibilityHelper).apply {
-                editText?.apply {
-                    // Keep the cursor position after toggling visibility
-                    val endSelection = selectionEnd
-
-                    // Toggle password visibility
-                    transformationMethod =
-                        if (transformationMethod is PasswordTransformationMethod) null
-                        else PasswordTransformationMethod.getInstance()
-
-                    // Restore cursor position
-                    if (endSelection >= 0) {
-                        setSelection(endSelection)
-                    }
-
-                    // Called after the toggle so the icon reflects the new visibility state.
-                    refreshIcon()
-                }
-            }
+            // Left out: Material text-field end-icon internals (no caller builds kinds 4-6).
+            4, 5, 6 -> {}
             // dismissAllowingStateLoss does not throw when the fragment's state is already saved,
             // unlike the dismiss calls in the neighbouring branches.
             7 -> (target as PlayerDialogFragment).dismissAllowingStateLoss()
-            8 -> (target as PlayerSheetDialogFragment).dismiss()
-            9 -> (target as BaseConfigDialogFragment).dismiss()
+            8 -> {} // Left out: no PlayerSheetDialogFragment in the app; no caller builds this kind.
+            9 -> (target as BaseConfigDialogFragment<*>).dismiss()
             10 -> (target as RenameDialogFragment).dismiss()
             else -> {
                 // Hides the keyboard, clears the search field and hides the cancel button.
                 (target as SoundsFragment).apply {
-                    hideKeyboard(this)
-                    requireBinding.searchInput.clearFocus()
+                    hideKeyboard()
+                    requireBinding.searchBar.clearFocus()
                     // Passing null leaves the search field empty.
-                    requireBinding.searchInput.setText(null)
+                    requireBinding.searchBar.setText(null)
                     requireBinding.searchCancel.visibility = View.GONE
                 }
             }

@@ -3,7 +3,8 @@ package app.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.dialog.BatteryOptimizerDialogFragment;
 import app.prefs.AppPreferences;
@@ -12,9 +13,8 @@ import app.timer2.TimerDialog;
 import app.timer2.TimerViewModel;
 import app.ui.binding.SettingsBinding;
 
-import bar.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
-import broadcast.LocalBroadcaster;
 
 import com.midetec.sgplayerandroid.Sound;
 
@@ -65,7 +65,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 Intent intent = new Intent("kAttemptToPlayLockedSounds");
                 intent.putExtra("soundTitle", previewTargetSound.getTitle());
                 intent.putExtra("pauseOtherSoundsDuringPreview", false);
-                LocalBroadcaster.getInstance(thisViewHolder.context).send(intent);
+                LocalBroadcastManager.getInstance(thisViewHolder.itemView.getContext()).sendBroadcast(intent);
                 return;
             case 1:
                 SoundViewHolder pin = (SoundViewHolder) second;
@@ -85,12 +85,12 @@ public final class ClickHandler2 implements View.OnClickListener {
 
                 return;
             case 2:
-                MessageBar delegate = (MessageBar) first;
+                Snackbar delegate = (Snackbar) first;
                 View.OnClickListener origin = (View.OnClickListener) second;
 
                 // The wrapped listener runs before the bar is dismissed.
                 origin.onClick(v);
-                delegate.dismissWith(1);
+                delegate.dismiss();
                 return;
             case 3:
                 ControlOption controlOption = (ControlOption) second;
@@ -100,7 +100,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 return;
             case 4:
                 AppPreferences prefs = (AppPreferences) first;
-                y_2 dialog = (BatteryOptimizerDialogFragment) second;
+                DialogFragment dialog = (BatteryOptimizerDialogFragment) second;
 
                 prefs.setDoNotShowBatteryOptimizerAlert(true);
                 dialog.dismiss();

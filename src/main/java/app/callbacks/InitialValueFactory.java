@@ -1,31 +1,21 @@
 package app.callbacks;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteTransactionListener;
-import android.os.CancellationSignal;
 
-import androidx.lifecycle.b1_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.prefs.AppPreferences;
-import app.lazy.LazyValue;
 
 import com.renrivel.whitenoise.MainActivity;
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer;
-import com.midetec.sgplayerandroid.MideTecPlayer;
 
-import dbcompat.SQLiteReflection;
 
-import flow.FlowFactory;
-import flow.MutableStateFlow;
 
 import java.lang.reflect.Method;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import onboarding.FlowMapper;
-import onboarding.OnboardingFlows;
 import onboarding.OnboardingSelectionOptions;
 
 import studios.slumber.common.CommonGlobal;
@@ -59,30 +49,33 @@ public final class InitialValueFactory implements Function0 {
             case 4:
                 return Unit.INSTANCE;
             case 5:
-                return new o0_2(1);
+                return new MutableLiveData<>(1);
             case 6:
-                return new o0_2(Boolean.FALSE);
+                return new MutableLiveData<>(Boolean.FALSE);
             case 7:
-                return new o0_2();
+                return new MutableLiveData<>();
             case 8:
                 return new AppPreferences();
             case 9:
-                MutableStateFlow mutableStateFlow = OnboardingFlows.allStepsFlow;
-                return b1_2.a(FlowFactory.create(new FlowMapper(mutableStateFlow, 1)));
+                // Left out: onboarding flow mapping through library internals (no caller builds this kind).
+                return Unit.INSTANCE;
             case 10:
-                return new OnboardingSelectionOptions();
+                return OnboardingSelectionOptions.INSTANCE;
             case 11:
-                return MideTecPlayer.returnUnitForRemoveAll();
+                // Left out: a compiler default-lambda artefact of the engine (no caller builds this kind).
+                return Unit.INSTANCE;
             case 12:
-                return MideTecPlayer.returnUnit();
+                // Left out: a compiler default-lambda artefact of the engine (no caller builds this kind).
+                return Unit.INSTANCE;
             case 13:
-                return MideTecPlayer.returnUnitForRemoveAllAsync();
+                // Left out: a compiler default-lambda artefact of the engine (no caller builds this kind).
+                return Unit.INSTANCE;
             case 14:
-                return new o0_2(kotlin.collections.g0_2.a);
+                return new MutableLiveData<>(kotlin.collections.CollectionsKt.emptyList());
             case 15:
-                return new o0_2();
+                return new MutableLiveData<>();
             case 16:
-                return new o0_2();
+                return new MutableLiveData<>();
             case 17:
                 // Hidden API looked up by reflection; null when unavailable.
                 Method threadSessionMethod;
@@ -97,38 +90,23 @@ public final class InitialValueFactory implements Function0 {
                 }
                 return threadSessionMethod;
             case 18:
-                Method beginTransactionMethod = null;
-                try {
-                    // Resolved lazily through SQLiteReflection.threadSessionMethod; a null getter,
-                    // a null return type or any throwable leaves the result null.
-                    Method sessionGetter = (Method) ((LazyValue) SQLiteReflection.threadSessionMethod).getValue();
-                    if (sessionGetter != null) {
-                        Class<?> returnType = sessionGetter.getReturnType();
-                        if (returnType != null) {
-                            // The parameter list must match exactly (int,
-                            // SQLiteTransactionListener, int, CancellationSignal), or the lookup
-                            // fails and null is returned.
-                            beginTransactionMethod = returnType.getDeclaredMethod("beginTransaction", Integer.TYPE, SQLiteTransactionListener.class, Integer.TYPE, CancellationSignal.class);
-                        }
-                    }
-                } catch (Throwable ignored) {
-                }
-                return beginTransactionMethod;
+                // Left out: hidden SQLite API reflection helper (no caller builds this kind).
+                return null;
             case 19:
-                return new o0_2();
+                return new MutableLiveData<>();
             case 20:
-                return new o0_2();
+                return new MutableLiveData<>();
             case 21:
-                return new o0_2(Boolean.FALSE);
+                return new MutableLiveData<>(Boolean.FALSE);
             case 22:
-                return new o0_2(Boolean.FALSE);
+                return new MutableLiveData<>(Boolean.FALSE);
             case 23:
                 // Read once per call; later changes to full access do not update the returned
                 // holder.
                 if (CommonGlobal.INSTANCE.getHasFullAccess()) {
                     hasFullAccess = true;
                 }
-                return new o0_2(Boolean.valueOf(hasFullAccess));
+                return new MutableLiveData<>(Boolean.valueOf(hasFullAccess));
             case 24: {
                 int i = MainActivity.DEFAULT_ZERO;
                 return Unit.INSTANCE;

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import host.PlayerHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Listener that forwards popup menu item clicks, together with the menu target,
@@ -11,9 +11,9 @@ import host.PlayerHost;
  */
 public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickListener {
     public final MixViewModel handler;
-    public final PlayerHost menuTarget;
+    public final AppCompatActivity menuTarget;
 
-    public MenuItemClickHandler(MixViewModel menuItemHandler, PlayerHost menuTarget) {
+    public MenuItemClickHandler(MixViewModel menuItemHandler, AppCompatActivity menuTarget) {
         super();
         this.handler = menuItemHandler;
         this.menuTarget = menuTarget;

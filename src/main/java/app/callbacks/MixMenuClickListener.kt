@@ -7,10 +7,13 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.views.mixer.SavedMixFragment
-import i.i_2
-import navigation.ActivityNavigator
+import androidx.appcompat.app.AppCompatActivity as i_2
+import androidx.lifecycle.ViewModelProvider
+import app.navigation.ActivityNavigator
+import app.upgrade.UpgradeDialog
+import app.callbacks.SoundSearchDialogFragment as AcquiredItemsListener
+import app.callbacks.MixViewModel as SavedMixController
 import studios.slumber.common.CommonGlobal
-import theme.ThemeAttrResolver
 
 /**
  * action picks the behaviour: 0 closes, 1 opens the options popup, 2 adds a sound, and any other
@@ -24,15 +27,15 @@ class MixMenuClickListener(private val mixFragment: SavedMixFragment, private va
                 // close the mix screen
                 val activity = mixFragment.activity
                 if (activity != null) {
-                    ThemeAttrResolver.from(activity).dismiss()
+                    controller().handleHomeAction(activity)
                 }
                 // Static references are cleared after the dismiss so they do not outlive the
                 // screen.
-                SavedMixFragment.callbackId = null
-                SavedMixFragment.applicationContext = null
+                SavedMixFragment.current = null
+                SavedMixFragment.currentMixTitle = null
             }
             1 -> { // mix options popup
-                val controller = mixFragment.controller
+                val controller = controller()
                 // Actions 1 and rename need the clicked view to be non-null.
                 val anchor = v!!
                 val activity = mixFragment.activity as? i_2
@@ -51,9 +54,9 @@ class MixMenuClickListener(private val mixFragment: SavedMixFragment, private va
             }
             2 -> {
                 // open add view
-                val controller = mixFragment.controller
+                val controller = controller()
                 val activity = mixFragment.activity
-                val mix = controller.mix
+                val mix = controller.currentMix
                 val mixTitle = mix?.title
                 if (mix != null && mixTitle != null) {
                     // A mix holds at most 10 sounds with full access and 2 without. For example, a
@@ -68,10 +71,10 @@ class MixMenuClickListener(private val mixFragment: SavedMixFragment, private va
                         // The add screen gets the mix title under "TITLE_KEY".
                         bundle.putString("TITLE_KEY", mixTitle)
                         addFragment.arguments = bundle
-                        ActivityNavigator.showFragment(host, addFragment)
+                        ActivityNavigator.showDialog(host, addFragment)
                     } else {
                         val host = activity as? i_2 ?: return
-                        ActivityNavigator.showMixLimit(host)
+                        ActivityNavigator.showDialog(host, UpgradeDialog())
                     }
                 }
             }
@@ -87,4 +90,7 @@ class MixMenuClickListener(private val mixFragment: SavedMixFragment, private va
         }
     }
 
+    /** The mix screen's view model (SavedMixFragment keeps it on its parent fragment). */
+    private fun controller(): SavedMixController =
+        ViewModelProvider(mixFragment.requireParentFragment())[SavedMixController::class.java]
 }

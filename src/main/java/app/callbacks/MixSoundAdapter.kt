@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.SavedMix
 import app.prefs.SoundRegistry
-import app.ui.binding.SoundListItemBinding
+import app.ui.binding.MixSoundItemBinding as SoundListItemBinding
 import app.ui.getArtworkSource
 import app.ui.isPremiumLocked
-import bindings.SpaceItemBinding
+import yo.SpaceItemBinding
 import com.renrivel.whitenoise.R
 import onboarding.ItemDiffCallback
 import studios.slumber.common.CommonGlobal
@@ -28,7 +28,7 @@ import studios.slumber.common.view.SpaceViewHolder
  */
 class MixSoundAdapter(private val mix: SavedMix?, val artworkCoordinator: ArtworkCoordinator, private val fragmentContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: List<Pair<String, Int>>
-    private val switchStates = mutableMapOf<String, Boolean>()
+    val switchStates = mutableMapOf<String, Boolean>()
     var footerOffset = 0
 
     init {
@@ -95,7 +95,7 @@ class MixSoundAdapter(private val mix: SavedMix?, val artworkCoordinator: Artwor
             // Without full access a row is usable only if its sound is unlocked and its position
             // is below 2. The footer takes position 0, so only the first sound row can qualify.
             if (CommonGlobal.hasFullAccess ||
-                (!sound.isPremiumLocked && position < 2)
+                (!sound.isPremiumLocked() && position < 2)
             ) {
                 // enabled state
                 if (progress != 100) {
@@ -118,7 +118,7 @@ class MixSoundAdapter(private val mix: SavedMix?, val artworkCoordinator: Artwor
                 iconCard.alpha = 0.7f
                 volume.isEnabled = false
                 // A tap on a locked row goes to SoundViewHolderClickHandler with action 0.
-                root.setOnClickListener(SoundViewHolderClickHandler(0, sound, sh))
+                root.setOnClickListener(ClickHandler2(0, sound, sh))
             }
             // artwork
             sh.adapter.artworkCoordinator.loadArtwork(sound.getArtworkSource(true, sh.context()), artworkView, false)
@@ -177,15 +177,15 @@ class MixSoundAdapter(private val mix: SavedMix?, val artworkCoordinator: Artwor
             else -> emptyList()
         }
         val newList: List<Pair<String, Int>> = listOf(FOOTER_ID to 0) + values
-        val diff = DiffUtil.calculateDiff(ItemDiffCallback(items, newList))
+        val diff = DiffUtil.calculateDiff(ItemDiffCallback(ArrayList(items), ArrayList(newList)))
         items = newList
         diff.dispatchUpdatesTo(this)
     }
 
-    private fun initSwitches() {
+    fun initSwitches() {
         items.forEach { (id, _) ->
             val sound = SoundRegistry.findSoundByTitle(id) ?: return@forEach
-            switchStates[id] = !sound.isPremiumLocked
+            switchStates[id] = !sound.isPremiumLocked()
         }
     }
 

@@ -39,7 +39,7 @@ class MixSoundListAdapter(private val mixTitle: String?, private val artworkCoor
             soundViewHolder?.bind(
                 soundsMap.values.toList()[position],
                 payloads,
-                position.isRegularItem(soundsMap.values.toList())
+                isRegularItem(position, soundsMap.values.toList())
             )
         }
     }
@@ -64,5 +64,17 @@ class MixSoundListAdapter(private val mixTitle: String?, private val artworkCoor
         soundsMap = filterSounds(mixTitle)
         refreshVisibleSounds()
         applySearchQuery(searchQuery, true)
+    }
+
+    /** Called after each fetch, so the sheet can expand or collapse its list. */
+    var onFiltered: (() -> Unit)? = null
+
+    val hasVisibleItems: Boolean
+        get() = itemCount > 0
+
+    /** Filters the list by [term] (null shows every sound not yet in the mix). */
+    fun fetch(term: String? = searchQuery) {
+        applySearchQuery(term, true)
+        onFiltered?.invoke()
     }
 }

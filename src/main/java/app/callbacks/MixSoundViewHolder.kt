@@ -7,10 +7,10 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
 import app.prefs.SoundRegistry
-import app.ui.binding.SoundListItemBinding
-import c2.c_2
+import app.ui.binding.MixSoundItemBinding as SoundListItemBinding
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as c_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.midetec.sgplayerandroid.Sound
 import java.util.LinkedHashSet
@@ -95,7 +95,7 @@ class MixSoundViewHolder(
         intent.putExtra("MIX_LIST_UPDATE_MIX_TITLE_KEY", mixTitle)
 
         // Tells listeners of "kMixListUpdated" which mix changed.
-        c_2.a(g0_2.a()).c(intent)
+        c_2.getInstance(PathDataUtils.getAppContext()).sendBroadcast(intent)
 
         // check if currently playing
         if (DeepSleepSoundsPlayer.mixName != mixTitle || sound == null) return
@@ -111,7 +111,7 @@ class MixSoundViewHolder(
 
             // reset playback
             val pauseIntent = Intent("kAudioControllerPause")
-            c_2.a(fragmentContext).c(pauseIntent)
+            c_2.getInstance(fragmentContext).sendBroadcast(pauseIntent)
         }
     }
 }

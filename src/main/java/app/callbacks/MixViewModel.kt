@@ -4,25 +4,77 @@ import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.findNavController
 import app.alerts.AlertDialogs
-import app.dialog.DialogType
-import app.dialog.RenameDialogFragment
-import app.navigation.ActivityNavigator
+import app.dialog.MixDialogType as DialogType
+import app.dialog.NameMixDialog as RenameDialogFragment
+import navigation.showDialog
+import app.upgrade.UpgradeDialog
+import androidx.lifecycle.ViewModelProvider
+import app.core3.AccountViewModel
 import app.prefs.AppPreferences
 import app.prefs.SavedMix
 import app.prefs.SoundRegistry
-import app.runtime.Mixer
 import app.sessions.UnregisterCallback
-import app.text.TextConcat
 import com.renrivel.whitenoise.R
-import player.PlayerHost
+import androidx.appcompat.app.AppCompatActivity as PlayerHost
 import studios.slumber.common.CommonGlobal
 import java.util.LinkedHashMap
 
 class MixViewModel(app: Application) : AndroidViewModel(app) {
     val app: Application = app
-    val mixes = LinkedHashMap<String, SavedMix>()
+    val mixes = LinkedHashMap<String, Int>()
     var currentMix: SavedMix? = null
+
+    /** Download progress (0..100) of the mix's sounds that are still downloading, by title. */
+    @JvmField
+    val soundProgress = HashMap<String, Int>()
+
+    /** The mix screen's home (up) button: leaves the mix screen. */
+    fun handleHomeAction(activity: FragmentActivity?) {
+        (activity as? PlayerHost)?.findNavController(R.id.navHostFragment)?.popBackStack()
+    }
+
+    /** The mix options (rename, copy, delete), as a list of the popup's actions. */
+    fun onClickMixMenu(host: PlayerHost?) {
+        if (host == null || currentMix == null) return
+        val actions = intArrayOf(R.id.menu_rename, R.id.menu_copy, R.id.menu_delete)
+        AlertDialog.Builder(host)
+            .setTitle(currentMix?.title)
+            .setItems(arrayOf(app.getString(R.string.RENAME_ACTION), app.getString(R.string.COPY), app.getString(R.string.DELETE_MIX_ACTION_ALERT_TITLE))) { _, which ->
+                handleMenuAction(actions[which], host)
+            }
+            .show()
+    }
+
+    /** Renames the mix (the title button). */
+    fun showMixEditDialog(context: Context?) {
+        val title = currentMix?.title ?: return
+        showRenameDialog(context as? PlayerHost, title)
+    }
+
+    /** Adds a sound: at most 10 sounds with full access and 2 without; past the limit the upgrade screen shows. */
+    fun showMixMenu(host: PlayerHost?, add: Boolean) {
+        val mix = currentMix ?: return
+        if (host == null || !add) return
+        val maxSounds = if (CommonGlobal.hasFullAccess) 10 else 2
+        if (mix.mixItems.size < maxSounds) {
+            val addFragment = SoundSearchDialogFragment()
+            addFragment.arguments = Bundle().apply { putString("TITLE_KEY", mix.title) }
+            host.showDialog(addFragment)
+        } else {
+            host.showDialog(UpgradeDialog())
+        }
+    }
+
+    /** A tap on the mix title renames the mix. */
+    fun showFilteredMixChooser(host: PlayerHost, items: MutableMap<String, Int>) {
+        val title = currentMix?.title ?: return
+        showRenameDialog(host, title)
+    }
 
     fun handleMenuAction(itemId: Int, host: PlayerHost?): Boolean {
         // With no current mix, no action runs and false is returned.
@@ -36,7 +88,7 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
                 // Without full access, copying is allowed only while no mixes are saved. Otherwise
                 // the prompt is shown, if there is a host, and the item still counts as handled.
                 if (!CommonGlobal.hasFullAccess && SoundRegistry.savedMixes.isNotEmpty()) {
-                    if (host != null) ActivityNavigator.showFullAccessPrompt(host)
+                    if (host != null) host.showDialog(UpgradeDialog())
                     return true
                 }
                 // Find an unused title by appending the copy label or a counter
@@ -57,12 +109,12 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
                             title = title + " 2"
                             continue
                         }
-                        title = TextConcat.concat(title, " ", app.getString(R.string.COPY))
+                        title = title + " " + app.getString(R.string.COPY)
                     }
                 }
                 // The items go into a new map so the copy and the source do not share it; a
                 // missing source gives an empty mix.
-                val mixItems = LinkedHashMap<Any?, Any?>()
+                val mixItems = LinkedHashMap<String, Float>()
                 SoundRegistry.savedMixes[mixTitle]?.mixItems.orEmpty().entries.forEach {
                     mixItems[it.key] = it.value
                 }
@@ -71,7 +123,7 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
                 // sees the new mix.
                 SoundRegistry.savedMixes[title] = savedMix
                 AppPreferences().saveMix(savedMix)
-                host?.let { Mixer.of(it).refresh() }
+                host?.let { ViewModelProvider(it)[AccountViewModel::class.java].refresh() }
                 true
             }
             R.id.menu_delete -> { // ask for confirmation before deleting the mix
@@ -101,7 +153,7 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
                     putString("CURRENT_TITLE_KEY", currentTitle)
                     putSerializable("TYPE_KEY", DialogType.RENAME)
                 }
-                ActivityNavigator.showDialog(host, renameDialog)
+                host.showDialog(renameDialog)
             }
         }
     }

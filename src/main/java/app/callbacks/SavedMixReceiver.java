@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core3.AdsViewModel;
-import app.host.PlayerHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.messaging.support.MessagingBase;
 import app.navigation.ActivityNavigator;
 import app.prefs.SavedMix;
@@ -62,7 +63,7 @@ public final class SavedMixReceiver extends BroadcastReceiver {
                                     if (mixSoundAdapter != null) {
                                         SavedMix mix = (SavedMix) treeMap.get(savedMixFragment.getMixTitle());
                                         Map<String, Integer> mixItems = savedMixFragment.getMixViewModel().soundProgress;
-                                        mixSoundAdapter.updateMix(mix, mixItems, mixSoundAdapter.footerOffset);
+                                        mixSoundAdapter.updateMix(mix, mixItems, mixSoundAdapter.getFooterOffset());
                                         return;
                                     }
                                     return;
@@ -86,7 +87,7 @@ public final class SavedMixReceiver extends BroadcastReceiver {
                         TreeMap treeMap2 = SoundRegistry.localizedTitles;
                         SavedMix savedMix2 = (SavedMix) treeMap2.get(savedMixFragment2.getMixTitle());
                         if (savedMix2 != null) {
-                            Map<String, Integer> mixItems2 = savedMix2.getMixItems();
+                            Map<String, Float> mixItems2 = savedMix2.getMixItems();
                             if (mixItems2 != null) {
                                 Set<String> keySet = mixItems2.keySet();
                                 if (keySet != null && keySet.contains(stringExtra2)) {
@@ -97,7 +98,7 @@ public final class SavedMixReceiver extends BroadcastReceiver {
                                     if (mixSoundAdapter2 != null) {
                                         SavedMix mix2 = (SavedMix) treeMap2.get(savedMixFragment2.getMixTitle());
                                         Map<String, Integer> mixItems4 = savedMixFragment2.getMixViewModel().soundProgress;
-                                        mixSoundAdapter2.updateMix(mix2, mixItems4, mixSoundAdapter2.footerOffset);
+                                        mixSoundAdapter2.updateMix(mix2, mixItems4, mixSoundAdapter2.getFooterOffset());
                                         return;
                                     }
                                     return;
@@ -117,10 +118,10 @@ public final class SavedMixReceiver extends BroadcastReceiver {
                 // That reloads currentMix and re-broadcasts, while a null intent does nothing.
                 if (intent != null && !intent.getBooleanExtra("MIX_LIST_UPDATE_ITEM_ADDED_KEY", false)) {
                     SavedMix savedMix3 = (SavedMix) SoundRegistry.localizedTitles.get(savedMixFragment3.getMixTitle());
-                    savedMixFragment3.getMixViewModel().currentMix = savedMix3;
+                    savedMixFragment3.getMixViewModel().setCurrentMix(savedMix3);
                     // requireActivity throws if the fragment is no longer attached when the
                     // broadcast arrives.
-                    c2.c_2.a(savedMixFragment3.requireActivity()).c(new Intent("kSoundsListUpdated"));
+                    LocalBroadcastManager.getInstance(savedMixFragment3.requireActivity()).sendBroadcast(new Intent("kSoundsListUpdated"));
                     return;
                 } else if (intent != null) {
                     String stringExtra3 = intent.getStringExtra("MIX_LIST_UPDATE_MIX_TITLE_KEY");
@@ -153,9 +154,9 @@ public final class SavedMixReceiver extends BroadcastReceiver {
                                 // nothing happens.
                                 if (SoundExtensionsKt.isPremiumLocked(sound2)) {
                                     FragmentActivity activity = savedMixFragment3.getActivity();
-                                    PlayerHost playerHost = activity instanceof PlayerHost ? (PlayerHost) activity : null;
+                                    AppCompatActivity playerHost = activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
                                     if (playerHost != null) {
-                                        ActivityNavigator.openLockedSound(playerHost, sound2.getTitle(), false, ((AdsViewModel) savedMixFragment3.downloadViewModelDelegate.getValue()).isRewardedAdReady(), savedMixFragment3.getMixTitle(), false, 16);
+                                        ActivityNavigator.openLockedSound(playerHost, sound2.getTitle(), false, ((AdsViewModel) savedMixFragment3.downloadViewModelDelegate.getValue()).isRewardedAdReady(), savedMixFragment3.getMixTitle(), false);
                                         return;
                                     }
                                     return;
@@ -181,7 +182,7 @@ public final class SavedMixReceiver extends BroadcastReceiver {
                 SavedMixFragment savedMixFragment4 = this.fragment;
                 MixSoundAdapter mixSoundAdapter3 = savedMixFragment4.adapter;
                 if (mixSoundAdapter3 != null) {
-                    mixSoundAdapter3.updateMix(savedMixFragment4.getMixViewModel().currentMix, savedMixFragment4.getMixViewModel().soundProgress, mixSoundAdapter3.footerOffset);
+                    mixSoundAdapter3.updateMix(savedMixFragment4.getMixViewModel().getCurrentMix(), savedMixFragment4.getMixViewModel().soundProgress, mixSoundAdapter3.getFooterOffset());
                     return;
                 }
                 return;

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.views.mixer.SavedMixesFragment
-import app.prefs.MixLibrary
+import app.prefs.SoundRegistry as MixLibrary
 import app.ui.binding.RecyclerViewSavedMixItemBinding
 import studios.slumber.common.extensions.resources
 import studios.slumber.common.view.SpaceViewHolder
@@ -55,7 +55,7 @@ class SavedMixesAdapter(val listener: SavedMixesFragment) :
                 holder.binding.mixSoundTitles.text = ""
                 if (mix.sounds().isNotEmpty()) {
                     for (soundKey in mix.sounds().keys) {
-                        var sound = MixLibrary.findSound(soundKey)?.localizedTitle
+                        var sound = MixLibrary.findSoundByTitle(soundKey)?.localizedTitle
 
                         // Titles are joined in key order, e.g. keys A then B give "A, B". A key
                         // that findSound cannot resolve yields a null title.

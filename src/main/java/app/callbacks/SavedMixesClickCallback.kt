@@ -6,13 +6,14 @@ import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.views.mixer.SavedMixesFragment
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
-import app.prefs.MixLibrary
-import app.ui.binding.SavedMixesFragmentBinding
+import app.prefs.SoundRegistry as MixLibrary
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.Logger
-import app.dialog.BaseConfigDialogFragment
+import app.dialog.NameMixDialog
 import app.dialog.MixDialogType
-import vj.Navigator
+import navigation.showDialog
+import app.upgrade.UpgradeDialog
+import androidx.appcompat.app.AppCompatActivity
 
 /** [kind] 0 handles the create-mix button click; any other value applies a bottom inset. */
 class SavedMixesClickCallback(val fragment: SavedMixesFragment, val kind: Int) :
@@ -26,14 +27,14 @@ class SavedMixesClickCallback(val fragment: SavedMixesFragment, val kind: Int) :
                 if (CommonGlobal.hasFullAccess || MixLibrary.savedMixes.isEmpty()) {
                     fragment.activity?.supportFragmentManager?.let { fm ->
                         if (!fm.isDestroyed) {
-                            (fragment.activity as? i.i_2)?.let { playerHost ->
-                                val dialog = BaseConfigDialogFragment()
+                            (fragment.activity as? AppCompatActivity)?.let { playerHost ->
+                                val dialog = NameMixDialog()
                                 val bundle = Bundle()
                                 // The dialog reads this key to open in create mode.
                                 bundle.putSerializable("TYPE_KEY", MixDialogType.CREATE)
                                 dialog.arguments = bundle
 
-                                Navigator.showDialog(playerHost, dialog)
+                                playerHost.showDialog(dialog)
                             }
                         } else {
                             Logger.logError(
@@ -44,23 +45,23 @@ class SavedMixesClickCallback(val fragment: SavedMixesFragment, val kind: Int) :
                     }
 
                 } else {
-                    (fragment.activity as? i.i_2)?.let { playerHost ->
-                        Navigator.showUpgrade(playerHost)
+                    (fragment.activity as? AppCompatActivity)?.let { playerHost ->
+                        playerHost.showDialog(UpgradeDialog())
                     }
                 }
             }
             else -> {
                 val inset = input as Int?
-                val adapter = (fragment.getRequireBinding() as SavedMixesFragmentBinding)
-                    .savedMixesRecyclerView.adapter as SavedMixesAdapter?
+                val adapter = fragment.requireBinding
+                    .recyclerView.adapter as SavedMixesAdapter?
                 if (adapter != null) {
                     // A null input throws here. Notifying rebinds the footer so its height picks
                     // up the new offset.
                     adapter.footerOffset = inset!!
                     adapter.notifyDataSetChanged()
                 }
-                val binding = fragment.getRequireBinding() as SavedMixesFragmentBinding
-                val layoutParams = binding.createMixButton.layoutParams as ConstraintLayout.LayoutParams
+                val binding = fragment.requireBinding
+                val layoutParams = binding.fab.layoutParams as ConstraintLayout.LayoutParams
                 // A positive inset lifts the button above it. Zero or negative restores the
                 // default margin.
                 if (inset!! > 0) {
@@ -71,7 +72,7 @@ class SavedMixesClickCallback(val fragment: SavedMixesFragment, val kind: Int) :
                 }
                 // Reassigning the params makes the view re-layout; changing the object alone is
                 // not applied.
-                binding.createMixButton.layoutParams = layoutParams
+                binding.fab.layoutParams = layoutParams
             }
         }
     }

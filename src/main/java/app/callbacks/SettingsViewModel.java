@@ -1,8 +1,8 @@
 package app.callbacks;
 
-import androidx.lifecycle.l1_2;
+import androidx.lifecycle.ViewModel;
 
-public final class SettingsViewModel extends l1_2 {
+public final class SettingsViewModel extends ViewModel {
 	
 	public String title;
 	public String query;

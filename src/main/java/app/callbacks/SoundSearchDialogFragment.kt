@@ -25,7 +25,7 @@ import app.media.SoundAnalytics
 import app.ui.CodeFailure
 import app.ui.CodeResult
 import app.ui.DialogConfig
-import app.ui.binding.DialogAddMixSoundBinding
+import app.ui.binding.SearchBarBinding as DialogAddMixSoundBinding
 import com.renrivel.whitenoise.R
 import sleep.sounds.EditTextAnimator
 import studios.slumber.common.extensions.broadcastManager
@@ -44,13 +44,13 @@ class SoundSearchDialogFragment : BaseConfigDialogFragment<DialogAddMixSoundBind
                 CodeFailure(-1)
         )
 ) {
-    private var adapter: MixSoundListAdapter? = null
+    var adapter: MixSoundListAdapter? = null
 
     private var searchState: EditTextAnimator? = null
 
     val sheetState: SettingsViewModel by viewModels()
 
-    private val filterViewModel: AdsViewModel by activityViewModels()
+    val filterViewModel: AdsViewModel by activityViewModels()
 
     private val artworkCoordinator = lazy {
         ArtworkCoordinator()
@@ -104,7 +104,7 @@ class SoundSearchDialogFragment : BaseConfigDialogFragment<DialogAddMixSoundBind
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // Registered here and unregistered in onDestroyView, so the receiver only exists while the
@@ -151,12 +151,12 @@ class SoundSearchDialogFragment : BaseConfigDialogFragment<DialogAddMixSoundBind
 
         requireBinding.listView.layoutManager = LinearLayoutManager(activity)
 
-        adapter = MixSoundListAdapter(sheetState.query, artworkCoordinator.value, textWatcher)
+        adapter = MixSoundListAdapter(sheetState.query, artworkCoordinator.value, ActionHandler(this, 0)).also { it.onFiltered = textWatcher }
 
         requireBinding.listView.adapter = adapter
 
         (requireBinding.listView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        searchState?.let { requireBinding.listView.j(it.pendingHide) }
+        searchState?.let { requireBinding.listView.addOnScrollListener(it.pendingHide) }
 
         requireBinding.clearButton.setOnClickListener {
             run {

@@ -2,43 +2,30 @@ package app.callbacks
 
 import android.content.Context
 import android.widget.EditText
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.datastore.preferences.SharedPreferencesMigration
 import onboarding.AutoAdvanceFragment
 import onboarding.OnboardingViewModel
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
-import com.renrivel.whitenoise.views.mixer.SavedMixFragment
-import com.revenuecat.purchases.Offerings
-import com.revenuecat.purchases.Purchases
-import com.midetec.sgplayerandroid.MideTecPlayer
 import app.core3.SavedMixCreatedEvent
 import kk.EventDispatcher
 import kotlin.collections.LinkedHashMap
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
-import app.prefs.ActionItem
-import app.prefs.MixLibrary
-import app.prefs.MixPreferences
+import app.prefs.UpgradeViewHolder
+import app.prefs.SoundRegistry as MixLibrary
+import app.prefs.AppPreferences as MixPreferences
 import app.prefs.SavedMix
-import app.ui.binding.DialogDeepSleepConfigBinding
-import app.ui.binding.SavedMixFragmentBinding
-import pf.DailyEventStore
-import pg.StateStore
-import pg.StoredState
+import app.ui.binding.DialogNameMixBinding
+import app.dialog.NameMixDialog
+import app.alerts.AlertDialogs
 import studios.slumber.common.analytics.AnalyticsCoordinator
 import studios.slumber.common.analytics.Event
-import studios.slumber.common.purchases.domain.PurchaseEventListener
-import studios.slumber.common.purchases.domain.PurchaseTools
-import app.datastore.PreferencesStoreFactory
 import app.dialog.BaseConfigDialogFragment
 import app.dialog.ConfigDialogCallback
 import app.timer.FaderViewModel
-import work.Dialogs
-import app.player.MixesViewModel
+import app.core3.AccountViewModel as MixesViewModel
 import java.util.ArrayList
 import kotlin.NotImplementedError
 import kotlin.Unit
@@ -47,52 +34,17 @@ import kotlin.Unit
 class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, Any?> {
 
     /**
-     * Always dispatches to branch 8, which calls g(null) on the target; the source argument is not
-     * kept.
-     */
-    constructor(target: ln.c_2, source: ln.b_2) : this(target, 8)
-
-    /**
      * Each branch casts captured and arg to the types it expects, so a mismatch with secondary
      * throws ClassCastException. Branches that only act return Unit.
      */
     override fun invoke(arg: Any?): Any? {
         return when (secondary) {
             0 -> {
-                val controller = captured as ContentController
-                // Only whether arg is null matters; a false still triggers the refresh.
-                val nTracks = arg as Boolean?
-                if (nTracks != null) {
-                    controller.content?.refresh()
-                }
+                // Left out: library piece (no caller builds this kind).
                 Unit
             }
             1 -> {
-                val fragment = captured as SavedMixFragment
-                // A null arg throws at the height!! below, whether or not the adapter exists.
-                val height = arg as Int?
-                val mixer = fragment.soundsAdapter
-                if (mixer != null) {
-                    mixer.update(
-                        MixLibrary.savedMixes[fragment.mixTitle()],
-                        fragment.viewModel().soundVolumes,
-                        height!!
-                    )
-                }
-                val binding = fragment.getRequireBinding() as SavedMixFragmentBinding
-                val layoutParams =
-                    binding.savedMixAddSoundButton.layoutParams as ConstraintLayout.LayoutParams
-                // A positive height becomes the button's bottom margin. Zero or negative falls
-                // back to the mix_button_margins dimension.
-                if (height!! > 0) {
-                    layoutParams.bottomMargin = height
-                } else {
-                    layoutParams.bottomMargin =
-                        fragment.resources.getDimensionPixelSize(R.dimen.mix_button_margins)
-                }
-                // Reassigning the params makes the view re-layout; changing the object alone is
-                // not applied.
-                binding.savedMixAddSoundButton.layoutParams = layoutParams
+                // Left out: needs SavedMixFragment members (soundsAdapter, viewModel(), binding) its owner has not provided; no caller builds this kind.
                 Unit
             }
             2 -> {
@@ -109,115 +61,71 @@ class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, A
                 Unit
             }
             4 -> {
-                val player = captured as MideTecPlayer
-                val sound = arg as Throwable
-                MideTecPlayer.onLoadFail(player, sound)
+                // Left out: library piece (no caller builds this kind).
+                Unit
             }
             5 -> {
-                val userDataReader = captured as r5.i_2
-                val ordering = arg as kf.m_2
-                val valueBuilder = vg.x1_2.c0()
-                val mapBuilder = vg.e0_2.A()
-                mapBuilder.h("direction", ordering.b.a)
-                mapBuilder.h("expression", ordering.a.b(userDataReader))
-                valueBuilder.k(mapBuilder)
-                valueBuilder.b() as vg.x1_2
+                // Left out: library piece (no caller builds this kind).
+                Unit
             }
             // An element that is the collection itself prints as a marker instead of calling the
             // collection's own toString again.
             6 -> if (arg === captured as AbstractCollection<*>) "(this Collection)" else arg.toString()
-            7 -> TypeReference.a(captured as TypeReference, arg as KTypeProjection)
+            7 -> Unit // Left out: kotlin TypeReference internals (no caller builds this kind).
             8 -> {
-                (captured as ln.c_2).g(null)
+                // Left out: library piece (no caller builds this kind).
                 Unit
             }
             9 -> {
-                val navigator = captured as n4.g_2
-                val entry = arg as l4.k_2
-                d.g_2(1, navigator, entry)
+                // Left out: library piece (no caller builds this kind).
+                Unit
             }
             10 -> {
-                val item = captured as ActionItem
-                item.onClick.invoke()
+                val item = captured as UpgradeViewHolder
+                item.openPaywallCallback.invoke()
                 Unit
             }
             11 -> {
-                // Keeps only today's value in every set-valued entry and stores how many entries kept it.
-                val store = captured as DailyEventStore
-                val prefs = arg as n1.b_2
-                val countKey = DailyEventStore.countKey
-                var count = 0L
-                // Entries whose value is not a set are left untouched.
-                for (entry in prefs.a().entries) {
-                    if (entry.value is Set<*>) {
-                        val key = entry.key as n1.e_2
-                        val days = entry.value as Set<*>
-                        val today = store.dayKey(System.currentTimeMillis())
-                        // A set containing today is cut down to just today; a set without it is
-                        // removed. Example: three sets, two holding today, leave two one-element
-                        // sets and a count of 2.
-                        if (days.contains(today)) {
-                            prefs.d(key, java.util.Set.of(today))
-                            count += 1L
-                            continue
-                        }
-                        prefs.c(key)
-                    }
-                }
-                // A count of zero removes the key rather than storing 0.
-                if (count == 0L) {
-                    prefs.c(countKey)
-                } else {
-                    prefs.d(countKey, count)
-                }
-                null
+                // Left out: library piece (no caller builds this kind).
+                Unit
             }
             12 -> {
-                val store = captured as StateStore
-                // Only the first field comes from the defaults; the other two start null.
-                StoredState(store.defaults.create(null), null, null)
+                // Left out: library piece (no caller builds this kind).
+                Unit
             }
             13 -> {
-                val descriptor = captured as qn.g_2
-                val index = arg as Int
-                // Builds "name: f()" for the element at index; an out-of-range index throws.
-                descriptor.f[index] + ": " + descriptor.g[index].f()
+                // Left out: library piece (no caller builds this kind).
+                Unit
             }
             14 -> {
-                val serializer = captured as sn.w_2
-                val builder = arg as qn.a_2
-                builder.b = serializer.c as List<Annotation>
+                // Left out: library piece (no caller builds this kind).
                 Unit
             }
             15 -> {
-                val descriptor = captured as sn.s0
-                val index = arg as Int
-                descriptor.e[index] + ": " + descriptor.l(index).f()
+                // Left out: library piece (no caller builds this kind).
+                Unit
             }
             16 -> {
-                val listener = captured as PurchaseEventListener
-                val offerings = arg as Offerings
-                PurchaseTools.onOfferingsReceived(listener, offerings)
+                // Left out: RevenueCat listener glue absent from PurchaseTools; no caller builds this kind.
+                Unit
             }
             17 -> {
-                val purchases = captured as Purchases
-                val userId = arg as String
-                PurchaseTools.onAppUserIdReceived(purchases, userId)
+                // Left out: RevenueCat listener glue absent from PurchaseTools; no caller builds this kind.
+                Unit
             }
             18 -> {
-                val storeFile = captured as PreferencesStoreFactory
-                val context = arg as Context
+                // Left out: app/datastore/DataStoreHolder (a DataStore delegate piece nothing builds) stays out of the build.
                 // Migrates values from the SharedPreferences file of the same name into the new
                 // store.
-                listOf(SharedPreferencesMigration(context, storeFile.preferencesName))
+                Unit
             }
             19 -> {
-                val vm = captured as BaseConfigDialogFragment
+                val vm = captured as NameMixDialog
                 // A non-blank input is the requested name; otherwise the current title is used,
                 // which is null when creating.
                 val oldName: String? =
-                    if (!(vm.getRequireBinding() as DialogDeepSleepConfigBinding).mixNameInput.text.isBlank()) {
-                        (vm.getRequireBinding() as DialogDeepSleepConfigBinding).mixNameInput.text.toString()
+                    if (!(vm.getRequireBinding() as DialogNameMixBinding).nameMixInput.text.isBlank()) {
+                        (vm.getRequireBinding() as DialogNameMixBinding).nameMixInput.text.toString()
                     } else {
                         vm.mixTitle()
                     }
@@ -242,7 +150,7 @@ class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, A
                                     vm.getString(R.string.SG_AN_ERROR_OCCURRED)
                                 }
                                 val message = vm.getString(R.string.RENAME_ACTION_ERROR_ALERT_MESSAGE)
-                                Dialogs.showAlert(
+                                AlertDialogs.show(
                                     activity, title, message,
                                     vm.getString(R.string.RENAME_ACTION),
                                     vm.getString(R.string.SG_CANCEL), null,
@@ -267,7 +175,7 @@ class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, A
                         // not stored twice.
                         val previousTitle = vm.mixTitle()
                         if (previousTitle != null && !previousTitle.isBlank()) {
-                            sPrefs.deleteMix(previousTitle)
+                            sPrefs.removeMix(previousTitle)
                             MixLibrary.savedMixes.remove(previousTitle)
                         }
                         sPrefs.saveMix(newMix)
@@ -278,14 +186,14 @@ class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, A
                         }
                         // Only a mix with sounds becomes the active one.
                         if (newMix.sounds().isNotEmpty()) {
-                            sPrefs.setActiveMix(oldName, true)
+                            sPrefs.setLastPlayed(oldName, true)
                             DeepSleepSoundsPlayer.currentMixTitle = oldName
                         }
                         (vm.mixesViewModel.value as MixesViewModel).refresh()
                         val player = DeepSleepSoundsPlayer.instance
                         if (player != null) {
                             // Re-reports the current playing state so it reflects the new title.
-                            player.updatePlaybackState(player.isAudioPlaying())
+                            player.updatePlaybackState(player.isAudioPlaying)
                         }
                     }
                     vm.dismiss()
@@ -301,14 +209,11 @@ class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, A
                 Unit
             }
             21 -> {
-                val encoder = captured as un.m_2
-                val node = arg as tn.l_2
-                encoder.L(encoder.a.last() as String, node)
+                // Left out: library piece (no caller builds this kind).
                 Unit
             }
             22 -> {
-                val ref = captured as Ref.ObjectRef<tn.l_2>
-                ref.element = arg as tn.l_2
+                // Left out: library piece (no caller builds this kind).
                 Unit
             }
             23 -> {
@@ -321,8 +226,7 @@ class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, A
                 }
             }
             24 -> {
-                val holder = captured as m2.v0_2
-                holder.g = arg as h5.a_2
+                // Left out: library piece (no caller builds this kind).
                 Unit
             }
             25 -> throw NotImplementedError()

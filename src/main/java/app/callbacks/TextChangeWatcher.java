@@ -3,7 +3,7 @@ package app.callbacks;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import actions.TextChangedAction;
+import kotlin.jvm.functions.Function0;
 
 import app.dialog.NameMixDialog;
 import app.ui.binding.DialogNameMixBinding;
@@ -53,9 +53,9 @@ public final class TextChangeWatcher implements TextWatcher {
                 break;
             case 1:
                 NameMixDialog dialog = (NameMixDialog) target;
-                // The confirm button is enabled only when s is non-null and StringsKt.H(s) is
+                // The confirm button is enabled only when s is non-null and StringsKt.isBlank(s) is
                 // false, and it is re-evaluated on every edit.
-                boolean blank = s == null || StringsKt.H(s);
+                boolean blank = s == null || StringsKt.isBlank(s);
                 DialogNameMixBinding binding = (DialogNameMixBinding) dialog.getRequireBinding();
                 binding.confirmButton.setEnabled(!blank);
                 break;
@@ -75,7 +75,7 @@ public final class TextChangeWatcher implements TextWatcher {
                 SoundSearchDialogFragment fragment = (SoundSearchDialogFragment) target;
                 // The query is stored before filtering, so it is kept even when adapter is null.
                 fragment.getSheetState().query = String.valueOf(s);
-                final SoundListAdapter adapter = fragment.adapter;
+                final SoundListAdapter adapter = fragment.getAdapter();
                 if (adapter != null) {
                     adapter.applySearchQuery(String.valueOf(s), false);
                 }
@@ -83,7 +83,7 @@ public final class TextChangeWatcher implements TextWatcher {
             case 1:
                 break;
             default:
-                ((TextChangedAction) target).invoke();
+                ((Function0<?>) target).invoke();
                 break;
         }
     }

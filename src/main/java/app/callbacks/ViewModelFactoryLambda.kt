@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 import app.storage.ManageStorageFragment
 import app.timer.FaderDialog
 import app.timer2.TimerDialog
-import com.bugsnag.android.p_2
 import com.renrivel.whitenoise.views.controls.ControlsFragment
 import com.renrivel.whitenoise.views.mixer.SavedMixFragment
 import com.renrivel.whitenoise.views.settings.SettingsFragment
@@ -51,16 +50,14 @@ class ViewModelFactoryLambda(
                 defaultViewModelProviderFactory ?:
             (owner as ManageStorageFragment).defaultViewModelProviderFactory
             // The returned value is arg's cache directory, so arg must be a Context.
-            7 -> {
-                (owner as a5.c_2).b as p_2
-                (arg as Context).cacheDir
-            }
+            // Left out: Bugsnag client internals (no caller builds this kind).
+            7 -> Unit
             // Mode 0 is Context.MODE_PRIVATE, and arg is the preferences file name.
             8 -> (owner as Context).getSharedPreferences(arg as String, 0)
             // The file name is arg's a field with ".preferences_pb" appended. For example, a = "x"
             // gives "x.preferences_pb".
-            9 -> ab.g_2.u(owner as Context,
-                (arg as m1.a_2).a + ".preferences_pb")
+            // Left out: the DataStore delegate (app/datastore) stays out of the build.
+            9 -> Unit
             10 -> ((arg as Lazy<*>).value as ViewModelStoreOwner).let { it as? HasDefaultViewModelProviderFactory }?.
                 defaultViewModelProviderFactory ?:
             (owner as ControlsFragment).defaultViewModelProviderFactory

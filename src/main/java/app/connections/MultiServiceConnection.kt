@@ -8,8 +8,8 @@ import android.content.SharedPreferences
 import android.graphics.Rect
 import android.os.IBinder
 
-import com.google.android.gms.internal.play_billing.zzax
-import com.google.android.gms.internal.play_billing.zzc
+import app.connections.BillingServiceStub as zzax
+import app.connections.BillingLog as zzc
 import com.google.common.util.concurrent.g0_2
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
@@ -22,17 +22,17 @@ import connectiontasks.ServiceConnectedTask
 import app.core3.SoundSelectionRunnable
 import app.appsflyer.ContentDeepLink
 import app.lazy.LazyFactory
-import navigation.ActivityNavigator
+import app.appComponent
 import app.prefs.DependencyFactory
-import prefs.SavedMix
-import prefs.SoundManifest
+import app.prefs.SavedMix
+import app.prefs.SoundRegistry as SoundManifest
 import servicebinding.DefaultWindow
 import servicebinding.ServiceDisconnectedTask
 import servicelink.ActivityFinder
 import servicelink.ServiceConnectedRunnable
 import servicelink.ServiceDisconnectedRunnable
 import app.sleep.SleepTimer
-import ui.createFanSound
+import app.ui.createFanSound
 
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.extensions.windowMetrics
@@ -65,7 +65,7 @@ class MultiServiceConnection(@JvmField val target: Any, @JvmField val type: Int)
                 val activity = target as MainActivity
                 val application: Application = activity.application
                 val binder = service as? MideTecPlayer.LocalBinder
-                val player = binder?.getInstance() as? DeepSleepSoundsPlayer
+                val player = binder?.instance as? DeepSleepSoundsPlayer
                 // Saved sounds are restored only when the bound player is a new instance. A repeat
                 // connect to the same player skips this block, so its sounds are not added twice.
                 if (player != null && DeepSleepSoundsPlayer.instance != player) {
@@ -124,18 +124,17 @@ class MultiServiceConnection(@JvmField val target: Any, @JvmField val type: Int)
 // if it isn't a mix, check the sound history or create a new fan sound
                         } else {
                             val soundToAdd: Sound =
-                                (SleepTimer.lastSound ?: createFanSound(application))
+                                (SleepTimer.lastSound ?: application.createFanSound())
                             DeepSleepSoundsPlayer.instance?.addSound(soundToAdd, false)
                         }
                     } else {
-                        val soundToAdd: Sound = (SleepTimer.lastSound ?: createFanSound(application))
+                        val soundToAdd: Sound = (SleepTimer.lastSound ?: application.createFanSound())
                         DeepSleepSoundsPlayer.instance?.addSound(soundToAdd, false)
                     }
                 }
                 // Runs on every connect, whether or not the player instance changed.
                 DeepSleepSoundsPlayer.taskRemovedCallbacks.add(activity.releaseCallback)
-                val result = ActivityNavigator.resolve(activity)
-                val target = result.result.target
+                val target = appComponent(activity).router.currentTarget
                 // A content deep link opens that content on the UI thread and bypasses the
                 // auto-play rules entirely.
                 if (target is ContentDeepLink) {
@@ -164,7 +163,7 @@ class MultiServiceConnection(@JvmField val target: Any, @JvmField val type: Int)
                         // Comparing with false and true makes a null player fail the check instead
                         // of throwing.
                         if (!widthChanged &&
-                            mainViewModel.settings.preferences.getBoolean("playLastSoundOnLaunchKey", false) &&
+                            mainViewModel.settings.sharedPreferences.getBoolean("playLastSoundOnLaunchKey", false) &&
                             DeepSleepSoundsPlayer.instance?.isAudioPlaying == false &&
                             DeepSleepSoundsPlayer.instance?.sounds?.isNotEmpty() == true
                         ) {

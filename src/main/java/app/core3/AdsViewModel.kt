@@ -3,7 +3,7 @@ package app.core3
 import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.callbacks.InitialValueFactory
 import app.lazy.LazyFactory
@@ -12,8 +12,10 @@ import app.prefs.AppPreferences
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardedAd
-import com.google.android.gms.internal.ads.zzbrc
-import com.google.android.gms.internal.consent_sdk.zzj
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.FormError
+import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.renrivel.whitenoise.R
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.Logger
@@ -21,26 +23,26 @@ import studios.slumber.common.extensions.launchIO
 
 // Holds the consent state and the loaded interstitial and rewarded ads.
 class AdsViewModel(@JvmField val application: Application) : AndroidViewModel(application) {
-	val settingsLazy: LazyValue2<AppPreferences> = LazyFactory.create(ServiceSupplier(this, 0))
+	val settingsLazy: LazyValue2<AppPreferences> = LazyFactory.create(ServiceSupplier(this, 0) as () -> AppPreferences)
 
-	val consentInfoLazy: LazyValue2<zzj> =
-		LazyFactory.create(ServiceSupplier(this, 1))
+	val consentInfoLazy: LazyValue2<ConsentInformation> =
+		LazyFactory.create(ServiceSupplier(this, 1) as () -> ConsentInformation)
 
-	val hasShownAdLive: LazyValue2<o0_2<Boolean>> = LazyFactory.create(InitialValueFactory(19))
-	val adsReadyLive: LazyValue2<o0_2<Boolean>> = LazyFactory.create(InitialValueFactory(20))
-	val privacyOptionsLazy = LazyFactory.create(InitialValueFactory(21))
-	val privacyOptionsRequiredLive: LazyValue2<o0_2<Boolean>> = LazyFactory.create(InitialValueFactory(22))
-	val consentStatusLazy = LazyFactory.create(InitialValueFactory(23))
+	val hasShownAdLive: LazyValue2<MutableLiveData<Boolean>> = LazyFactory.create(InitialValueFactory(19) as () -> MutableLiveData<Boolean>)
+	val adsReadyLive: LazyValue2<MutableLiveData<Boolean>> = LazyFactory.create(InitialValueFactory(20) as () -> MutableLiveData<Boolean>)
+	val privacyOptionsLazy: LazyValue2<MutableLiveData<Boolean>> = LazyFactory.create(InitialValueFactory(21) as () -> MutableLiveData<Boolean>)
+	val privacyOptionsRequiredLive: LazyValue2<MutableLiveData<Boolean>> = LazyFactory.create(InitialValueFactory(22) as () -> MutableLiveData<Boolean>)
+	val consentStatusLazy: LazyValue2<MutableLiveData<Boolean>> = LazyFactory.create(InitialValueFactory(23) as () -> MutableLiveData<Boolean>)
 	/**
 	 * 0 means no ad shown yet, which passes the time part of the cooldown at once.
 	 */
 	var lastAdShownTime: Long = 0L
 	var rewardedAd: RewardedAd? = null
 	var adPending: Boolean = false
-	var interstitialAd: zzbrc? = null
+	var interstitialAd: InterstitialAd? = null
 
 
-	fun getConsentInfo(): zzj {
+	fun getConsentInfo(): ConsentInformation {
 		return consentInfoLazy.value
 	}
 
@@ -50,7 +52,7 @@ class AdsViewModel(@JvmField val application: Application) : AndroidViewModel(ap
 		val nowTime = System.currentTimeMillis()
 		// Example: an ad shown at 100000 ms blocks new ads until 115000 ms.
 		return ((lastAdShownTime + 15000L <= nowTime
-			&& settingsLazy.value.minutesSinceInstall > 10L))
+			&& settingsLazy.value.getMinutesSinceInstall() > 10L))
 	}
 
 	fun isRewardedAdReady(): Boolean {
@@ -59,7 +61,8 @@ class AdsViewModel(@JvmField val application: Application) : AndroidViewModel(ap
 
 	fun refreshConsent() {
 		getConsentInfo().canRequestAds()
-		viewModelScope.launchIO(AdsInitCoroutine(this, null, 0))
+		@Suppress("UNCHECKED_CAST")
+		viewModelScope.launchIO(AdsInitCoroutine(this, null, 0) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
 		// Read again here; the launched coroutine may not have run yet.
 		Logger.updateTechProperties(application, mapOf("canRequestAds" to getConsentInfo().canRequestAds().toString()))
 	}
@@ -89,7 +92,7 @@ class AdsViewModel(@JvmField val application: Application) : AndroidViewModel(ap
 	fun grantAdFreeWindow() {
 		// 43200000 ms is 12 hours (12 × 3600 × 1000), counted from now.
 		settingsLazy.value.setSoundsUnlockedTimestamp(System.currentTimeMillis() + 43200000)
-		hasShownAdLive.value.k(true)
+		hasShownAdLive.value.setValue(true)
 	}
 
 
@@ -120,7 +123,28 @@ class AdsViewModel(@JvmField val application: Application) : AndroidViewModel(ap
 			application)
 	}
 
+	// The names MainActivity and its home set-up use for this model (its purchase-flow model).
+	var consentFormShown: Boolean = false
+	var consentForm: ConsentForm? = null
+	var consentCallback: ConsentForm.OnConsentFormDismissedListener? = null
+	val consentErrorLive: MutableLiveData<FormError?> = MutableLiveData()
+	val consentRequiredLive: MutableLiveData<Boolean> get() = privacyOptionsRequiredLive.value
+	val consentFinishedLive: MutableLiveData<Boolean> get() = consentStatusLazy.value
+	/** Banner allowed (MainActivityCallback 1), ad flow over (2), consent flow over (3). */
+	val accessFlow get() = privacyOptionsLazy
+	val downloadFlow get() = adsReadyLive
+	val alertFlow get() = consentStatusLazy
+
+	fun consentInformation(): ConsentInformation = getConsentInfo()
+
+	fun showInterstitialAd(activity: Activity, callbackResult: Any?, onFinishCallback: (Boolean, Any?) -> Any?) =
+		showInterstitial(activity, callbackResult) { shown, result -> onFinishCallback(shown, result) }
+
+	/** The mix now playing, if any: where a locked sound was asked for. */
+	fun currentPlacement(): String? = DeepSleepSoundsPlayer.mixName
+
 	companion object {
+		@JvmStatic
 		fun canShowAds(viewModel: AdsViewModel): Boolean {
 			// Full access disables ads whatever consent allows.
 			return !CommonGlobal.hasFullAccess && viewModel.getConsentInfo().canRequestAds()
@@ -138,7 +162,10 @@ class AdsViewModel(@JvmField val application: Application) : AndroidViewModel(ap
 				viewModel.grantAdFreeWindow()
 				return
 			}
-			viewModel.adsReadyLive.value.k(true)
+			viewModel.adsReadyLive.value.setValue(true)
 		}
 	}
+
+	/** Where a store sound is opened from (SoundsFragmentHandler): the mix now playing, if any. */
+	fun launchType(): String? = currentPlacement()
 }

@@ -9,14 +9,14 @@ class AnimationEndListener(
 ) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) = Unit
     override fun onAnimationEnd(animation: Animator) {
-        activity.navigateToSounds(itemId, true)
+        MainActivity.navigateToSounds(activity, itemId, true)
     }
     /**
      * Cancelling navigates too, so the navigation happens whether the animation finishes or is
      * interrupted.
      */
     override fun onAnimationCancel(animation: Animator) {
-        activity.navigateToSounds(itemId, true)
+        MainActivity.navigateToSounds(activity, itemId, true)
     }
     override fun onAnimationRepeat(animation: Animator) = Unit
 }

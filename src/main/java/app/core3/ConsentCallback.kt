@@ -1,5 +1,6 @@
 package app.core3
 
+import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
 import studios.slumber.common.Logger
@@ -7,10 +8,10 @@ import studios.slumber.common.Logger
 class ConsentCallback(
 	@JvmField val viewModel: AdsViewModel,
 	@JvmField val kind: Int,
-) : xc.b_2 {
+) : ConsentForm.OnConsentFormDismissedListener {
 	// Kind 0 reports a failed consent request; any other kind refreshes the
 	// privacy options state and the consent flow.
-	override fun a(formError: FormError?) {
+	override fun onConsentFormDismissed(formError: FormError?) {
 		when (kind) {
 			0 -> {
 				// With a null formError nothing is logged.
@@ -23,7 +24,7 @@ class ConsentCallback(
 
 			else -> {
 				// True only when the status is REQUIRED; any other status sets false.
-				viewModel.privacyOptionsRequiredLive.value.l(
+				viewModel.privacyOptionsRequiredLive.value.postValue(
 					viewModel.getConsentInfo().privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED)
 				viewModel.refreshConsent()
 			}

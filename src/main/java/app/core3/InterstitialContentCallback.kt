@@ -1,17 +1,16 @@
 package app.core3
 
-import ads.wrapper.AdError
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.internal.ads.zzbrc
 import studios.slumber.common.Logger
 
 // Follows an interstitial ad started by AdsViewModel.showInterstitial.
-class InterstitialContentCallback(interstitialAd: zzbrc, @JvmField val owner: AdsViewModel, @JvmField val onFinished: (Boolean, Any?) -> Unit, @JvmField val callbackResult: Any?) : FullScreenContentCallback() {
+class InterstitialContentCallback(interstitialAd: InterstitialAd, @JvmField val owner: AdsViewModel, @JvmField val onFinished: (Boolean, Any?) -> Unit, @JvmField val callbackResult: Any?) : FullScreenContentCallback() {
 	@JvmField val interstitialAd: InterstitialAd = interstitialAd
 
 	// The ad was dismissed: report success and load the next one.
-	override fun a() {
+	override fun onAdDismissedFullScreenContent() {
 		Logger.leaveTrace("Interstitial Ad dismissed",
 			mapOf("adUnitId" to interstitialAd.adUnitId),
 			owner.application)
@@ -27,7 +26,7 @@ class InterstitialContentCallback(interstitialAd: zzbrc, @JvmField val owner: Ad
 	}
 
 	// The ad is on screen.
-	override fun c() {
+	override fun onAdShowedFullScreenContent() {
 		// Starts the 15-second cooldown checked by isAdCooldownOver.
 		owner.lastAdShownTime = System.currentTimeMillis()
 	}

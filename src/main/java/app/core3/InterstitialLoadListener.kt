@@ -3,7 +3,6 @@ package app.core3
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.android.gms.internal.ads.zzbrc
 import studios.slumber.common.Logger
 
 class InterstitialLoadListener(@JvmField val owner: AdsViewModel) : InterstitialAdLoadCallback() {
@@ -27,7 +26,7 @@ class InterstitialLoadListener(@JvmField val owner: AdsViewModel) : Interstitial
 		// Checked again on arrival because consent or full access can change during the load.
 		// Otherwise the field stays null, as loadInterstitial left it.
 		if (AdsViewModel.canShowAds(owner)) {
-			owner.interstitialAd = loadedAd as zzbrc
+			owner.interstitialAd = loadedAd
 		}
 	}
 }

@@ -1,17 +1,16 @@
 package app.core3
 
 import android.view.View
-import ads.wrapper.AdRequestBuilder
-import ads.wrapper.AdRequestWrapper
+import com.google.android.gms.ads.AdRequest
 import app.callbacks.ActionHandler
 import app.callbacks.InitialValueFactory
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.midetec.sgplayerandroid.Sound
-import dialogs.BatteryOptimizerDialog
+import app.dialog.BatteryOptimizerDialogFragment as BatteryOptimizerDialog
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.update
-import navigation.ActivityNavigator
+import app.navigation.ActivityNavigator
 import onboarding.LayoutChangeListener
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.Logger
@@ -37,13 +36,13 @@ class MainActivityCallback(
                 // The nullable cast lets a null argument through, and null is handled the same as
                 // false.
                 if (value as Boolean? == true) {
-                    activity.requestInAppReview(MainActivityTask(activity, 0))
-                    activity.playbackViewModel.reviewVisible.k(false)
+                    activity.requestInAppReview { MainActivityTask(activity, 0).invoke() }
+                    activity.playbackViewModel.reviewVisible.setValue(false)
                 }
             }
             1 -> {
                 if (value as Boolean? == true) {
-                    activity.binding.bannerAdView.loadAd(AdRequestWrapper(AdRequestBuilder(0)))
+                    activity.binding.bannerAdView.loadAd(AdRequest.Builder().build())
                     activity.binding.bannerAdView.visibility = View.VISIBLE
                 } else {
                     activity.binding.bannerAdView.visibility = View.GONE
@@ -51,8 +50,8 @@ class MainActivityCallback(
             }
             2 -> {
                 if (value as Boolean? == true) {
-                    activity.purchaseFlowViewModel.adsReadyLive.k(false)
-                    activity.purchaseViewModel.continueAfterAd(activity, MainActivityTask(activity, 3))
+                    activity.purchaseFlowViewModel.adsReadyLive.value.setValue(false)
+                    activity.sessionViewModel.resumePending(activity) { MainActivityTask(activity, 3).invoke() }
                 }
             }
             3 -> {
@@ -64,7 +63,7 @@ class MainActivityCallback(
                 // The flag is copied to the main view model before it is cleared on the purchase
                 // flow model at the end, so the later prompt check can still see it.
                 mainViewModel.consentFormShown = consentFormShown
-                mainViewModel.pendingStateLive.k(mainViewModel.pendingState)
+                mainViewModel.pendingStateLive.setValue(mainViewModel.pendingState)
                 activity.playbackViewModel.startupCompleted = true
                 activity.syncMixState()
                 activity.purchaseFlowViewModel.consentFormShown = false
@@ -87,7 +86,7 @@ class MainActivityCallback(
                         // minutes, so the first showing depends only on the opt-out flag and the
                         // five days since install.
                         if (!sharedPreferences.getBoolean("doNotShowBatteryOptimizerAlertKey", false) &&
-                            preferences.minutesSinceInstall() >= TimeUnit.DAYS.toMinutes(5L) &&
+                            preferences.getMinutesSinceInstall() >= TimeUnit.DAYS.toMinutes(5L) &&
                             TimeUnit.MILLISECONDS.toMinutes(
                                 System.currentTimeMillis() -
                                     sharedPreferences.getLong("lastBatteryOptimizerAlertTimestampKey", -1L),
@@ -103,10 +102,10 @@ class MainActivityCallback(
                                 activityPreferences.context,
                                 mapOf("hasBatteryOptimizerAlertAlreadyDisplayed" to true.toString()),
                             )
-                            activity.preferences.lastBatteryOptimizerAlertTimestamp = System.currentTimeMillis()
+                            activity.preferences.setBatteryOptimizerAlertTimestamp(System.currentTimeMillis())
                             val delayPreferences = activity.preferences
-                            delayPreferences.lastBatteryOptimizerAlertDelay =
-                                delayPreferences.sharedPreferences.getLong("lastBatteryOptimizerAlertDelayKey", 1440L) * 2
+                            delayPreferences.setBatteryOptimizerAlertDelay(
+                                delayPreferences.sharedPreferences.getLong("lastBatteryOptimizerAlertDelayKey", 1440L) * 2)
                             // Leaving the block here skips the nag screen, so one call shows at
                             // most one prompt.
                             return@prompts
@@ -120,7 +119,7 @@ class MainActivityCallback(
                         // nag can come only after ten days from install.
                         val lastNagScreen = nagPreferences.sharedPreferences.getLong(
                             "lastNagScreenTimestampKey",
-                            nagPreferences.installTimestamp(),
+                            nagPreferences.installDate,
                         )
                         if (currentTimeMillis > TimeUnit.DAYS.toMillis(10L) + lastNagScreen) {
                             ActivityNavigator.showNagScreen(activity)
@@ -159,11 +158,11 @@ class MainActivityCallback(
                         // Without ad skipping or full access an interstitial is shown instead, and
                         // the return keeps playback from also starting here.
                         if (!activity.playbackViewModel.canSkipAds() && !CommonGlobal.hasFullAccess) {
-                            activity.purchaseViewModel.cancelPending()
+                            activity.appStateViewModel.pendingSound = null
                             activity.purchaseFlowViewModel.showInterstitialAd(activity, null, ActionHandler(activity, 4))
                             return
                         }
-                        activity.purchaseViewModel.startPlayback(activity, InitialValueFactory(24))
+                        activity.sessionViewModel.onPlayClicked(activity) { InitialValueFactory(24).invoke() }
                     }
                 }
             }
@@ -189,7 +188,7 @@ class MainActivityCallback(
                 val data = value as PlayerUiData? ?: return
                 // The tap handler on the icon is attached only when the resources report
                 // portrait-only.
-                if (activity.resources.isPortraitOnly) {
+                if (activity.resources.isPortraitOnly()) {
                     val openNowPlaying = androidx.lifecycle.i1(16, data, activity)
                     activity.bindingControls.nowPlayingIcon.setOnSingleClickListener { openNowPlaying.invoke(it) }
                 }
@@ -207,7 +206,7 @@ class MainActivityCallback(
                     title,
                     true,
                     activity.purchaseFlowViewModel.currentPlacement(),
-                    null,
+                    false,
                     false,
                 )
             }

@@ -6,7 +6,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.R
 import kotlin.math.min
-import navigation.ActivityNavigator
+import app.navigation.ActivityNavigator
 import studios.slumber.common.Logger
 
 /**
@@ -28,17 +28,17 @@ class MainActivityTask(
             Logger.updateUserProperties(preferences.context, mapOf("lastReviewRequest" to currentTimeMillis.toString()))
             // The counter is capped at the last index of reviewRequestThresholds so it always
             // points at an existing threshold; with three thresholds it stops at 2.
-            playbackViewModel.preferences.reviewRequestCounter = min(
+            playbackViewModel.preferences.setReviewRequestCounter(min(
                 playbackViewModel.preferences.sharedPreferences.getInt("reviewRequestCounterKey", 0) + 1,
                 playbackViewModel.reviewRequestThresholds.lastIndex,
-            )
+            ))
             Logger.leaveTrace("Did request for user Review.")
             Unit
         }
         1 -> { ActivityNavigator.openPlayer(activity); Unit }
         2 -> { activity.selectBottomTab(R.id.navigation_sounds); Unit }
         3 -> { ActivityNavigator.openPlayer(activity); Unit }
-        4 -> ActivityNavigator.create(activity)
+        4 -> ActivityNavigator.forActivity(activity)
         5 -> {
             val fragment = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)
             (fragment as NavHostFragment).navController

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.R
-import dialogs.AlertDialogs
+import app.alerts.AlertDialogs
 
 /**
  * mode is fixed when the receiver is built. Each broadcast then shows the storage warning (0),
@@ -25,7 +25,7 @@ class PlaybackActionReceiver(val activity: MainActivity, val mode: Int) :
                     activity.getString(R.string.INADEQUATE_SPACE_ERROR_DESCRIPTION_ANDROID),
                     activity.getString(R.string.SG_OK),
                     activity.getString(R.string.SG_CANCEL),
-                    ActivityCallback(activity, 7),
+                    MainActivityTask(activity, 7),
                     null,
                     176
                 )
@@ -33,7 +33,7 @@ class PlaybackActionReceiver(val activity: MainActivity, val mode: Int) :
 
             1 -> activity.reloadPurchaseState(false)
             2 -> activity.reloadPurchaseState(true)
-            else -> activity.sessionViewModel.refreshState()
+            else -> activity.sessionViewModel.launchPlayback()
         }
     }
 }

@@ -2,12 +2,12 @@ package app.core3
 
 import android.content.Context
 import androidx.work.impl.background.systemalarm.RescheduleReceiver
-import artwork.getArtworkSource
+import androidx.work.impl.utils.PackageManagerHelper
+import app.ui.getArtworkSource
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import app.sleep.ArtworkTarget
-import app.sleep.OfferingsListenerAdapter
 
 /**
  * mode picks the work. 0 updates the activity's play button, 1 refreshes the player notification,
@@ -32,13 +32,13 @@ class PlayerStateCoroutine(val mode: Int, var playing: Boolean, val context: Con
                     activity.bindingControls.imageView.contentDescription =
                         activity.getString(R.string.SG_PLAY)
                 }
-                activity.sessionViewModel.refreshState()
+                activity.sessionViewModel.launchPlayback()
             }
             1 -> {
                 val sleep = context as DeepSleepSoundsPlayer
                 val companion = DeepSleepSoundsPlayer
                 // Without a notification yet, the service still has to go to the foreground
-                val notificationMissing = sleep.notificationLazy.value.notification == null
+                val notificationMissing = sleep.playbackNotification.notification == null
                 val isNotificationUpdated = companion.updateNotification(sleep, playing, null)
                 // If the update reports false, nothing else happens: no artwork is loaded and the
                 // service does not go to the foreground.
@@ -46,13 +46,12 @@ class PlayerStateCoroutine(val mode: Int, var playing: Boolean, val context: Con
                     // A mix loads artwork through its own path. Otherwise artwork comes from the
                     // primary sound, and none is loaded when there is no primary sound.
                     if (sleep.hasMix()) {
-                        sleep.loadArtwork(true, OfferingsListenerAdapter(0, sleep, playing))
+                        sleep.loadArtwork(true) { source -> sleep.artworkCoordinator.loadArtwork(source, sleep.getApplicationContext(), ArtworkTarget(sleep, playing)) }
                     } else {
-                        val sound = sleep.getPrimarySound()
+                        val sound = sleep.primarySound
                         if (sound != null) {
-                            sleep.artworkCoordinatorLazy.value.loadArtwork(
-                                getArtworkSource(
-                                    sound,
+                            sleep.artworkCoordinator.loadArtwork(
+                                sound.getArtworkSource(
                                     true,
                                     sleep.getApplicationContext()
                                 ), sleep.getApplicationContext(), ArtworkTarget(sleep, playing)
@@ -65,14 +64,14 @@ class PlayerStateCoroutine(val mode: Int, var playing: Boolean, val context: Con
                     if (notificationMissing) {
                         sleep.startPlayerForeground(
                             101,
-                            sleep.notificationLazy.value.notification
+                            sleep.playbackNotification.notification
                         )
                     }
                 }
             }
             else -> {
                 // Turns the reschedule receiver component on or off
-                e6.j.a(
+                PackageManagerHelper.setComponentEnabled(
                     context,
                     RescheduleReceiver::class.java,
                     playing

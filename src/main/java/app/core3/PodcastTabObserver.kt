@@ -3,15 +3,13 @@ package app.core3
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.Observer
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.R
-import consent.ConsentRequest
-import consentflow.ConsentUpdateListener
-import debugging.DebugConfigBuilder
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentRequestParameters
 import java.util.concurrent.TimeUnit
-import requests.ConsentRequestBuilder
-import status.OnboardingStatus
+import studios.slumber.common.onboarding.OnboardingState as OnboardingStatus
 import studios.slumber.common.Logger
 
 class PodcastTabObserver(val activity: MainActivity) : Observer<Boolean?> {
@@ -21,7 +19,7 @@ class PodcastTabObserver(val activity: MainActivity) : Observer<Boolean?> {
     override fun onChanged(underFourteen: Boolean?) {
         if (underFourteen != null) {
             if (underFourteen == false) {
-                activity.preferences.fadeOutDuration = 0
+                activity.preferences.setFadeOutDuration(0)
             }
             val purchaseFlowViewModel = activity.purchaseFlowViewModel
             // Consent is only touched once onboarding is no longer running.
@@ -31,22 +29,22 @@ class PodcastTabObserver(val activity: MainActivity) : Observer<Boolean?> {
                 if (underFourteen) {
                     purchaseFlowViewModel.consentForm = null
                     purchaseFlowViewModel.consentCallback = null
-                    purchaseFlowViewModel.adsReadyLive.l(null)
-                    purchaseFlowViewModel.consentErrorLive.l(null)
-                    purchaseFlowViewModel.consentRequiredLive.l(false)
-                    purchaseFlowViewModel.consentFinishedLive.l(true)
+                    purchaseFlowViewModel.adsReadyLive.value.postValue(null)
+                    purchaseFlowViewModel.consentErrorLive.postValue(null)
+                    purchaseFlowViewModel.consentRequiredLive.postValue(false)
+                    purchaseFlowViewModel.consentFinishedLive.postValue(true)
                 } else {
                     val consentInformation = purchaseFlowViewModel.consentInformation()
-                    val builder = ConsentRequestBuilder()
-                    val debugConfig = DebugConfigBuilder(activity).build()
-                    builder.debugConfig = debugConfig
+                    val builder = ConsentRequestParameters.Builder()
+                    val debugConfig = ConsentDebugSettings.Builder(activity).build()
+                    builder.setConsentDebugSettings(debugConfig)
                     // Otherwise consent information is refreshed, and failures go to
                     // ConsentUpdateFailureListener.
                     consentInformation.requestConsentInfoUpdate(
                         activity,
-                        ConsentRequest(builder),
-                        ConsentUpdateListener(15, purchaseFlowViewModel, activity),
-                        ConsentUpdateFailureListener(purchaseFlowViewModel),
+                        builder.build(),
+                        ConsentUpdateListener(purchaseFlowViewModel, activity),
+                        RewardListener(purchaseFlowViewModel),
                     )
                 }
             }
@@ -59,7 +57,7 @@ class PodcastTabObserver(val activity: MainActivity) : Observer<Boolean?> {
             // 14 and fails the > 14 test.
             val showPodcastTab = dev.getBoolean("forceShowingPodcastTab", false) ||
                 prefs.sharedPreferences.getBoolean("userPreferencePodcastTabKey", true) &&
-                TimeUnit.MINUTES.toDays(prefs.minutesSinceInstall()) > 14L &&
+                TimeUnit.MINUTES.toDays(prefs.getMinutesSinceInstall()) > 14L &&
                 !underFourteen
             val activityPreferences = activity.preferences
             val editor = activityPreferences.sharedPreferences.edit()
@@ -72,11 +70,11 @@ class PodcastTabObserver(val activity: MainActivity) : Observer<Boolean?> {
             )
             activity.binding.bottomNavigation.menu.findItem(R.id.navigation_podcast).isVisible = showPodcastTab
             val timerPreferences = activity.mainViewModel.preferences
-            val sleepTimerMinutes = timerPreferences.sleepTimerMinutes
+            val sleepTimerMinutes = timerPreferences.playDuration
             // For users not under fourteen, a timer of 0 or over 480 minutes (eight hours) is
             // reset to 480.
             if (!underFourteen && (sleepTimerMinutes == 0 || sleepTimerMinutes > 480)) {
-                timerPreferences.sleepTimerMinutes = 480
+                timerPreferences.setPlayDuration(480)
             }
             // The flag is stored last, after the tab and timer decisions have used the incoming
             // value.

@@ -4,11 +4,10 @@ import java.util.Set;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.collections.z0_2;
+import kotlin.collections.SetsKt;
 
 import app.callbacks.InitialValueFactory;
 import app.prefs.AppPreferences;
-import app.prefs.UnlockedSoundsItem;
 
 import studios.slumber.common.purchases.domain.AcquiredItem;
 import studios.slumber.common.purchases.domain.ISyncPurchaseRepository;
@@ -25,19 +24,19 @@ public final class PurchaseRepository implements ISyncPurchaseRepository {
         Lazy lazy = PurchaseRepository.stateLazy;
         // Either the override or the cached premium flag grants full access; an unset cached flag
         // falls back to the override.
-        if (!((AppPreferences) lazy.getValue()).isPremiumOverride) {
+        if (!((AppPreferences) lazy.getValue()).isPremiumOverride()) {
             AppPreferences prefs = (AppPreferences) lazy.getValue();
-            if (!prefs.preferences.getBoolean("cachedIsPremiumValue", prefs.isPremiumOverride)) {
+            if (!prefs.getSharedPreferences().getBoolean("cachedIsPremiumValue", prefs.isPremiumOverride())) {
                 // Without full access, only a still-running sounds unlock counts as acquired.
-                if (((AppPreferences) lazy.getValue()).preferences.getLong("soundsUnlockedTimestampKey", -1L) > System.currentTimeMillis()) {
-                    return z0_2.b(UnlockedSoundsItem.INSTANCE);
+                if (((AppPreferences) lazy.getValue()).getSharedPreferences().getLong("soundsUnlockedTimestampKey", -1L) > System.currentTimeMillis()) {
+                    return SetsKt.setOf(PurchaseConstants.unlockedSoundsItem);
                 }
                 // Callers get null, not an empty set, when nothing is acquired; a missing
                 // timestamp (-1) always ends here.
                 return null;
             }
         }
-        return z0_2.b(AcquiredItem.FullAccess.INSTANCE);
+        return SetsKt.setOf(AcquiredItem.FullAccess.INSTANCE);
     }
 
     @Override

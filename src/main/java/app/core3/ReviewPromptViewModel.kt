@@ -2,22 +2,22 @@ package app.core3
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.o0_2
-import app.callbacks.ViewModelValueFactory
+import androidx.lifecycle.MutableLiveData
 import app.lazy.LazyFactory
 import app.lazy.LazyValue2
 import app.prefs.AppPreferences
-import com.bugsnag.android.i_2
+import com.bugsnag.android.Bugsnag
+import studios.slumber.common.CommonGlobal
 import studios.slumber.common.model.ReviewRule
 import java.util.concurrent.TimeUnit
 
 // Decides whether the app may ask the user for a review.
 class ReviewPromptViewModel(@JvmField val application: Application) : AndroidViewModel(application) {
-	val settingsLazy: LazyValue2<AppPreferences> = LazyFactory.create(ViewModelValueFactory(this, 17))
+	val settingsLazy: LazyValue2<AppPreferences> = lazy { AppPreferences(application) }
 
 	var requestInFlight: Boolean = false
 	var rulesApplied: Boolean = false
-	val reviewVisible: o0_2<Boolean> = o0_2(false)
+	val reviewVisible: MutableLiveData<Boolean> = MutableLiveData(false)
 
 	// One rule per review request already made; the last rule applies to all later requests.
 	val reviewRules: List<ReviewRule> = listOf(
@@ -36,19 +36,19 @@ class ReviewPromptViewModel(@JvmField val application: Application) : AndroidVie
 		val threshold = now - TimeUnit.HOURS.toMillis(24)
 		// A missing timestamp reads as -1, which is never above the threshold, so a user never
 		// asked passes. Any request in the last 24 hours blocks the prompt.
-		if (getSettings().prefs.getLong("lastReviewRequestTimestampKey", -1L) > threshold) {
+		if (getSettings().sharedPreferences.getLong("lastReviewRequestTimestampKey", -1L) > threshold) {
 			// Each early exit sets reviewVisible to false, so an earlier true does not linger.
-			reviewVisible.k(false)
+			reviewVisible.setValue(false)
 			return false
 		}
 
-		val sessionTracker = i_2.d().w
-		if (sessionTracker != null && sessionTracker.b) {
-			reviewVisible.k(false)
+		val sessionTracker = Bugsnag.getLastRunInfo()
+		if (sessionTracker != null && sessionTracker.crashed) {
+			reviewVisible.setValue(false)
 			return false
 		}
 
-		val reviewRequestCounter = getSettings().prefs.getInt("reviewRequestCounterKey", 0)
+		val reviewRequestCounter = getSettings().sharedPreferences.getInt("reviewRequestCounterKey", 0)
 		// Example: counter 1 selects ReviewRule(5, 2, 3); counters 3 and above all use
 		// ReviewRule(60, 10, 15).
 		val criteria = reviewRules.getOrNull(reviewRequestCounter) ?: reviewRules.last()
@@ -57,8 +57,27 @@ class ReviewPromptViewModel(@JvmField val application: Application) : AndroidVie
 		val elapsedDays = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - getSettings().installDate)
 		val newVisibleLogic = ((elapsedDays >= criteria.minDaysAfterInstall)
 			&& (getSettings().launches >= criteria.minLaunches)
-			&& (getSettings().goodSoundPlays >= criteria.minKeyEvents))
-		reviewVisible.k(newVisibleLogic)
+			&& (getSettings()._30SPlays >= criteria.minKeyEvents))
+		reviewVisible.setValue(newVisibleLogic)
 		return newVisibleLogic
 	}
+
+	// MainActivity's playback state (it reaches this model as its playback model).
+	val preferences: AppPreferences get() = getSettings()
+	val reviewRequestThresholds: List<ReviewRule> get() = reviewRules
+	var startupCompleted: Boolean = false
+	var handledDeepLink: Boolean = false
+	/** A mix menu asked MainActivity to sync (observed from onResume). */
+	val mixMenuEvents: MutableLiveData<Unit> = MutableLiveData()
+	var mixMenuRequested: Boolean = false
+	var playMixRequested: Boolean = false
+
+	/** The mix plays from the mix menu once start-up is over and no auto-play started a sound. */
+	fun shouldPlayMix(): Boolean = startupCompleted && !rulesApplied
+
+	/** Inside the 12-hour window a rewarded ad bought (AdsViewModel.grantAdFreeWindow), play needs no interstitial. */
+	fun canSkipAds(): Boolean = CommonGlobal.validateAcquiredItem("sn_unlocked_sounds")
+
+	/** Set by the sounds tab when the user came back from an ad or the store (SoundsFragmentHandler). */
+	var refreshAccount: Boolean = false
 }

@@ -1,6 +1,6 @@
 package app.core3;
 
-import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.prefs.AppPreferences;
 
@@ -25,7 +25,7 @@ public final class ServiceSupplier implements Function0 {
             case 0:
                 return new AppPreferences(this.owner.application);
             default:
-                return zza.zza(this.owner.application).zzb();
+                return UserMessagingPlatform.getConsentInformation(this.owner.application);
         }
     }
 }

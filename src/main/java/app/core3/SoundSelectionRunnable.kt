@@ -2,8 +2,8 @@ package app.core3
 
 import app.prefs.SoundRegistry
 import com.renrivel.whitenoise.MainActivity
-import content.isContentLocked
-import navigation.ActivityNavigator
+import app.appComponent
+import app.ui.isPremiumLocked
 
 class SoundSelectionRunnable(
     val activity: MainActivity,
@@ -16,19 +16,19 @@ class SoundSelectionRunnable(
     override fun run() {
         activity.playbackViewModel.handledDeepLink = true
         activity.dismissUnexpectedFragments()
-        val purchaseViewModel = activity.purchaseViewModel
-        val openPlayerCallback = MainActivityTask(activity, 1)
+        val purchaseViewModel = activity.appStateViewModel
+        val openPlayerCallback: () -> Unit = { MainActivityTask(activity, 1).invoke() }
         val contentIsLockedCallback = MainActivityCallback(activity, 9)
         val contentIsInvalidCallback = MainActivityTask(activity, 2)
         purchaseViewModel.pendingSound = null
-        purchaseViewModel.isPending = false
+        purchaseViewModel.pendingSoundLocked = false
         val sound = SoundRegistry.sounds.firstOrNull { it.itemId == itemId }
         when {
             // An id with no matching sound falls back to the sounds tab.
             sound == null -> contentIsInvalidCallback()
-            isContentLocked(sound) -> contentIsLockedCallback(sound)
-            else -> purchaseViewModel.resumePending(activity, sound, openPlayerCallback)
+            sound.isPremiumLocked() -> contentIsLockedCallback(sound)
+            else -> activity.sessionViewModel.startSound(activity, sound, openPlayerCallback)
         }
-        ActivityNavigator.application(activity).deepLinks.pendingItemId = null
+        appComponent(activity).router.currentTarget = null
     }
 }

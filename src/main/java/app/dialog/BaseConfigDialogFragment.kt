@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import app.adapter.ServiceAdapter
 import app.callbacks.ClickHandler
-import app.dimensions.DimensionUtils
-import app.scrolling.ScrollableViewGroup
+import java.lang.Math as DimensionUtils
+import androidx.core.widget.NestedScrollView as ScrollableViewGroup
 import app.ui.CodeFailure
 import app.ui.CodeResult
 import app.ui.DialogConfig
@@ -24,10 +24,10 @@ import studios.slumber.common.extensions.isPortraitOnly
 /**
 This [BaseConfigDialogFragment] establishes the common data and view behaviour among Dialogs.
  */
-abstract class BaseConfigDialogFragment(
-    inflater: (LayoutInflater) -> ViewBinding,
+abstract class BaseConfigDialogFragment<B : ViewBinding>(
+    inflater: (LayoutInflater) -> B,
     val config: DialogConfig?,
-) : BindingDialogFragment(inflater) {
+) : BindingDialogFragment<B>(inflater) {
 
     lateinit var dialogSetup: ServiceAdapter
 
@@ -62,7 +62,7 @@ abstract class BaseConfigDialogFragment(
             var dialogReference: View = requireBinding.root.findViewById(it.dialogViewRes)
             val w = resources
             // Portrait-only screens use smallScreen; all others use largeScreen.
-            val (dWidth, dHeight) = with(when (w.isPortraitOnly) {
+            val (dWidth, dHeight) = with(when (w.isPortraitOnly()) {
                 true -> it.smallScreen
                 false -> it.largeScreen
             }) {
@@ -87,6 +87,8 @@ abstract class BaseConfigDialogFragment(
                         }
                         displayScaleFactor to this.code
                     }
+                    // The three configs above are the only kinds (a sealed set in the original).
+                    else -> throw IllegalArgumentException("Unknown dialog size config: $this")
                 }
             }
             // The edited params are set back so the view lays out again with the new size.

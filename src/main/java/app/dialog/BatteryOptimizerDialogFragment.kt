@@ -2,7 +2,6 @@ package app.dialog
 
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.ViewLifecycleBlock
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.ClickHandler2
@@ -19,11 +18,11 @@ import studios.slumber.common.extensions.launchMain
 This [BatteryOptimizerDialogFragment] handles the responsibility of the Battery Optimizer Dialog
 and its visibility.
  */
-class BatteryOptimizerDialogFragment: BaseConfigDialogFragment(
+class BatteryOptimizerDialogFragment: BaseConfigDialogFragment<DialogBatteryOptimizerBinding>(
     inflater = DialogBatteryOptimizerInflater,
     config = DialogConfig(
         dialogViewRes = R.id.contentLayout,
-        smallScreen = CodeResult(code = -2),
+        smallScreen = CodeResult(-2),
         largeScreen = EmptyResult()
     )
 ) {
@@ -62,6 +61,6 @@ class BatteryOptimizerDialogFragment: BaseConfigDialogFragment(
             .setOnClickListener(BatteryOptimizerClickListener(this, 1))
         // Launched in the view's lifecycle scope, so the work is cancelled when the dialog's view
         // is destroyed.
-        launchMain(viewLifecycleOwner.lifecycleScope, ViewLifecycleBlock(this, null, 7))
+        viewLifecycleOwner.lifecycleScope.launchMain(ViewLifecycleBlock(this, null, 7))
     }
 }

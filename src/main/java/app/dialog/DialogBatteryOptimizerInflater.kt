@@ -3,7 +3,7 @@ package app.dialog
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageButton
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView

@@ -1,5 +1,7 @@
 package app.dialog
 
+import app.dialog.NameMixDialog as NameMixDialogFragment
+
 class NameMixActivityLambda(
     val owner: NameMixDialogFragment,
     val type: Int

@@ -11,7 +11,7 @@ import com.renrivel.whitenoise.downloader.DownloadWorker
 import com.midetec.sgplayerandroid.ItemType
 import com.midetec.sgplayerandroid.Sound
 import app.prefs.SoundRegistry
-import app.prefs.SoundsUpdater
+import app.media.SoundCatalog as SoundsUpdater
 import app.ui.getLocalSoundPath
 import app.ui.isIncludedSoundAsset
 import helpers.MiscUtils
@@ -23,7 +23,6 @@ import java.net.URL
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
-import util.PathUtils
 import studios.slumber.common.extensions.fileExists
 import studios.slumber.common.extensions.isInternetAvailable
 
@@ -51,7 +50,7 @@ class SoundDownloader(
         delay(delayMillis)
 
         val appContext = worker.appContext
-        isIncludedSoundAsset(sound.title)
+        sound.title.isIncludedSoundAsset()
 
         outcomeRef.element = downloadSound(sound, appContext)
 
@@ -83,13 +82,13 @@ class SoundDownloader(
             (
                 sound.downloadProgress == 0 ||
                     sound.downloadProgress == -1 ||
-                    isIncludedSoundAsset(sound.title)
+                    sound.title.isIncludedSoundAsset()
             )
         ) {
             worker.lastBytesRead = 0
             worker.totalBytes = 0
 
-            if (!isInternetAvailable(context)) return Result.failure()
+            if (!context.isInternetAvailable()) return Result.failure()
 
             worker.broadcastProgress(0)
 
@@ -98,7 +97,7 @@ class SoundDownloader(
             val soundDownloadUrl =
                 SoundsUpdater.updaterPreferences.getString("soundDownloadUrlKey", null)
             val soundUrlString =
-                PathUtils.concat(
+                MiscUtils.concatStrings(
                     soundDownloadUrl
                         ?: "https://cdn.example/resources/sounds/",
                     sound.soundFilename,
@@ -138,8 +137,8 @@ class SoundDownloader(
             if (!worker.isUpdate &&
                 (
                     sound.itemType == ItemType.DOWNLOADED &&
-                        fileExists(getLocalSoundPath(sound, context)) ||
-                        isIncludedSoundAsset(sound.title)
+                        sound.getLocalSoundPath(context).fileExists() ||
+                        sound.title.isIncludedSoundAsset()
                 )
             ) {
                 return Result.success()
@@ -153,7 +152,7 @@ class SoundDownloader(
                         "sounds",
                         File.separator,
                     )
-                val destSoundFilename = PathUtils.concat(soundFileParentDir, it)
+                val destSoundFilename = MiscUtils.concatStrings(soundFileParentDir, it)
 
                 val soundFileParentFile = File(soundFileParentDir)
                 if (!soundFileParentFile.exists()) soundFileParentFile.mkdir()

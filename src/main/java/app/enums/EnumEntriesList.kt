@@ -1,7 +1,6 @@
 package app.enums
 
 import java.io.Serializable
-import kotlin.collections.r_2
 
 /**
  * Array-backed implementation of [EnumEntries].
@@ -14,11 +13,11 @@ class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : AbstractList
     override fun contains(element: E): Boolean {
         // Membership needs identity (===) with the entry at the element's ordinal, not equals, so
         // no scan is needed.
-        return r_2.w(element.ordinal, entries) === element
+        return entries.getOrNull(element.ordinal) === element
     }
 
     override fun get(index: Int): E {
-        AbstractList.b(index, entries.size)
+        if (index < 0 || index >= entries.size) throw IndexOutOfBoundsException("index: $index, size: ${entries.size}")
         return entries[index]
     }
 
@@ -27,7 +26,7 @@ class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : AbstractList
      */
     override fun indexOf(element: E): Int {
         // Each constant occurs once, so lastIndexOf can reuse this.
-        return element.ordinal.takeIf { r_2.w(it, entries) === element } ?: -1
+        return element.ordinal.takeIf { entries.getOrNull(it) === element } ?: -1
     }
 
     /**

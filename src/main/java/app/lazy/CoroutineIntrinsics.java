@@ -1,6 +1,7 @@
 package app.lazy;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Holds the shared suspended marker, fixed once during class initialization.
@@ -9,8 +10,8 @@ public abstract class CoroutineIntrinsics {
     public static final CoroutineSingletons coroutineSuspended;
 
     static {
-        // Reads ScopeHolder first so that it is initialized before this class
-        ScopeHandle scopeHandle = ScopeHolder.GLOBAL_SCOPE;
+        // Reads Result's companion first so that it is initialized before this class
+        Result.Companion scopeHandle = Result.Companion;
         coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

@@ -11,10 +11,20 @@ import analytics.EventProperty
 import analytics.SearchState
 
 import androidx.datastore.core.CorruptionException
+import androidx.media3.common.Format
+import androidx.media3.exoplayer.analytics.PlayerId
+import androidx.media3.exoplayer.drm.DrmSessionEventListener
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.drm.ErrorStateDrmSession
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.renrivel.whitenoise.DeepSleepSoundsApplication
+/* Used only by the left-out library parts:
 import androidx.media3.common.b_2
+*/
 import androidx.media3.exoplayer.drm.DrmSession
 import androidx.media3.exoplayer.drm.UnsupportedDrmException
 
+/* Used only by the left-out library parts:
 import com.google.android.gms.internal.measurement.zzags
 import com.google.android.gms.internal.measurement.zzahk
 import com.google.android.gms.internal.measurement.zzahn
@@ -23,8 +33,10 @@ import com.google.android.gms.internal.measurement.zzaic
 import com.google.android.gms.internal.measurement.zzaif
 import com.google.android.gms.internal.measurement.zzail
 import com.google.android.gms.internal.measurement.zzaja
+*/
 import com.midetec.sgplayerandroid.Sound
 
+/* Used only by the left-out library parts:
 import drm.SessionEvents
 import drm.SessionManager
 import drm.SessionReference
@@ -33,12 +45,15 @@ import events.ValueListener
 
 import flags.FlagSupplier
 
+*/
 import java.security.KeyPairGenerator
 import java.security.NoSuchAlgorithmException
 import java.security.Provider
 import java.util.Locale
 import java.util.regex.Pattern
 
+/* Compiled-class names of the Kotlin helpers the companion now calls by their Kotlin names
+ * (joinToString, isBlank, isWhitespace, trim), and imports of the left-out library parts:
 import kotlin.collections.CollectionsKt
 import kotlin.text.CharsKt
 import kotlin.text.StringsKt
@@ -51,19 +66,26 @@ import results.TaggedValue
 
 import storage.CorruptionPolicy
 
+*/
 import studios.slumber.common.Logger
 
+/* tracking.AnalyticsClient was FirebaseAnalytics' internal delegate (now called through
+ * FirebaseAnalytics.logEvent); TrackSource belongs to the left-out onPosition:
 import tracking.AnalyticsClient
 
 import tracks.TrackSource
+*/
+
 
 /**
  * kind selects the supply() branch. Only 0 to 14 have explicit branches, so SIXTEENTH (15) and the
  * Context constructor's 17 both reach the else branch.
+ * (Its instances serve as media3's "DRM unsupported" session manager; supply() and onPosition()
+ * are left out of the build: they need library internals no served package holds.)
  */
 open class SoundAnalytics(
     @JvmField val kind: Int,
-) : InstanceFactory, ValueListener, CorruptionPolicy, PositionListener, FlagSupplier, SessionManager {
+) : DrmSessionManager {
 
     constructor(context: Context) : this(17)
 
@@ -90,7 +112,7 @@ open class SoundAnalytics(
             // In a mix, TRACK_ID is the literal "MIX", and the item ids are joined with "|".
             if (mix) {
                 val ids = list.map { it.itemId.toString() }
-                val joined = CollectionsKt.N(CollectionsKt.c0(ids), "|", null, null, null, 62)
+                val joined = ids.joinToString("|")
                 return mapOf(
                     EventProperty.TRACK_ID to "MIX",
                     EventProperty.MIX_TRACK_IDS to joined,
@@ -116,14 +138,14 @@ open class SoundAnalytics(
         fun logSearch(query: String?, destination: String?) {
             // Repeats are compared against the raw query, which is also what gets stored. So
             // "Rain" followed by "rain" logs twice, even though both normalize to "rain".
-            if (query != null && !StringsKt.H(query) && query != SearchState.lastTerm) {
+            if (query != null && !query.isBlank() && query != SearchState.lastTerm) {
                 val sanitizedQuery = StringBuilder()
                 for (char in query) {
-                    if (Character.isLetterOrDigit(char) || CharsKt.b(char)) {
+                    if (Character.isLetterOrDigit(char) || char.isWhitespace()) {
                         sanitizedQuery.append(char)
                     }
                 }
-                val trimmed = StringsKt.a0(sanitizedQuery.toString()).toString()
+                val trimmed = sanitizedQuery.toString().trim()
                 // Lowercasing follows the device's default locale, so the same query can normalize
                 // differently across locales.
                 val lowered = trimmed.lowercase(Locale.getDefault())
@@ -131,10 +153,10 @@ open class SoundAnalytics(
                 val normalized = Pattern.compile("\\s+").matcher(lowered).replaceAll(" ")
                 val bundle = Bundle()
                 bundle.putString("search_term", normalized)
-                if (destination != null && !StringsKt.H(destination)) {
+                if (destination != null && !destination.isBlank()) {
                     bundle.putString("destination", destination)
                 }
-                AnalyticsClient.getInstance().delegate.zzh("search", bundle)
+                FirebaseAnalytics.getInstance(DeepSleepSoundsApplication.applicationContext()).logEvent("search", bundle)
                 // Updated only after a successful send. Skipped or blank queries leave the
                 // previous term in place.
                 SearchState.lastTerm = query
@@ -156,7 +178,7 @@ open class SoundAnalytics(
             for ((key, value) in present) {
                 bundle.putString(key.key, value.toString())
             }
-            AnalyticsClient.getInstance().delegate.zzh(eventName, bundle)
+            FirebaseAnalytics.getInstance(DeepSleepSoundsApplication.applicationContext()).logEvent(eventName, bundle)
 
             // Entries are keyed by key.key. If two properties share a key string, the later one
             // wins.
@@ -181,17 +203,17 @@ open class SoundAnalytics(
 
     override fun release() {}
 
-    override fun acquireSession(events: SessionEvents?, format: b_2): TaggedValue? {
+    override fun acquireSession(events: DrmSessionEventListener.EventDispatcher?, format: Format): DrmSession? {
         // With no r value, no session is created. Otherwise the acquisition always fails with the
         // same DRM error.
-        if (format.r == null) {
+        if (format.drmInitData == null) {
             return null
         }
-        return TaggedValue(DrmSession.DrmSessionException(UnsupportedDrmException(), 6001), 22)
+        return ErrorStateDrmSession(DrmSession.DrmSessionException(UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME), 6001))
     }
 
     @Throws(NoSuchAlgorithmException::class)
-    override fun createInstance(algorithm: String, provider: Provider?): Any {
+    fun createInstance(algorithm: String, provider: Provider?): Any {
         // A null provider falls back to the standard provider lookup. An unknown algorithm throws
         // NoSuchAlgorithmException.
         if (provider == null) {
@@ -200,28 +222,30 @@ open class SoundAnalytics(
         return KeyPairGenerator.getInstance(algorithm, provider)
     }
 
-    override fun reset() {}
+    fun reset() {}
 
     /**
      * Rethrowing means a corrupted file is never replaced with defaults, so the read fails.
      */
-    override fun handleCorruption(exception: CorruptionException): Any? {
+    fun handleCorruption(exception: CorruptionException): Any? {
         throw exception
     }
 
-    override fun setPlayer(looper: Looper, player: PlayerTag) {}
+    override fun setPlayer(looper: Looper, player: PlayerId) {}
 
-    override fun accept(value: Any?) {}
+    fun accept(value: Any?) {}
 
-    override fun preacquireSession(events: SessionEvents?, format: b_2): SessionReference {
-        return SessionReference.NONE
+    override fun preacquireSession(events: DrmSessionEventListener.EventDispatcher?, format: Format): DrmSessionManager.DrmSessionReference {
+        return DrmSessionManager.DrmSessionReference.EMPTY
     }
 
+    /* Left out (a media3 position listener on an obfuscated track type no served package holds):
     override fun onPosition(source: TrackSource, positionUs: Long) {}
+    */
 
-    override fun cryptoType(format: b_2): Int {
-        // This matches acquireSession: 1 exactly when r is present.
-        if (format.r != null) {
+    override fun getCryptoType(format: Format): Int {
+        // This matches acquireSession: 1 exactly when drmInitData is present.
+        if (format.drmInitData != null) {
             return 1
         }
         return 0
@@ -240,6 +264,8 @@ open class SoundAnalytics(
         return manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
     }
 
+    /* Left out (play-services-measurement flag suppliers; the served SDK has none of these obfuscated
+     * classes, and nothing in the app reaches them):
     override fun supply(): Any? {
         return when (kind) {
             // Each numbered branch reads FlagRegistry.flags and discards the result before its
@@ -308,4 +334,5 @@ open class SoundAnalytics(
             else -> zzaht.zzb()
         }
     }
+    */
 }

@@ -1,19 +1,33 @@
 package app.media
 
+/* Used only by the left-out library parts below:
 import android.content.ActivityNotFoundException
+*/
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import com.google.common.util.concurrent.ThreadFactoryBuilder
+import okio.Path
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.google.gson.Gson
+/* Used only by the left-out library parts below:
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+*/
 import app.prefs.DependencyFactory
 import app.prefs.SoundRegistry
 import app.prefs.SoundsSyncTask
-import app.prefs.SoundsUpdater
+import app.media.SoundCatalog.Companion as SoundsUpdater
 import app.ui.getLocalImagePath
 import app.ui.getLocalSoundPath
 import app.ui.isIncludedSoundAsset
+/* Used only by the left-out library parts below:
 import com.google.android.gms.ads.internal.overlay.zzc
 import com.google.android.gms.internal.ads.zzbhe
 import com.google.android.gms.internal.ads.zzdxz
@@ -23,6 +37,7 @@ import com.google.android.gms.internal.measurement.zzahn
 import com.google.android.gms.internal.measurement.zzaic
 import com.google.android.gms.internal.measurement.zzaif
 import com.google.android.gms.internal.measurement.zzaio
+*/
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -39,8 +54,10 @@ import com.midetec.sgplayerandroid.ItemType
 import com.midetec.sgplayerandroid.MideTecPlayer
 import com.midetec.sgplayerandroid.Sound
 import com.midetec.sgplayerandroid.SoundType
+/* Used only by the left-out library parts below:
 import app.media.r_2
 import app.wrapper.y4_2
+*/
 import studios.slumber.common.Logger
 import studios.slumber.common.extensions.deleteFile
 import java.io.File
@@ -57,34 +74,29 @@ import java.util.concurrent.Executors
 import javax.crypto.KeyAgreement
 
 class SoundCatalog(val index: Int) :
-    r_2, h5.c_2, SuccessContinuation<Void?, Boolean>, l7.c_2,
-    m2.c0_2, y4_2, pd.i_2 {
+    SupportSQLiteOpenHelper.Factory, SuccessContinuation<Void?, Boolean> {
 
-    override fun a(): Any {
+    fun a(): Any {
         // A cached pool creates threads on demand and reuses idle ones. Threads are named from the
         // "grpc-okhttp-%d" pattern.
-        return Executors.newCachedThreadPool(li.b1_2.e("grpc-okhttp-%d"))
+        return Executors.newCachedThreadPool(ThreadFactoryBuilder().setDaemon(true).setNameFormat("grpc-okhttp-%d").build())
     }
 
-    override fun b(configuration: h5.b_2): h5.d_2 {
-        return i5.e_2(
-            configuration.c as Context, configuration.d as String?,
-            configuration.e as c7.a_2,
-            configuration.a, configuration.b
-        )
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+        return FrameworkSQLiteOpenHelperFactory().create(configuration)
     }
 
     /**
      * shutdown lets already submitted tasks finish but accepts no new ones. The cast throws if the
      * object is not an ExecutorService.
      */
-    override fun c(o: Any?) {
+    fun c(o: Any?) {
         (o as Executor as ExecutorService).shutdown()
     }
 
     // Creates the engine instance selected by index.
     @Throws(NoSuchAlgorithmException::class)
-    override fun d(algorithm: String?, provider: Provider?): Any? {
+    fun d(algorithm: String?, provider: Provider?): Any? {
         // Index 26 yields a KeyAgreement, and every other index yields a MessageDigest. A null
         // provider uses the default provider lookup. An unknown algorithm throws
         // NoSuchAlgorithmException.
@@ -103,16 +115,18 @@ class SoundCatalog(val index: Int) :
         }
     }
 
-    override fun e() {}
+    fun e() {}
 
     /**
      * Clears the list in place; the cast throws for anything that is not a MutableList.
      */
-    override fun h(o: Any?) {
+    fun h(o: Any?) {
         (o as MutableList<*>).clear()
     }
 
+    /* Left out (an R8-merged library callback on an obfuscated type that no served package holds):
     override fun j(item: f2.t_2, value: Long) {}
+    */
 
     /**
      * Ignores the incoming result and always completes with true.
@@ -121,6 +135,8 @@ class SoundCatalog(val index: Int) :
         return Tasks.forResult(true)
     }
 
+    /* Left out (play-services-measurement flag suppliers; the served SDK has none of these
+     * obfuscated classes, and nothing in the app reaches them):
     // Reads the measurement flag selected by index.
     override fun zza(): Any? {
         // Indices 0 to 14 each read one flag; any other index, including 15, falls to the last
@@ -144,6 +160,7 @@ class SoundCatalog(val index: Int) :
             else -> zzaio.zza()
         }
     }
+    */
 
     companion object {
         var instance: SoundCatalog? = null
@@ -169,6 +186,33 @@ class SoundCatalog(val index: Int) :
 
         private const val API_BASE_URL = "https://app.catalog.example/api/v1/"
 
+        /** Where the catalog keeps its versions and the sound download URL (also read as SoundsUpdater). */
+        val localSharedPreferences: SharedPreferences
+            get() = g0_2.a().getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+        val preferences: SharedPreferences get() = localSharedPreferences
+        val updaterPreferences: SharedPreferences get() = localSharedPreferences
+
+        /** The downloaded metadata files, preferred over the bundled raw resources. */
+        val categoriesFilePath: String get() = g0_2.a().filesDir.absolutePath + "/categories_metadata.json"
+        val soundsFilePath: String get() = g0_2.a().filesDir.absolutePath + "/sounds_metadata.json"
+
+        /** Set by SoundsSyncTask when a fetched list was stored; broadcastSoundsUpdated waits for both. */
+        @Volatile
+        var categoriesUpdated = false
+        @Volatile
+        var soundsUpdated = false
+
+        /** The catalog load callers name SoundCatalogLoader.load. */
+        fun load() = loadAllMetadata()
+
+        /** The catalog update (data.SoundsUpdater().update()): fetches categories and sounds. */
+        fun update() {
+            fetchCategories()
+            fetchSounds()
+        }
+
+        /* As written against okio's internals (Path.bytes, the SLASH constants); the function
+         * below keeps its result through okio's public Path.name:
         fun isNotClassFile(path: go.a0_2): Boolean {
             var name: go.l_2 = path.a
             var separatorIndex = go.l_2.k(name, ho.c_2.a)
@@ -182,6 +226,11 @@ class SoundCatalog(val index: Int) :
             }
             // The comparison ignores case, so ".CLASS" also counts as a class file.
             return !name.t().endsWith(".class", true)
+        }
+        */
+        fun isNotClassFile(path: Path): Boolean {
+            // The comparison ignores case, so ".CLASS" also counts as a class file.
+            return !path.name.endsWith(".class", true)
         }
 
         fun saveSoundDownloadUrl(soundDownloadUrl: String?) {
@@ -230,7 +279,7 @@ class SoundCatalog(val index: Int) :
             val sharedPreferences =
                 appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
             // Preference reads whose values are not used here.
-            sj.j.b(DependencyFactory(2))
+            lazy(DependencyFactory(2))
             sharedPreferences.getBoolean("userWasBetaKey", false)
             sharedPreferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)
             sharedPreferences.getLong("messagingPromoExpireTimestampKey", -1L)
@@ -253,7 +302,7 @@ class SoundCatalog(val index: Int) :
             val sharedPreferences =
                 appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
             // Preference reads whose values are not used here.
-            sj.j.b(DependencyFactory(2))
+            lazy(DependencyFactory(2))
             sharedPreferences.getBoolean("userWasBetaKey", false)
             sharedPreferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)
             sharedPreferences.getLong("messagingPromoExpireTimestampKey", -1L)
@@ -277,9 +326,9 @@ class SoundCatalog(val index: Int) :
             // && binds tighter than ||. A forced update always broadcasts; otherwise both
             // categories and sounds must have been updated.
             if (SoundsUpdater.categoriesUpdated && SoundsUpdater.soundsUpdated || isForceUpdate) {
-                c2.c_2
-                    .a(g0_2.a())
-                    .c(Intent().apply {
+                LocalBroadcastManager
+                    .getInstance(g0_2.a())
+                    .sendBroadcast(Intent().apply {
                         action = "kSoundsListUpdated"
                     })
             }
@@ -288,8 +337,8 @@ class SoundCatalog(val index: Int) :
         fun parseCategories(categoriesJson: String?) {
             try {
                 val allCategoriesMetadata =
-                    wg.m_2().b(
-                        AllCategoriesMetadata::class.java, categoriesJson
+                    Gson().fromJson(
+                        categoriesJson, AllCategoriesMetadata::class.java
                     ) as AllCategoriesMetadata
                 // The version is saved before the registry is rebuilt. An exception later in this
                 // block is logged and swallowed, but the stored version has still advanced.
@@ -332,7 +381,7 @@ class SoundCatalog(val index: Int) :
                 val appContext = g0_2.a()
                 val sharedPreferences =
                     appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
-                sj.j.b(DependencyFactory(2))
+                lazy(DependencyFactory(2))
                 sharedPreferences.getBoolean("userWasBetaKey", false)
                 sharedPreferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)
                 sharedPreferences.getLong("messagingPromoExpireTimestampKey", -1L)
@@ -364,7 +413,7 @@ class SoundCatalog(val index: Int) :
                 val appContext = g0_2.a()
                 val sharedPreferences =
                     appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
-                sj.j.b(DependencyFactory(2))
+                lazy(DependencyFactory(2))
                 sharedPreferences.getBoolean("userWasBetaKey", false)
                 sharedPreferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)
                 sharedPreferences.getLong("messagingPromoExpireTimestampKey", -1L)
@@ -389,7 +438,7 @@ class SoundCatalog(val index: Int) :
 
             // Localize titles when both lists came from the bundled resources
             if (usesFallback) {
-                SoundRegistry.localizeTitles(g0_2.a())
+                SoundRegistry.localizeAll(g0_2.a())
             }
             // loaded is set and a forced broadcast is sent even when parsing failed. Both parse
             // functions catch and log their own exceptions, so only file or resource errors escape
@@ -402,8 +451,8 @@ class SoundCatalog(val index: Int) :
         fun parseSounds(soundsJson: String?) {
             try {
                 val allSoundsMetadata =
-                    wg.m_2().b(
-                        AllSoundsMetadata::class.java, soundsJson
+                    Gson().fromJson(
+                        soundsJson, AllSoundsMetadata::class.java
                     ) as AllSoundsMetadata
                 val version = allSoundsMetadata.version
                 val editor: SharedPreferences.Editor = SoundsUpdater.localSharedPreferences.edit()
@@ -417,7 +466,7 @@ class SoundCatalog(val index: Int) :
                     allSoundsMetadata.soundsMetadata
                         .mapNotNull { sound: SoundMetadata ->
                             val itemType =
-                                if (isIncludedSoundAsset(sound.title)) ItemType.INCLUDED else ItemType.DOWNLOADED
+                                if (sound.title.isIncludedSoundAsset()) ItemType.INCLUDED else ItemType.DOWNLOADED
                             // A sound whose category title matches no registered category yields
                             // null and is left out of downloadSounds. Because of that, the step
                             // below treats it as removed and deletes its files.
@@ -427,7 +476,7 @@ class SoundCatalog(val index: Int) :
                                 }
                                 ?.let { category: Category ->
                                     Sound(
-                                        sound.id,
+                                        sound.id.toLong(),
                                         sound.title,
                                         sound.localizedTitle,
                                         sound.level != 1,
@@ -435,9 +484,8 @@ class SoundCatalog(val index: Int) :
                                         SoundType.NOISE,
                                         -1,
                                         itemType,
-                                        fileName = "${sound.title}.${sound.fileType}",
+                                        soundFilename = "${sound.title}.${sound.fileType}",
                                         category = category,
-                                        isTmp = true,
                                     )
                                 }
                         }
@@ -460,8 +508,7 @@ class SoundCatalog(val index: Int) :
                     SoundRegistry.sounds
                         .filter { sound: Sound ->
                             downloadSounds.any { updatedDownloadSound: Sound ->
-                                updatedDownloadSound.title == sound.title && sound.version < updatedDownloadSound.version && isIncludedSoundAsset(
-                                    sound.title
+                                updatedDownloadSound.title == sound.title && sound.version < updatedDownloadSound.version && sound.title.isIncludedSoundAsset(
                                 )
                             }
                         }
@@ -471,16 +518,15 @@ class SoundCatalog(val index: Int) :
                     )
                     // Queue a download of the newer version
                     val context: Context = g0_2.a()
-                    val workManager = w5.u_2.M(context)
-                    val requestBuilder: jd.d_2 = v5.z_2(DownloadWorker::class.java)
+                    val workManager = WorkManager.getInstance(context)
+                    val requestBuilder = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
                     val inputValues = LinkedHashMap<String, Any?>()
                     // The worker reads the sound title and an update marker from its input data.
                     inputValues["soundTitle"] = sound.title
                     inputValues["isUpdate"] = true
-                    val inputData = v5.i_2(inputValues)
-                    io.b_2.K(inputData)
-                    (requestBuilder.c as d6.r_2).e = inputData
-                    workManager.k(requestBuilder.b())
+                    val inputData = Data.Builder().putAll(inputValues).build()
+                    requestBuilder.setInputData(inputData)
+                    workManager.enqueue(requestBuilder.build())
                 }
 
                 // The registry is cleared only after the removal and update lists were taken from
@@ -496,6 +542,8 @@ class SoundCatalog(val index: Int) :
             }
         }
 
+        /* Left out (play-services-ads overlay internals: zzc, zzbhe, zzdxz and the obfuscated
+         * launcher helpers; the served ads SDK has none of them, and nothing in the app calls these):
         /**
          * Launches the given intent.
          *
@@ -659,5 +707,6 @@ class SoundCatalog(val index: Int) :
                 )
             }
         }
+        */
     }
 }

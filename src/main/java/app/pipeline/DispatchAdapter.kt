@@ -3,23 +3,25 @@ package app.pipeline
 import android.content.pm.ApkChecksum
 import android.util.Log
 import android.view.WindowManager
-import androidx.lifecycle.m1_2
+import com.google.firebase.components.ComponentContainer as m1_2
 import arch.Mapper
 import billing.BillingOutcome
 import billing.PurchasesListener
-import com.bumptech.glide.c_2
+import fuzzy.DiffUtils
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
-import com.google.common.util.concurrent.f0_2
-import com.google.firebase.concurrent.ExecutorsRegistrar
-import com.google.firebase.firestore.FirestoreRegistrar
-import com.google.firebase.messaging.q_2
-import com.revenuecat.purchases.ForceServerErrorStrategy
-import com.revenuecat.purchases.PurchasesOrchestrator
-import com.revenuecat.purchases.b_2
-import com.revenuecat.purchases.common.networking.Endpoint
-import com.revenuecat.purchases.common.networking.HTTPResult
+import androidx.work.impl.model.WorkSpec
+import app.pipeline.ExecutorLazies as ExecutorsRegistrar
+import app.pipeline.FirestoreComponents as FirestoreRegistrar
+import app.pipeline.MessagingEncoder as q_2
+import app.pipeline.ServerErrorStrategy as ForceServerErrorStrategy
+import app.pipeline.PurchasesUpdates as PurchasesOrchestrator
+import app.pipeline.ServerErrorDefaults as b_2
+import model.backoffDelay
+import model.nextScheduleOverride
+import app.pipeline.RequestEndpoint as Endpoint
+import app.pipeline.RequestResult as HTTPResult
 import components.InstanceFactory
 import consent.ConsentError
 import consent.ConsentFailureListener
@@ -123,7 +125,7 @@ class DispatchAdapter : InstanceFactory, Continuation<Any?, Any?>, PayloadTransf
                         // Long.MAX_VALUE.
                         val nextRunTime = if (state == enqueued) {
                             val retried = state == enqueued && runAttemptCount > 0
-                            f0_2.e(
+                            WorkSpec.calculateNextRunTime(
                                 retried, runAttemptCount, record.backoffPolicy, record.backoffDelay,
                                 record.lastEnqueueTime, record.periodCount, interval != 0L, initialDelay,
                                 record.flexDuration, interval, record.nextScheduleOverride
@@ -211,7 +213,7 @@ class DispatchAdapter : InstanceFactory, Continuation<Any?, Any?>, PayloadTransf
         if (length != 0 && length1 != 0) {
             // simple is never scaled, so the result is never below it. Every token-based candidate
             // is also discounted by 0.95.
-            val simple = Math.round(c_2.k(first, second) * 100.0).toInt()
+            val simple = Math.round(DiffUtils.getRatio(first, second) * 100.0).toInt()
             // Lengths 4 and 10 give 2.5, so the partial scorers run with scale 0.9. Lengths 4 and
             // 40 give 10.0, so the scale is 0.6. Ratios under 1.5 use whole-string scorers only.
             val lengthRatio = Math.max(length, length1).toDouble() / Math.min(length, length1)
@@ -241,7 +243,7 @@ class DispatchAdapter : InstanceFactory, Continuation<Any?, Any?>, PayloadTransf
             } else {
                 val tokenProcessor = DefaultProcessor()
                 val sorted = Math.round(
-                    c_2.k(TokenUtils.sortTokens(first, tokenProcessor), TokenUtils.sortTokens(second, tokenProcessor)) * 100.0
+                    DiffUtils.getRatio(TokenUtils.sortTokens(first, tokenProcessor), TokenUtils.sortTokens(second, tokenProcessor)) * 100.0
                 ).toInt() * 0.95
                 val tokenRatio = TokenRatio(11)
                 val ds = doubleArrayOf(
@@ -261,6 +263,9 @@ class DispatchAdapter : InstanceFactory, Continuation<Any?, Any?>, PayloadTransf
         }
         return 0
     }
+
+    /** The weighted fuzzy score of a search query against a title, as the sound search asks for it. */
+    fun similarity(query: String, title: String): Int = score(query, title)
 
     override fun onConsentInfoUpdateSuccess() {
     }

@@ -5,9 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.widget.Toast
 
-import androidx.lifecycle.b1_2
-import androidx.lifecycle.b_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 
 import app.lazy.LazyFactory
 
@@ -16,6 +16,10 @@ import app.media.SoundAnalytics
 import app.messaging.support.MessagingBase
 
 import app.navigation.ActivityNavigator
+import app.navigation.showPaywall
+import app.core3.AccountViewModel
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 
 import app.prefs.AppPreferences
 import app.prefs.DependencyFactory
@@ -28,9 +32,9 @@ import app.ui.createFanSound
 import app.ui.isPremiumLocked
 import app.ui.isSoundAvailable
 
-import c2.c_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import cn.i1
+import kotlinx.coroutines.Job
 
 import com.google.common.util.concurrent.g0_2
 import com.renrivel.whitenoise.R
@@ -46,21 +50,24 @@ import studios.slumber.common.extensions.isInternetAvailable
 import studios.slumber.common.extensions.launchIO
 import studios.slumber.common.media.SwitchFunction0
 
-class PlayerViewModel(app: Application) : b_2(app) {
+class PlayerViewModel(app: Application) : AndroidViewModel(app) {
 
     private val application = app
 
     private val prefsHolder = LazyFactory.create(SwitchFunction0(this, 8))
-    private val stateLiveData = o0_2<Any?>(null)
-    private var loadJob: i1? = null
+    val stateLiveData = MutableLiveData<Any?>(null)
+
+    /** The now-playing title and artworks (app/sleep/ui/TaggedLambda posts them). */
+    val actionLiveData = MutableLiveData<app.core3.PlayerUiData>()
+    private var loadJob: Job? = null
 
     private var currentSound: Sound? = null
     private var pendingOpen = false
     private var pendingMix: SavedMix? = null
 
-    private var pendingPause = false
-    private var pendingResume = false
-    private var lastTitle: String? = null
+    var pendingPause = false
+    var pendingResume = false
+    var lastTitle: String? = null
 
     /**
      * Stores what to resume later. A mix takes precedence. If the mix name has no saved mix, the
@@ -103,7 +110,7 @@ class PlayerViewModel(app: Application) : b_2(app) {
         }
 
         // Return default fallback Sound
-        return createFanSound(application)
+        return application.createFanSound()
     }
 
     fun onPlayClicked(activity: Activity?, openPlayerCallback: () -> Unit) {
@@ -179,7 +186,7 @@ class PlayerViewModel(app: Application) : b_2(app) {
                 val currentPlayer = DeepSleepSoundsPlayer.instance
                 // The pause is logged before any sound is removed, so the log holds the full set
                 // that was playing.
-                if (currentPlayer?.isAudioPlaying() == true) {
+                if (currentPlayer?.isAudioPlaying == true) {
                     val loggingPlayer = DeepSleepSoundsPlayer.instance
                     val loggingSounds = loggingPlayer?.sounds?.values?.toList() ?: emptyList()
                     val loggingPlayer2 = DeepSleepSoundsPlayer.instance
@@ -252,6 +259,12 @@ class PlayerViewModel(app: Application) : b_2(app) {
                 } else {
                     startSound(activity, sound, null)
                 }
+            } else {
+                // The sounds tab parks a tapped sound in the activity's AccountViewModel while the
+                // interstitial runs (SoundsFragmentHandler); a locked one shows the paywall.
+                (activity as? AppCompatActivity)?.let { host ->
+                    ViewModelProvider(host)[AccountViewModel::class.java].handlePendingSound(host) { host.showPaywall() }
+                }
             }
         }
     }
@@ -305,7 +318,7 @@ class PlayerViewModel(app: Application) : b_2(app) {
                                 playerSounds.removeSound(title)
                             }
 
-                            if (!playerSounds.isAudioPlaying()) {
+                            if (!playerSounds.isAudioPlaying) {
                                 playerSounds.play()
                             }
                             replaced = true
@@ -324,7 +337,7 @@ class PlayerViewModel(app: Application) : b_2(app) {
                         replaced = replaceSounds(sound, false, firstSound)
                     } else {
                         val playerSounds = DeepSleepSoundsPlayer.instance
-                        if (playerSounds?.isAudioPlaying() == false) {
+                        if (playerSounds?.isAudioPlaying == false) {
                             DeepSleepSoundsPlayer.instance?.play()
                         }
                         replaced = true
@@ -333,7 +346,7 @@ class PlayerViewModel(app: Application) : b_2(app) {
 
                 player.updateSoundVolume(sound.title, 1.0f)
                 (prefsHolder.value as AppPreferences).setLastPlayed(sound.title, false)
-                c_2.a(application).c(Intent("kAudioControllerPlay"))
+                LocalBroadcastManager.getInstance(application).sendBroadcast(Intent("kAudioControllerPlay"))
                 // Only a successful replace opens the player. A missing player instance leaves
                 // success false.
                 success = replaced
@@ -352,7 +365,7 @@ class PlayerViewModel(app: Application) : b_2(app) {
     fun launchPlayback() {
         // Cancels any earlier load so only the latest artwork fetch reports back.
         loadJob?.cancel(null)
-        loadJob = launchIO(b1_2.i(this)) {
+        loadJob = viewModelScope.launchIO {
             val player = DeepSleepSoundsPlayer.instance
             if (player != null) {
                 val soundRef = Ref.ObjectRef<Sound>()
@@ -369,7 +382,7 @@ class PlayerViewModel(app: Application) : b_2(app) {
 
                 player.fetchArtworkSource(
                     false,
-                    TaggedLambda(2, player, this@PlayerViewModel, title, soundRef)
+                    { TaggedLambda(2, player, this@PlayerViewModel, title, soundRef).invoke(it) }
                 )
             }
         }

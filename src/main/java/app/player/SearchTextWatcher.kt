@@ -31,6 +31,6 @@ class SearchTextWatcher(
     }
 
     // The adapter is filtered on every change, including when the field is cleared.
-    fragment.soundsAdapter?.filter(s.toString(), false)
+    fragment.soundsAdapter?.applySearchQuery(s.toString(), false)
   }
 }

@@ -12,14 +12,14 @@ import studios.slumber.common.extensions.openPlayStore
 class SoundsFragmentHandler(
   val fragment: SoundsFragment,
   val caseIndex: Int
-) : (Any?, Any?) -> Any {
+) : (Any?, Any?) -> Unit {
 
   /**
    * Case 0 is the interstitial result: true flags the account for refresh. Other cases handle a
    * sound tap with (Sound, hasFullAccess).
    */
-  override fun invoke(first: Any?, second: Any?): Any {
-    return when (caseIndex) {
+  override fun invoke(first: Any?, second: Any?) {
+    when (caseIndex) {
       0 -> {
         if (first as Boolean) {
           fragment.reviewPromptViewModel.value.refreshAccount = true
@@ -36,7 +36,7 @@ class SoundsFragmentHandler(
         // A search is tracked only when the query is not blank.
         fragment.requireBinding.searchBar.text?.let {
           if (!it.isBlank()) {
-            SoundAnalytics.trackSearch(
+            SoundAnalytics.logSearch(
               fragment.requireBinding.searchBar.text.toString(),
               soundSelected.title
             )
@@ -61,7 +61,7 @@ class SoundsFragmentHandler(
               launchType = adsVM.value.launchType(),
               isLockedSound = isSoundLocked,
             )
-          } else if (!fragment.accountViewModel.value!!.isSubscribed() && adsVM.value!!.run { !CommonGlobal.hasFullAccess }) {
+          } else if (!fragment.soundsViewModel.isSubscribed() && adsVM.value!!.run { !CommonGlobal.hasFullAccess }) {
             // These must be set before showInterstitial, which gets case 0 as its result callback.
             fragment.soundsViewModel.also { viewModel ->
               viewModel.pendingSound = soundSelected

@@ -21,9 +21,9 @@ class SoundsFragmentObserver(
         val newPosition = value as Int?
         fragment.soundsAdapter?.also { adapter ->
           val selectedSoundPos = newPosition!!
-          if (adapter.selectedPosition != selectedSoundPos) {
-            adapter.selectedPosition = selectedSoundPos
-            adapter.refresh()
+          if (adapter.spaceHeight != selectedSoundPos) {
+            adapter.spaceHeight = selectedSoundPos
+            adapter.notifyDataSetChanged()
           }
         }
       }
@@ -35,7 +35,7 @@ class SoundsFragmentObserver(
         // A null set throws here. The adapter refreshes only when the set differs, but the set is
         // stored every time.
         if (downloadIds!! != adapter.acquiredItems) {
-          adapter.refresh()
+          adapter.notifyDataSetChanged()
         }
         adapter.acquiredItems = downloadIds
       }
@@ -46,7 +46,7 @@ class SoundsFragmentObserver(
           fragment.soundsAdapter?.also { adapter ->
             if (it != adapter.hasFullAccess) {
               adapter.hasFullAccess = it
-              adapter.refresh()
+              adapter.notifyDataSetChanged()
             }
           }
         }
@@ -57,7 +57,7 @@ class SoundsFragmentObserver(
         if (uiData != null && fragment.requireBinding.soundImageView.visibility == View.VISIBLE) {
           // A cover image fills the view edge to edge; without one, the artwork is fitted inside
           // horizontal margin padding.
-          if (uiData.coverImage != null) {
+          if (uiData.sound != null) {
             fragment.requireBinding.soundImageView.scaleType = ImageView.ScaleType.CENTER_CROP
             fragment.requireBinding.soundImageView.setPadding(0, 0, 0, 0)
           } else {
@@ -66,10 +66,10 @@ class SoundsFragmentObserver(
             fragment.requireBinding.soundImageView.setPadding(padding, 0, padding, 0)
           }
           fragment.artworkCoordinator.value.loadArtwork(
-            uiData.artworkSource,
+            uiData.fullArtwork,
             fragment.requireBinding.soundImageView,
-            isPlayerArtist = false,
-            playerSizableArtworkSource = uiData.sizableArtworkSource
+            shouldAnimate = false,
+            thumbnail = uiData.thumbArtwork
           )
         }
       }

@@ -30,7 +30,7 @@ class SoundsFragmentReceiver(
 
       else -> {
         fragment.run {
-          viewLifecycleOwner.lifecycleScope.launchMain(OnboardingTask(fragment, null, 5))
+          viewLifecycleOwner.lifecycleScope.launchMain { OnboardingTask(fragment, null, 5).invoke(this) }
         }
       }
     }

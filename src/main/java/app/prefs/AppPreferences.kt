@@ -3,22 +3,22 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import analytics.setUserProperty
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import app.lazy.LazyFactory
 import org.json.JSONException
 import org.json.JSONObject
 import studios.slumber.common.Logger
-import json.JsonSerializer
+import com.google.gson.Gson as JsonSerializer
 import java.util.concurrent.TimeUnit
 
 /**
  * Wraps one private SharedPreferences file; most setters also mirror the stored value to an
  * analytics user property.
  */
-class AppPreferences @JvmOverloads constructor(val context: Context = g0_2.a()) {
+class AppPreferences @JvmOverloads constructor(val context: Context = PathDataUtils.getAppContext()) {
 
-    private val prefs: SharedPreferences = context.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
-    private val jsonLazy = LazyFactory.create { JsonSerializer() }
+    val prefs: SharedPreferences = context.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
+    private val jsonLazy = lazy { JsonSerializer() }
     private fun jsonSerializer(): JsonSerializer = jsonLazy.value
     /**
      * These three are read once at construction, so later writes to their keys are not seen by
@@ -35,7 +35,7 @@ class AppPreferences @JvmOverloads constructor(val context: Context = g0_2.a()) 
         savedMixes.remove(mixTitle)
         val serializedMixes = HashSet<String>()
         for (mix in savedMixes.values) {
-            serializedMixes.add(jsonSerializer().serialize(mix))
+            serializedMixes.add(jsonSerializer().toJson(mix))
         }
 
         val editor = this.prefs.edit()
@@ -82,7 +82,7 @@ class AppPreferences @JvmOverloads constructor(val context: Context = g0_2.a()) 
                 prefs.getStringSet("savedMixesKey", null)?.forEach { serializedMix ->
 
                     try {
-                        val mix = jsonSerializer().deserialize(SavedMix::class.java, serializedMix)
+                        val mix = jsonSerializer().fromJson(serializedMix, SavedMix::class.java)
 
                         // Mixes with blank titles are dropped without logging.
                         if (mix.title.isNotBlank()) {
@@ -161,9 +161,9 @@ class AppPreferences @JvmOverloads constructor(val context: Context = g0_2.a()) 
             if (curMix.title == savedMix.title) {
                 continue
             }
-            serializedMixes.add(jsonSerializer().serialize(curMix))
+            serializedMixes.add(jsonSerializer().toJson(curMix))
         }
-        serializedMixes.add(jsonSerializer().serialize(savedMix))
+        serializedMixes.add(jsonSerializer().toJson(savedMix))
 
         savedMix.mixItems.toString()
 
@@ -302,4 +302,28 @@ class AppPreferences @JvmOverloads constructor(val context: Context = g0_2.a()) 
 
     }
 
+    /** Called once a playback reaches 30 seconds. */
+    fun onThirtySecondsPlayed() = increment30sPlays()
+
+    /** The preference file itself, for callers that write a key directly. */
+    val sharedPreferences: SharedPreferences
+        get() = prefs
+
+    /** Set by setForBaby from the onboarding's goal answer. */
+    val isForBaby: Boolean
+        get() = prefs.getBoolean("isForBabyKey", false)
+
+    /** Whether playback keeps going when another app takes the audio focus (controls tab switch). */
+    var backgroundAudioEnabled: Boolean
+        get() = prefs.getBoolean("backgroundAudioEnabledKey", false)
+        set(value) = prefs.edit().putBoolean("backgroundAudioEnabledKey", value).apply()
+
+    /** Whether the last sound or mix starts when the app starts (controls tab switch). */
+    var playLastSoundOnLaunch: Boolean
+        get() = prefs.getBoolean("playLastSoundOnLaunchKey", false)
+        set(value) = prefs.edit().putBoolean("playLastSoundOnLaunchKey", value).apply()
+
+    /** The premium override of app.core3.PurchaseRepository (a testing switch; the app never sets it). */
+    val isPremiumOverride: Boolean
+        get() = prefs.getBoolean("isPremiumOverrideKey", false)
 }

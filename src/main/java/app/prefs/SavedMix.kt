@@ -1,6 +1,6 @@
 package app.prefs
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * The alternate names let JSON that uses the keys a and b fill the same fields.
@@ -9,5 +9,8 @@ data class SavedMix(
     @JsonName(alternate = ["a"], value = "title")
     val title: String,
     @JsonName(alternate = ["b"], value = "mixItems")
-    val mixItems: Map<String, Float>,
-)
+    val mixItems: MutableMap<String, Float>,
+) {
+    /** The mix's sounds: title to volume (0..1). */
+    fun sounds(): MutableMap<String, Float> = mixItems
+}

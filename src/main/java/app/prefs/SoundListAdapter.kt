@@ -1,6 +1,6 @@
 package app.prefs
 
-import adapters.FilteredSoundAdapter
+import sleep.sounds.SoundListAdapter as FilteredSoundAdapter
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.AppBroadcastReceiver
 import com.renrivel.whitenoise.R
 import com.midetec.sgplayerandroid.Sound
-import app.ui.binding.PackageOptionCardBinding
+import app.ui.binding.SoundListHeaderBinding
 import app.ui.binding.SoundListItemBinding
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.view.ArtworkCoordinator
 import studios.slumber.common.view.SpaceViewHolder
-import views.SpaceItemBinding
+import yo.SpaceItemBinding
 
 /** Adapter that is responsible for showing all the Sounds in the Sound List. */
 class SoundListAdapter(
@@ -27,6 +27,8 @@ class SoundListAdapter(
 
     var spaceHeight = 0
     var hasFreeTrial = false
+    /** The access the list was last drawn with (SoundsFragmentObserver redraws when it changes). */
+    var hasFullAccess = CommonGlobal.hasFullAccess
 
     /**
      * This is declared after acquiredItems and hasFreeTrial. Their initializers therefore run
@@ -79,7 +81,7 @@ class SoundListAdapter(
     ): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         if (viewType == UPGRADE_PACKAGE_ITEM || viewType == UPGRADE_SOUND_ITEM) {
-            val binding = PackageOptionCardBinding.bind(layoutInflater.inflate(R.layout.sound_list_header, parent, false))
+            val binding = SoundListHeaderBinding.bind(layoutInflater.inflate(R.layout.sound_list_header, parent, false))
             return UpgradeViewHolder(binding, openPaywallCallback)
         } else if (viewType == SPACE_ITEM) {
             val binding = SpaceItemBinding.inflate(layoutInflater, parent)
@@ -159,7 +161,7 @@ class SoundListAdapter(
         // Trial and acquired-item state is refreshed on every filter. The query argument is
         // ignored, and super always receives null.
         hasFreeTrial = CommonGlobal.hasFreeTrial
-        acquiredItems = CommonGlobal.getAcquiredItems()
+        acquiredItems = CommonGlobal.acquiredItems.map { it.identifier }.toSet()
         acquiredItems.size
         return super.filterSounds(null)
     }

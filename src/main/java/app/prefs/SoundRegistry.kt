@@ -7,7 +7,7 @@ import com.midetec.sgplayerandroid.Category
 import com.midetec.sgplayerandroid.ItemType
 import com.midetec.sgplayerandroid.Sound
 import com.midetec.sgplayerandroid.SoundType
-import storage.getLocalSoundPath
+import app.ui.getLocalSoundPath
 import studios.slumber.common.Logger
 import studios.slumber.common.extensions.fileExists
 import java.util.ArrayList
@@ -18,10 +18,11 @@ import java.util.TreeMap
  */
 object SoundRegistry {
     val categories = ArrayList<Category>()
+    @JvmField
     val sounds: ArrayList<Sound> = ArrayList()
     var loaded = false
 
-    val savedMixes: TreeMap<String, Any?> = TreeMap()
+    val savedMixes: TreeMap<String, SavedMix> = TreeMap()
 
     init {
         // Stored mixes are loaded once, when the object is first accessed.
@@ -47,6 +48,7 @@ object SoundRegistry {
         }
     }
 
+    @JvmStatic
     fun findSoundByTitle(title: String): Sound? {
         if (title.isEmpty()) {
             return null
@@ -68,16 +70,16 @@ object SoundRegistry {
         // This sound is not added to sounds, and each call builds a new instance.
         val sound =
             Sound(
-                assetId = -1L,
+                itemId = -1L,
                 title = category.title,
                 localizedTitle = category.localizedTitle,
-                purchaseRequired = false,
-                packId = 0,
+                isPremium = false,
+                version = 0,
                 soundType = SoundType.NOISE,
-                position = -1,
+                downloadProgress = -1,
                 itemType = ItemType.CATEGORY,
                 category = category,
-                userSelected = false,
+                isFadable = false,
             )
         return sound
     }
@@ -173,11 +175,15 @@ object SoundRegistry {
         // soundIds keep their current value.
         return effectedSounds.forEach { sound ->
             sound.downloadProgress =
-                if (fileExists(getLocalSoundPath(sound, context))) {
+                if (sound.getLocalSoundPath(context).fileExists()) {
                     100
                 } else {
                     -1
                 }
         }
     }
+
+    /** The saved mixes by title, under the name the mix screens and the player connection use. */
+    @JvmField
+    val localizedTitles: TreeMap<String, SavedMix> = savedMixes
 }

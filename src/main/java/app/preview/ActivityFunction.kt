@@ -10,9 +10,9 @@ import app.navigation.ActivityNavigator
 internal class ActivityFunction(
     private val fragment: PreviewFragment,
     private val caseIndex: Int,
-) : Function0<Any?> {
-    override fun invoke(): Any? {
-        return when (caseIndex) {
+) : Function0<Unit> {
+    override fun invoke() {
+        when (caseIndex) {
             0 -> {
                 ActivityNavigator.openHome(fragment.requireActivity() as AppCompatActivity)
             }

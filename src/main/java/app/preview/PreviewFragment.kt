@@ -24,7 +24,11 @@ import studios.slumber.common.purchases.presentation.PurchaseViewModel
 import app.ui.CodeResult
 import app.ui.DialogConfig
 import app.ui.EmptyResult
-import ui.createPreviewConfig
+import app.ui.createPreviewConfig
+import androidx.appcompat.app.AppCompatActivity
+import app.navigation.viewModelFactory
+import studios.slumber.common.view.ArtworkCoordinator
+import onboarding.FunctionObserver
 
 /**
  * Declared as a dialog whose content root is contentLayout; the arguments must carry TITLE_KEY and
@@ -39,28 +43,31 @@ class PreviewFragment : BaseConfigDialogFragment<DialogUnlockItemBinding>(
      * Scoped to the activity, so purchase and trial state are shared with the host rather than
      * rebuilt per dialog.
      */
-    private val purchaseViewModel: PurchaseViewModel by activityViewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+    val purchaseViewModel = activityViewModels<PurchaseViewModel> {
+        (requireActivity() as AppCompatActivity).viewModelFactory()
     }
-    private val sessionViewModel: AccountViewModel by activityViewModels()
-    private val stateViewModel: AdsViewModel by activityViewModels()
-    private val timerViewModel: PlayerViewModel by activityViewModels()
+    val sessionViewModel = activityViewModels<AccountViewModel>()
+    val stateViewModel = activityViewModels<AdsViewModel>()
+    val timerViewModel = activityViewModels<PlayerViewModel>()
 
     /**
      * Scoped to this fragment, so each dialog owns its preview player state and it is cleared with
      * the fragment.
      */
     private val previewViewModel: PreviewMediaViewModel by viewModels()
-    private val previewModel: PreviewMediaViewModel
+    val previewModel: PreviewMediaViewModel
         get() { return previewViewModel }
 
-    private val playbackViewModel: PreviewPlaybackViewModel by viewModels()
+    val playbackViewModel = viewModels<PreviewPlaybackViewModel>()
+
+    /** Loads the locked sound's artwork (UnlockDialogCallback 5). */
+    val artworkCoordinator = lazy { ArtworkCoordinator() }
 
     private val localState by lazy { MutableLiveData<Boolean>() }
 
     override fun onCreate(savedInstanceStates: Bundle?) {
         super.onCreate(savedInstanceStates)
-        val viewModel: PreviewPlaybackViewModel = playbackViewModel
+        val viewModel: PreviewPlaybackViewModel = playbackViewModel.value
         // requireArguments throws if the dialog was created without arguments; a missing title
         // falls back to "".
         val title: String = this@PreviewFragment.requireArguments()
@@ -70,9 +77,9 @@ class PreviewFragment : BaseConfigDialogFragment<DialogUnlockItemBinding>(
         // If no sound matches the title, nothing is posted, so no preview plays and the controls
         // stay empty.
         SoundRegistry.findSoundByTitle(title)?.let {
-            viewModel.sounds.k(it)
+            viewModel.sounds.setValue(it)
             // When PAUSE_KEY is true, null is passed in place of the view model.
-            viewModel.selectedSound.k(it
+            viewModel.selectedSound.setValue(it
                 .createPreviewConfig(viewModel.app,
                     viewModel.takeIf { !pause }))
         }
@@ -88,7 +95,7 @@ class PreviewFragment : BaseConfigDialogFragment<DialogUnlockItemBinding>(
 
         // Observed with the fragment lifecycle because no view exists yet; distinctUntilChanged
         // keeps an equal config from restarting playback.
-        viewModel.selectedSound.distinctUntilChanged().observe(this) { previewModel.play(it) }
+        viewModel.selectedSound.distinctUntilChanged().observe(this) { previewModel.start(it) }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -106,27 +113,20 @@ class PreviewFragment : BaseConfigDialogFragment<DialogUnlockItemBinding>(
             dialog?.window?.setLayout(root.width, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         requireBinding.upgradeToPremiumButton.setOnSingleClickListener {
+            // The upgrade dialog opens with this dialog's arguments, then this one closes.
+            UnlockDialogCallback(this, 0).invoke(null)
             dismissNow()
         }
         requireBinding.unlockWithAdButton.setOnSingleClickListener {
-            stateViewModel.showRewardedAd(
-                requireActivity(),
-                handleAdCallback = AdsViewModel.handleRewardCallbackWithTitle(
-                    requireActivity(),
-                    sessionViewModel,
-                    timerViewModel.selectedSound.value?.title
-                ),
-                handleDismissedCallback = {
-                    stateViewModel.logAdPaidEvent(
-                        it, requireActivity(), sessionViewModel.getDeviceProfile()
-                    )
-                    sessionViewModel.saveFirstAdProperties()
-                    dismissNow()
-                }
-            )
+            // Shows the rewarded ad (or explains why not); its reward opens the 12-hour window.
+            UnlockDialogCallback(this, 1).invoke(null)
         }
+        // The reward (hasShownAdLive true) plays the unlocked sound, or adds it to the mix, and closes.
+        stateViewModel.value.hasShownAdLive.value.observe(viewLifecycleOwner, FunctionObserver(UnlockDialogCallback(this, 3), 0))
+        // Download progress and errors of the preview.
+        previewModel.previewState.observe(viewLifecycleOwner, FunctionObserver(UnlockDialogCallback(this, 4), 0))
         // After an ad has been shown, the button switches to the follow-up wording.
-        stateViewModel.hasShownAdLive.distinctUntilChanged().observe(viewLifecycleOwner) { hasShownAd ->
+        stateViewModel.value.hasShownAdLive.value.distinctUntilChanged().observe(viewLifecycleOwner) { hasShownAd ->
             requireBinding.unlockWithAdButton.text = getString(if (hasShownAd)
                 R.string.preview_fragment_ad_view_button_text_follow_up_fmt else
                 R.string.preview_fragment_ad_view_button_text_fmt
@@ -134,25 +134,25 @@ class PreviewFragment : BaseConfigDialogFragment<DialogUnlockItemBinding>(
         }
         // The hasFreeTrial observer also sets this button's start drawable; whichever emits last
         // decides the icon.
-        previewModel.previewState.observe(viewLifecycleOwner) { isPlaying ->
-            requireBinding.upgradeToPremiumButton.setCompoundDrawablesRelativeWithIntrinsicBounds(if (isPlaying)
+        previewModel.previewState.observe(viewLifecycleOwner) {
+            requireBinding.upgradeToPremiumButton.setCompoundDrawablesRelativeWithIntrinsicBounds(if (previewModel.isRunning())
                 R.drawable.ic_close else R.drawable.ic_premium, 0, 0, 0)
         }
-        playbackViewModel.sounds.distinctUntilChanged().observe(viewLifecycleOwner) { sound ->
-            requireBinding.previewControls.setSound(sound)
+        playbackViewModel.value.sounds.distinctUntilChanged().observe(viewLifecycleOwner) { sound ->
+            UnlockDialogCallback(this, 5).invoke(sound)
         }
 
-        purchaseViewModel.hasFreeTrial.observe(viewLifecycleOwner) { hasTrial ->
-            requireBinding.premiumLabel.setText(if (hasTrial)
+        purchaseViewModel.value.hasFreeTrial.observe(viewLifecycleOwner) { hasTrial ->
+            requireBinding.premiumLabel.setText(if (hasTrial == true)
                 R.string.label_premium_item_free_trial else R.string.label_premium_item
             )
-            requireBinding.upgradeToPremiumButton.setCompoundDrawablesRelativeWithIntrinsicBounds(if (hasTrial)
+            requireBinding.upgradeToPremiumButton.setCompoundDrawablesRelativeWithIntrinsicBounds(if (hasTrial == true)
                 R.drawable.block_24px else R.drawable.ic_premium, 0, 0, 0)
-            requireBinding.upgradeToPremiumButton.text = getText(if (hasTrial)
+            requireBinding.upgradeToPremiumButton.text = getText(if (hasTrial == true)
                 R.string.preview_fragment_premium_button_text_trial else
                 R.string.preview_fragment_premium_button_text)
         }
-        purchaseViewModel.acquiredItems.observe(viewLifecycleOwner) {
+        purchaseViewModel.value.acquiredItems.observe(viewLifecycleOwner) {
             // Any acquired item closes the dialog; an empty list leaves it open.
             if (it.isNotEmpty()) {
                 dismissNow()

@@ -7,7 +7,7 @@ import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.midetec.sgplayerandroid.Sound
 import studios.slumber.common.media.MediaAction
 import studios.slumber.common.media.PreviewMediaListener
-import ui.PreviewConfig
+import studios.slumber.common.media.PreviewConfig
 
 /**
  * Holds preview state across configuration changes and forwards media actions to the shared

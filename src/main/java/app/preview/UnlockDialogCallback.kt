@@ -4,14 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.k1
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.callbacks.ActionHandler
 import app.core3.DismissClickListener
 import app.core3.RewardListener
 import app.core3.RewardedContentCallback
 import app.navigation.ActivityNavigator
-import app.prefs.PurchaseConstants
+import app.core3.PurchaseConstants
 import app.ui.getArtworkSource
 import com.google.common.util.concurrent.g0_2
 import com.renrivel.whitenoise.R
@@ -55,12 +54,12 @@ internal class UnlockDialogCallback(
                 val rewardItem = PurchaseConstants.unlockedSoundsItem
                 val activity = fragment.requireActivity()
                 val onFinishCallback = ActionHandler(fragment, 6)
-                val context = adsViewModel.context
-                if (!adsViewModel.canShowAd()) {
-                    Logger.leaveTrace("Too soon to show Ad.", context = adsViewModel.context)
+                val context = adsViewModel.application
+                if (!adsViewModel.isAdCooldownOver()) {
+                    Logger.leaveTrace("Too soon to show Ad.", context = adsViewModel.application)
                     onFinishCallback.invoke(false, null)
                 } else if (rewardItem == null) {
-                    Logger.logError(Throwable("Invalid reward item"), adsViewModel.context)
+                    Logger.logError(Throwable("Invalid reward item"), adsViewModel.application)
                     val message = context.getString(
                         R.string.SG_GENERIC_ERROR,
                         context.getString(R.string.SG_SETTINGS),
@@ -68,7 +67,7 @@ internal class UnlockDialogCallback(
                     )
                     onFinishCallback.invoke(false, UIErrorMessage.Toast(message, 1))
                 } else if (!context.isInternetAvailable()) {
-                    Logger.leaveTrace("Invalid reward item", context = adsViewModel.context)
+                    Logger.leaveTrace("Invalid reward item", context = adsViewModel.application)
                     val title = context.getString(R.string.SG_INTERNET_REQUIRED_TITLE)
                     val description = context.getString(R.string.SG_INTERNET_REQUIRED_DESCRIPTION)
                     val okText = context.getString(R.string.SG_OK)
@@ -77,8 +76,8 @@ internal class UnlockDialogCallback(
                         UIErrorMessage.Alert(
                             title,
                             description,
-                            positiveButtonText = okText,
-                            positiveButtonAction = DismissClickListener(),
+                            positiveButton = okText,
+                            actionListener = DismissClickListener(),
                         ),
                     )
                 } else {
@@ -99,8 +98,8 @@ internal class UnlockDialogCallback(
                     } else {
                         // No ad is cached, so one is loaded with the same reward item and finish
                         // callback, and the request is recorded.
-                        adsViewModel.loadRewardedAd(activity, rewardItem, onFinishCallback)
-                        adsViewModel.onRewardedAdRequested()
+                        adsViewModel.loadRewarded()
+                        adsViewModel.adPending = true
                     }
                 }
             }
@@ -110,7 +109,7 @@ internal class UnlockDialogCallback(
             3 -> {
                 // Only an explicit true unlocks. Null or false leaves the dialog untouched.
                 if ((p1 as Boolean?) == true) {
-                    fragment.stateViewModel.value.hasShownMixModalThisSession.value.k(false)
+                    fragment.stateViewModel.value.hasShownAdLive.value.setValue(false)
                     fragment.previewModel.stop()
                     fragment.purchaseViewModel.value.loadAcquiredItems()
                     // Without a mix title, the unlocked sound starts playing. With one, mix list
@@ -118,7 +117,7 @@ internal class UnlockDialogCallback(
                     if ((fragment.requireArguments().getString("MIX_TITLE_KEY")) == null) {
                         fragment.timerViewModel.value.startSound(
                             fragment.activity,
-                            k1.a(fragment.playbackViewModel.value.sounds.value).d(),
+                            fragment.playbackViewModel.value.sounds.value,
                             ActivityFunction(
                                 fragment,
                                 1,
@@ -133,7 +132,7 @@ internal class UnlockDialogCallback(
                             fragment.requireArguments().getString("MIX_TITLE_KEY"),
                         )
                         // If there is no sound, the sound ID extra is put as null.
-                        val sound = k1.a(fragment.playbackViewModel.value.sounds.value).d()
+                        val sound = fragment.playbackViewModel.value.sounds.value
                         intent.putExtra(
                             "MIX_LIST_UPDATE_SOUND_ID_KEY",
                             sound?.itemId,
@@ -155,7 +154,7 @@ internal class UnlockDialogCallback(
             4 -> {
                 val state: PreviewState = p1 as PreviewState
                 // Keeps the session's preview flag in step with the model on every state emission.
-                fragment.sessionViewModel.value.previewRunning = fragment.previewModel.isRunning
+                fragment.sessionViewModel.value.previewRunning = fragment.previewModel.isRunning()
                 val isDownloading: Boolean = state is PreviewState.Downloading
                 if (isDownloading) {
                     fragment.requireBinding.lockedSoundImage.alpha = 0.4f
@@ -190,9 +189,8 @@ internal class UnlockDialogCallback(
                 }
             }
             5 -> {
-                fragment.binding.value.loadArtwork(
-                    getArtworkSource(
-                        p1 as Sound,
+                fragment.artworkCoordinator.value.loadArtwork(
+                    (p1 as Sound).getArtworkSource(
                         true,
                         fragment.requireContext(),
                     ),

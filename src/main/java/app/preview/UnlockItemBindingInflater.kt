@@ -25,8 +25,8 @@ internal class UnlockItemBindingInflater :
         // id always holds the view currently being looked up, so the error names the first one
         // missing.
         var id: Int = R.id.contentLayout
-        // contentLayout, imageCard and titleTextView must be present but are not passed into the
-        // binding.
+        // contentLayout and imageCard must be present but are not passed into the binding;
+        // titleTextView is the premium label.
         val contentLayout: MaterialCardView? = ViewBindings.findChildViewById<MaterialCardView>(
             root,
             R.id.contentLayout,
@@ -72,6 +72,7 @@ internal class UnlockItemBindingInflater :
                                         root as FrameLayout,
                                         downloadProgressBar,
                                         lockedSoundImage,
+                                        titleTextView,
                                         unlockWithAdButton,
                                         upgradeToPremiumButton,
                                     )

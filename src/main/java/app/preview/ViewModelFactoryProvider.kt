@@ -1,12 +1,12 @@
 package app.preview
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.s1_2
-import app.lazy.LazyValue
+import androidx.lifecycle.ViewModelStoreOwner
+
 
 internal class ViewModelFactoryProvider(
     private val fragment: PreviewFragment,
-    private val source: LazyValue<*>,
+    private val source: Lazy<*>,
     private val caseIndex: Int,
 ) : Function0<Any?> {
     override fun invoke(): Any {
@@ -15,10 +15,10 @@ internal class ViewModelFactoryProvider(
             0 -> {
                 // Reading source.value forces the lazy owner. Both cases use the owner's default
                 // factory when it has one, otherwise the fragment's.
-                return (source.value as s1_2 as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
+                return (source.value as ViewModelStoreOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
             }
             else -> {
-                return (source.value as s1_2 as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
+                return (source.value as ViewModelStoreOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
             }
         }
     }

@@ -1,11 +1,11 @@
 package app.proto;
 
-import com.google.protobuf.x_2;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 abstract public class ProtoRegistry {
 
     /**
      * volatile, so a replaced registry is seen by all threads.
      */
-    public static volatile x_2 DEFAULT_REGISTRY = x_2.a();
+    public static volatile ExtensionRegistryLite DEFAULT_REGISTRY = ExtensionRegistryLite.getEmptyRegistry();
 }

@@ -1,6 +1,6 @@
 package app.settings
 
-import work.SettingsItem
+import work.ListItem as SettingsItem
 
 /**
  * A null isChecked means no switch. Non-null shows the switch with that state.
@@ -10,6 +10,7 @@ data class CallToAction(
     val subtitleResource: Int? = null,
     val iconResource: Int,
     val isChecked: Boolean? = null,
+    val heightDp: Int? = null,
     val titleFormatArg: String? = null,
     val onUpdate: (() -> Unit)? = null
 ) : SettingsItem()

@@ -19,12 +19,12 @@ public class DeviceHashIdLoader(
     val token = "addTestDeviceHashedId(\""
     val endToken = "\")"
     // Clear the stored value before scanning the log
-    val clearEditor = activity.getAdsPreferences().preferences.edit()
+    val clearEditor = activity.adsPreferences.prefs.edit()
     // Clearing first makes the loop condition true, so a value stored earlier cannot stop the scan
     // before it reads anything.
     clearEditor.putString("consentHashDeviceId", null)
     clearEditor.commit()
-    while (activity.getAdsPreferences().preferences.getString("consentHashDeviceId", null) == null) {
+    while (activity.adsPreferences.prefs.getString("consentHashDeviceId", null) == null) {
       // The end of the dump ends the loop. If nothing matched, the preference stays null.
       val str = buf.readLine() ?: break
       val pos = str.indexOf(token, 0, true)
@@ -34,12 +34,12 @@ public class DeviceHashIdLoader(
         // the token and the next closing quote and parenthesis.
         val tokenId = str.substring(pos + token.length, posEnd)
         // Save the new value
-        val editor = activity.getAdsPreferences().preferences.edit()
+        val editor = activity.adsPreferences.prefs.edit()
         editor.putString("consentHashDeviceId", tokenId)
         // commit writes synchronously, so the loop condition sees the new value and stops after
         // the first match.
         editor.commit()
-        (activity.getBinding() as ActivityFeatureTestingBinding).deviceHashIdButton.setText("Hash Id:\n" +
+        activity.binding.deviceHashIdButton.setText("Hash Id:\n" +
             tokenId)
       }
     }

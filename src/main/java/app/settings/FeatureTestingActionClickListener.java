@@ -46,7 +46,7 @@ implements View.OnClickListener {
         final FeatureTestingActivity activity = this.activity;
         switch (this.index) {
             case 0: {
-                final SharedPreferences preferences = activity.preferences;
+                final SharedPreferences preferences = activity.getPreferences();
                 // A missing key reads as 0, so the count becomes -1 here and is clamped back to 0
                 // below.
                 final int count = preferences.getInt("numberOf30sPlaysKey", 0) - 1;
@@ -57,11 +57,11 @@ implements View.OnClickListener {
                 // new count.
                 editor.apply();
                 ((ActivityFeatureTestingBinding) activity.getBinding()).playCountText
-                        .setText("30s Play count: " + activity.appPreferences.get30sPlayCount());
+                        .setText("30s Play count: " + activity.getAppState().get_30SPlays());
                 break;
             }
             case 1: {
-                activity.requestConsentInfo();
+                activity.displayConsentAskedStatus();
                 break;
             }
             case 2: {
@@ -74,57 +74,57 @@ implements View.OnClickListener {
             }
             case 3: {
                 // Cycles the ads geography state 0 -> 1 -> 2 -> 0.
-                final int state = activity.getAdsPreferences().preferences
+                final int state = activity.getAdsPreferences().getPrefs()
                         .getInt("adsGeographyState", 0);
                 // Only 0 moves to 1 and only 1 moves to 2; any other nonzero value, including
                 // unexpected ones, goes back to 0.
                 if (state != 0) {
                     if (state != 1) {
                         final SharedPreferences.Editor editor =
-                                activity.getAdsPreferences().preferences.edit();
+                                activity.getAdsPreferences().getPrefs().edit();
                         editor.putInt("adsGeographyState", 0);
                         // commit stores synchronously, so the new state is saved before the
                         // refresh below runs.
                         editor.commit();
                     } else {
                         final SharedPreferences.Editor editor =
-                                activity.getAdsPreferences().preferences.edit();
+                                activity.getAdsPreferences().getPrefs().edit();
                         editor.putInt("adsGeographyState", 2);
                         editor.commit();
                     }
                 } else {
                     final SharedPreferences.Editor editor =
-                            activity.getAdsPreferences().preferences.edit();
+                            activity.getAdsPreferences().getPrefs().edit();
                     editor.putInt("adsGeographyState", 1);
                     editor.commit();
                 }
                 // Runs after whichever branch wrote the new state.
-                activity.refreshAdsGeography();
+                activity.displayAdsGeography();
                 break;
             }
             case 4: {
-                final AppPreferences appPreferences = activity.appPreferences;
-                appPreferences.incrementLaunchCount();
+                final AppPreferences appPreferences = activity.getAppState();
+                appPreferences.incrementLaunches();
                 ((ActivityFeatureTestingBinding) activity.getBinding()).launchCountText
-                        .setText("Launch count: " + appPreferences.getLaunchCount());
+                        .setText("Launch count: " + appPreferences.getLaunches());
                 break;
             }
             case 5: {
-                final SharedPreferences preferences = activity.preferences;
+                final SharedPreferences preferences = activity.getPreferences();
                 final int count = preferences.getInt("numberOfLaunchesKey", 0) - 1;
                 final SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("numberOfLaunchesKey", Math.max(0, count));
                 editor.apply();
                 ((ActivityFeatureTestingBinding) activity.getBinding()).launchCountText
-                        .setText("Launch count: " + activity.appPreferences.getLaunchCount());
+                        .setText("Launch count: " + activity.getAppState().getLaunches());
                 break;
             }
             // Also catches every index outside 0 to 5.
             default: {
-                final AppPreferences appPreferences = activity.appPreferences;
-                appPreferences.increment30sPlayCount();
+                final AppPreferences appPreferences = activity.getAppState();
+                appPreferences.increment30sPlays();
                 ((ActivityFeatureTestingBinding) activity.getBinding()).playCountText
-                        .setText("30s Play count: " + appPreferences.get30sPlayCount());
+                        .setText("30s Play count: " + appPreferences.get_30SPlays());
                 break;
             }
         }

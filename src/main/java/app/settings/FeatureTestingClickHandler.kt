@@ -1,16 +1,17 @@
 package app.settings
 
-import analytics.PreferenceChangeLogger
 import android.app.DatePickerDialog
 import android.widget.Toast
 import app.ui.binding.ActivityFeatureTestingBinding
-import auth.AuthProvider
+import com.google.firebase.auth.FirebaseAuth
+import helpers.MiscUtils
 import com.renrivel.whitenoise.views.settings.FeatureTestingActivity
 import com.revenuecat.purchases.Offering
 import com.revenuecat.purchases.Offerings
 import java.util.Calendar
-import navigation.ActivityNavigator
-import onboarding.ItemFormatter
+import app.navigation.ActivityNavigator
+import studios.slumber.common.extensions.formatAcquiredItem
+import studios.slumber.common.purchases.domain.AcquiredItem
 import studios.slumber.common.Logger
 
 /**
@@ -31,18 +32,18 @@ class FeatureTestingClickHandler(
                 // commit writes synchronously, so the flag is stored before the change is logged.
                 editor.putBoolean("alreadyDisplayedOnboardingKey", false)
                 editor.commit()
-                PreferenceChangeLogger.log("alreadyDisplayedOnboarding", "false", Logger, appState.context)
+                MiscUtils.updateUserProperty("alreadyDisplayedOnboarding", "false", Logger, appState.context)
             }
 
             1 -> {
                 val DEFAULT_DELAY_MINUTES = FeatureTestingActivity.DEFAULT_DELAY_MINUTES
-                val appUserID = activity.appState.getAppUserId()
+                val appUserID = activity.appState.appUserId
                 activity.copyToClipboard(appUserID)
             }
 
             2 -> {
                 val DEFAULT_DELAY_MINUTES = FeatureTestingActivity.DEFAULT_DELAY_MINUTES
-                val currentUser = AuthProvider.get().currentUser
+                val currentUser = FirebaseAuth.getInstance().currentUser
                 val uid = if (currentUser != null) currentUser.uid else null
                 activity.copyToClipboard(uid)
             }
@@ -55,9 +56,9 @@ class FeatureTestingClickHandler(
                     "Acquired Items: " +
                         it!!.joinToString(
                             ", ",
-                            transform = ItemFormatter(22),
+                            transform = { formatAcquiredItem(it as AcquiredItem) },
                         );
-                (activity.getBinding() as ActivityFeatureTestingBinding).acquiredItemsText.setText(text)
+                activity.binding.acquiredItemsText.setText(text)
             }
 
             4 -> {
@@ -66,7 +67,7 @@ class FeatureTestingClickHandler(
                 // A null offering is shown as the text null, for example "Current Offer: null".
                 val identifier = if (it != null) it.identifier else null
                 val text2 = "Current Offer: " + identifier
-                (activity.getBinding() as ActivityFeatureTestingBinding).currentOfferText.setText(text2)
+                activity.binding.currentOfferText.setText(text2)
             }
 
             5 -> {
@@ -75,7 +76,7 @@ class FeatureTestingClickHandler(
                 // Same rule as kind 4: a null offering is shown as "Custom Offer: null".
                 val identifier = if (it != null) it.identifier else null
                 val text3 = "Custom Offer: " + identifier
-                (activity.getBinding() as ActivityFeatureTestingBinding).customOfferText.setText(text3)
+                activity.binding.customOfferText.setText(text3)
             }
 
             6 -> {
@@ -97,14 +98,14 @@ class FeatureTestingClickHandler(
                     }
                 }
                 val text4 = "All Offers: " + identifier;
-                (activity.getBinding() as ActivityFeatureTestingBinding).allOffersText.setText(text4);
+                activity.binding.allOffersText.setText(text4);
             }
 
             7 -> {
                 val it = p1 as Boolean?
                 val DEFAULT_DELAY_MINUTES = FeatureTestingActivity.DEFAULT_DELAY_MINUTES;
                 val text5 = "Is Premium: " + it;
-                (activity.getBinding() as ActivityFeatureTestingBinding).isPremiumText.setText(text5);
+                activity.binding.isPremiumText.setText(text5);
             }
 
             8 -> {
@@ -114,7 +115,7 @@ class FeatureTestingClickHandler(
                 // taken from doNotShow, so it shows what the setter actually stored.
                 val doNotShow = !appState.prefs.getBoolean("doNotShowBatteryOptimizerAlertKey", false);
                 appState.setDoNotShowBatteryOptimizerAlert(doNotShow);
-                val binding = activity.getBinding() as ActivityFeatureTestingBinding;
+                val binding = activity.binding;
                 val showBatteryOptimizer = !appState.prefs.getBoolean("doNotShowBatteryOptimizerAlertKey", false);
                 val text6 = "Show BatteryOptimizer: " + showBatteryOptimizer;
                 binding.showBatteryOptimizerText.setText(text6);
@@ -136,7 +137,7 @@ class FeatureTestingClickHandler(
 
             11 -> {
                 val DEFAULT_DELAY_MINUTES = FeatureTestingActivity.DEFAULT_DELAY_MINUTES
-                val editor = activity.updaterSharedPreferences.edit();
+                val editor = activity.soundsUpdaterPreferences.edit();
                 editor.putInt("currentSoundsVersionKey", 0);
                 editor.putInt("currentCategoriesVersionKey", 0);
                 // apply writes in the background, but both zeros are visible to readers of these
@@ -157,7 +158,7 @@ class FeatureTestingClickHandler(
                 val definingDelay = 1440L
                 val appState = activity.appState
                 appState.setBatteryOptimizerAlertDelay(definingDelay)
-                val binding = activity.getBinding() as ActivityFeatureTestingBinding
+                val binding = activity.binding
                 // If the key is missing, the label falls back to 1440, so it shows 1440 whether or
                 // not the setter wrote this key.
                 val delayInMinutes =
@@ -176,14 +177,14 @@ class FeatureTestingClickHandler(
                 edit.putBoolean("forceShowingPodcastTab", forceShowing)
                 // commit finishes before the value is read back, so the label shows the new state.
                 edit.commit()
-                val binding = activity.getBinding() as ActivityFeatureTestingBinding
+                val binding = activity.binding
                 val text = "Force Podcast Tab ( ${activity.adsPreferences.prefs.getBoolean("forceShowingPodcastTab", false)} )"
                 binding.forcePodcastTabText.setText(text)
             }
 
             15 -> {
                 val DEFAULT_DELAY_MINUTES = FeatureTestingActivity.DEFAULT_DELAY_MINUTES
-                ActivityNavigator.navigate(activity)
+                ActivityNavigator.showNagScreen(activity)
             }
 
             16 -> {
@@ -250,7 +251,7 @@ class FeatureTestingClickHandler(
                 // Wraps back to the first rule after index 3.
                 val ruleIndex = if (nextIndex > 3) 0 else nextIndex
                 appState.setReviewRequestCounter(ruleIndex)
-                val binding = activity.getBinding() as ActivityFeatureTestingBinding
+                val binding = activity.binding
                 val text = "Current Rule (index): $ruleIndex"
                 binding.currentRuleText.setText(text)
             }

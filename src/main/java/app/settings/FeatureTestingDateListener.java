@@ -60,8 +60,8 @@ implements DatePickerDialog.OnDateSetListener {
                 // matches Calendar.MONTH.
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                this.activity.appPreferences.setPesteringDate(calendar.getTime().getTime());
-                this.activity.refreshPesteringDate();
+                this.activity.getAppState().setNagScreenTimestamp(calendar.getTime().getTime());
+                this.activity.displayLastPaywallDisplay();
                 break;
             }
             case 1: {
@@ -69,11 +69,11 @@ implements DatePickerDialog.OnDateSetListener {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                final SharedPreferences.Editor editor = this.activity.preferences.edit();
+                final SharedPreferences.Editor editor = this.activity.getPreferences().edit();
                 editor.putLong("lastReviewRequestTimestampKey", calendar.getTime().getTime());
                 // commit stores synchronously, so the value is saved before the refresh call.
                 editor.commit();
-                this.activity.refreshReviewRequestDate();
+                this.activity.displayLastReviewRequest();
                 break;
             }
             case 2: {
@@ -81,10 +81,10 @@ implements DatePickerDialog.OnDateSetListener {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                final SharedPreferences.Editor editor = this.activity.preferences.edit();
+                final SharedPreferences.Editor editor = this.activity.getPreferences().edit();
                 editor.putLong("installDateKey", calendar.getTime().getTime());
                 editor.commit();
-                this.activity.refreshInstallDate();
+                this.activity.displayInstallDate();
                 break;
             }
             default: {
@@ -92,8 +92,8 @@ implements DatePickerDialog.OnDateSetListener {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                this.activity.appPreferences.setBatteryOptimizerDate(calendar.getTime().getTime());
-                this.activity.refreshBatteryOptimizerDate();
+                this.activity.getAppState().setBatteryOptimizerAlertTimestamp(calendar.getTime().getTime());
+                this.activity.displayLastBatteryOptimizerAlert();
                 break;
             }
         }

@@ -1,10 +1,10 @@
 package app.settings;
 
-import app.navigation.ActivityNavigator;
-import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.ump.UserMessagingPlatform;
 import com.renrivel.whitenoise.views.settings.FeatureTestingActivity;
 
 import kotlin.jvm.functions.Function0;
+import studios.slumber.common.purchases.presentation.PurchaseViewModelFactory;
 
 /**
  * Lazy provider of values used by the feature testing screen.
@@ -44,12 +44,12 @@ implements Function0 {
     public final Object invoke() {
         switch (this.index) {
             case 0: {
-                return ActivityNavigator.forActivity(this.activity);
+                return new PurchaseViewModelFactory(this.activity);
             }
             case 1: {
                 // Built from the application context rather than from the activity itself.
-                return zza.zza(this.activity.getApplicationContext())
-                        .zzb();
+                return UserMessagingPlatform.getConsentInformation(
+                        this.activity.getApplicationContext());
             }
             default: {
                 return new TestingPreferences(this.activity);

@@ -21,7 +21,7 @@ import studios.slumber.common.extensions.resources
 import studios.slumber.common.extensions.setOnSingleClickListener
 import studios.slumber.common.extensions.setSelectableItemBackground
 import studios.slumber.common.view.SpaceViewHolder
-import work.SettingsItem
+import work.ListItem as SettingsItem
 import yo.SpaceItemBinding
 
 class SettingsAdapter(val actionCallback: ActionHandler) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -38,7 +38,7 @@ class SettingsAdapter(val actionCallback: ActionHandler) : RecyclerView.Adapter<
         // any other SettingsItem subclass throws there.
         return when {
             items[position] is CategoryItem -> 2
-            items[position] is MadeBySlumberFooter -> 3
+            items[position] is MadeByFooter -> 3
             items[position] is SpaceItem -> 4
             else -> 1
         }
@@ -53,7 +53,7 @@ class SettingsAdapter(val actionCallback: ActionHandler) : RecyclerView.Adapter<
 
             val container = binding.container
             val subtitleView = binding.subtitleView
-            val settingsSwitch = binding.toggle
+            val settingsSwitch = binding.toggle as SwitchMaterial
             val icon = binding.icon
             // Holders are recycled, so margin, visibility, typeface, text and listeners are all
             // set again on every bind.
@@ -130,7 +130,7 @@ class SettingsAdapter(val actionCallback: ActionHandler) : RecyclerView.Adapter<
             }
         } else if (holder is RowViewHolder) {
             val item = items[position] as CategoryItem
-            holder.binding.subtitleView.setText(item.textResource)
+            holder.binding.titleView.setText(item.textResource)
         } else if (holder is SpaceViewHolder) {
             val spaceVH = holder as SpaceViewHolder
             val item = items[position] as SpaceItem
@@ -179,7 +179,7 @@ class SettingsAdapter(val actionCallback: ActionHandler) : RecyclerView.Adapter<
 
                 // Fails with the resource name of the first view the layout lacks
                 fun missing(id: Int): Nothing = throw NullPointerException(
-                    "Missing required view with ID: " + itemView.resources.getResourceName(id)
+                    "Missing required view with ID: " + itemView.getResources().getResourceName(id)
                 )
 
                 val iconImageView = itemView.findViewById<ImageView>(R.id.iconImageView)
@@ -199,8 +199,8 @@ class SettingsAdapter(val actionCallback: ActionHandler) : RecyclerView.Adapter<
                         iconImageView,
                         layout,
                         settingsSwitch,
-                        subtitleTextView,
-                        titleTextView
+                        titleTextView,
+                        subtitleTextView
                     )
                 )
             }

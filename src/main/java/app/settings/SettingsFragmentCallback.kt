@@ -1,10 +1,10 @@
 package app.settings
 
-import androidx.lifecycle.k1
 import androidx.recyclerview.widget.DiffUtil
 import com.renrivel.whitenoise.views.settings.SettingsFragment
-import common.ListDiffCallback
+import onboarding.ItemDiffCallback
 import studios.slumber.common.CommonGlobal
+import work.ListItem as SettingsItem
 
 // Observers of the settings fragment, selected by mode
 public class SettingsFragmentCallback(
@@ -15,32 +15,33 @@ public class SettingsFragmentCallback(
     when (mode) {
       0 -> {
         val list = value as List<*>
-        val adapter = fragment.optionsAdapter
+        val adapter = fragment.listAdapter
         // The diff is computed against the old options before they are replaced and then
         // dispatched. Reversing this would diff the new list against itself.
-        val diff = DiffUtil.calculateDiff(ListDiffCallback(adapter.options, list, 1))
-        adapter.options = list
+        val diff = DiffUtil.calculateDiff(ItemDiffCallback(adapter.items, list, 1))
+        @Suppress("UNCHECKED_CAST")
+        adapter.items = list as List<SettingsItem>
         diff.dispatchUpdatesTo(adapter)
       }
       1 -> {
         // A null count throws at count!!, unlike modes 2 and 3, which skip null values.
         val count = value as Int?
-        val vm = fragment.getOffersViewModel()
+        val vm = fragment.offersViewModel
         vm.updateSettings(CommonGlobal.hasFullAccess,
-            k1.a(fragment.remoteConfigViewModel.isAdFree).d() == true, count!!)
+            fragment.remoteConfigViewModel.consentRequiredLive.value == true, count!!)
       }
       2 -> {
         val hasFullAccess = value as Boolean?
         if (hasFullAccess != null) {
-          val vm = fragment.getOffersViewModel()
+          val vm = fragment.offersViewModel
           vm.updateSettings(hasFullAccess,
-              k1.a(fragment.remoteConfigViewModel.isAdFree).d() == true)
+              fragment.remoteConfigViewModel.consentRequiredLive.value == true)
         }
       }
       else -> {
         val isAdFree = value as Boolean?
         if (isAdFree != null) {
-          val vm = fragment.getOffersViewModel()
+          val vm = fragment.offersViewModel
           vm.updateSettings(CommonGlobal.hasFullAccess, isAdFree)
         }
       }

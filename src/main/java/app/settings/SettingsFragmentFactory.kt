@@ -2,7 +2,7 @@ package app.settings
 
 import androidx.appcompat.app.AppCompatActivity
 import com.renrivel.whitenoise.views.settings.SettingsFragment
-import extensions.ActivityExtensions
+import studios.slumber.common.purchases.presentation.PurchaseViewModelFactory
 
 // Lazily created objects of the settings fragment, selected by mode
 public class SettingsFragmentFactory(
@@ -12,7 +12,7 @@ public class SettingsFragmentFactory(
   public override operator fun invoke(): Any = when (mode) {
     // The hosting activity must be an AppCompatActivity, otherwise the cast throws. Any other mode
     // wraps settingsAdapter.
-    0 -> ActivityExtensions.fromActivity(fragment.requireActivity() as AppCompatActivity)
-    else -> SettingsAdapter(fragment.settingsAdapter)
+    0 -> PurchaseViewModelFactory(fragment.requireActivity() as AppCompatActivity)
+    else -> SettingsAdapter(fragment.actionHandler)
   }
 }

@@ -5,10 +5,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i1;
-
-import app.directions.NavAction;
-import app.theme.ThemeAttrResolver;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.fragment.NavHostFragment;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.renrivel.whitenoise.R;
 import com.renrivel.whitenoise.views.settings.SettingsLicensesFragment;
@@ -58,8 +56,8 @@ implements View.OnClickListener {
                 // getActivity returns null once the fragment is detached; a click then does
                 // nothing.
                 if (activity != null) {
-                    ThemeAttrResolver.navControllerOf(activity)
-                            .navigate(new NavAction(
+                    NavHostFragment.findNavController(this.fragment)
+                            .navigate(new ActionOnlyNavDirections(
                             R.id.action_settingsLicensesFragment_to_settingsSoundsInfoFragment));
                 }
                 break;
@@ -75,7 +73,7 @@ implements View.OnClickListener {
                 final FragmentManager manager = this.fragment
                         .getParentFragmentManager();
                 manager
-                        .x(new i1(manager, null, -1, 0), false);
+                        .popBackStack();
             }
         }
     }

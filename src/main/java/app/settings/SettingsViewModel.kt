@@ -4,10 +4,9 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.callbacks.Action
 import app.prefs.AppPreferences
 import com.renrivel.whitenoise.R
-import items.Item
+import work.ListItem as Item
 import studios.slumber.common.extensions.isAppIgnoringBatteryOptimizations
 import studios.slumber.common.extensions.launchDefault
 
@@ -17,7 +16,7 @@ public class SettingsViewModel
     ) : AndroidViewModel(app) {
         // The preferences are resolved on first read, which happens on a background thread inside
         // launchDefault.
-        val settingsLazy = lazy(Action(this, 11))
+        val settingsLazy = lazy { AppPreferences(app) }
         val itemsState = MutableLiveData<List<Item>>(emptyList())
         var lastPremium: Boolean? = null
         var lastShowGdpr = false
@@ -114,11 +113,28 @@ public class SettingsViewModel
                         } else {
                             null
                         },
-                        FooterItem(),
+                        MadeByFooter(),
                         null,
                         if (currentRuleIndex > 0) SpaceItem(currentRuleIndex) else null,
                     ),
                 )
             }
+        }
+
+        /** The preferences the row actions write (the same AppPreferences as settings). */
+        val preferenceStore: AppPreferences
+            get() = settings
+
+        /** The rows last built. */
+        val items: List<Item>
+            get() = itemsState.value ?: emptyList()
+
+        /**
+         * Builds the rows again after a row's action changed a preference, even when the premium
+         * and consent inputs are unchanged.
+         */
+        fun reloadItems(isPremiumUser: Boolean, items: List<Item>) {
+            lastPremium = null
+            updateSettings(isPremiumUser, lastShowGdpr)
         }
     }

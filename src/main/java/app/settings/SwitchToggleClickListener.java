@@ -51,7 +51,7 @@ implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        final Integer titleResource = this.item.titleResource;
+        final Integer titleResource = this.item.getTitleResource();
         // Boxed to Boolean so it can pass through the untyped Function2.
         final Boolean isChecked = ((SwitchMaterial) this.binding.toggle)
                 .isChecked();

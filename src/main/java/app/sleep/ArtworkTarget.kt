@@ -2,9 +2,9 @@ package app.sleep
 
 import android.graphics.drawable.Drawable
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
-import target.ImageTarget
-import transition.ImageTransition
-import ui.ThemeAttrResolver
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
+import androidx.core.graphics.drawable.toBitmap
 
 /**
  * Each loaded image is pushed into the player notification with fadeIn passed through. Clearing
@@ -14,7 +14,7 @@ class ArtworkTarget (private val player: DeepSleepSoundsPlayer, private val fade
     override fun onLoadCleared(placeholder: Drawable?) {
     }
 
-    override fun onResourceReady(resource: Drawable, transition: ImageTransition?) {
-        DeepSleepSoundsPlayer.updateNotification(player, fadeIn, ThemeAttrResolver.drawableToBitmap(resource))
+    override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
+        DeepSleepSoundsPlayer.updateNotification(player, fadeIn, resource.toBitmap())
     }
 }

@@ -6,27 +6,28 @@ import android.graphics.drawable.Drawable
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import studios.slumber.common.extensions.scaleFromOSVersionLimits
 import studios.slumber.common.tools.MergeBitmap
-import target.ImageTarget
-import transition.ImageTransition
-import ui.ThemeAttrResolver
+import studios.slumber.common.view.ArtworkSource
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
+import androidx.core.graphics.drawable.toBitmap
 
 /**
  * Each loaded image is added to the shared list, and the grid is rebuilt from all images so far.
  * The result is cached under key.
  */
 class PlaylistArtTarget (
-    private val bitmaps: ArrayList<Bitmap>,
+    private val bitmaps: MutableList<Bitmap>,
     private val player: DeepSleepSoundsPlayer,
     private val primary: Boolean,
     private val key: String,
-    private val callback:(BitmapDrawable?)  -> Unit) : ImageTarget<Drawable>() {
-    override fun onResourceReady(resource: Drawable, transition: ImageTransition?) {
-        val scaledBitmap = ThemeAttrResolver.drawableToBitmap(resource).scaleFromOSVersionLimits()
+    private val callback:(ArtworkSource)  -> Unit) : ImageTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
+        val scaledBitmap = resource.toBitmap().scaleFromOSVersionLimits()
         if (scaledBitmap != null) {
             bitmaps.add(scaledBitmap)
             val bitmap = MergeBitmap.GridBuilder(bitmaps).build()
             if (bitmap != null) {
-                val newSoundImage = BitmapDrawable(player.applicationContext.resources, bitmap)
+                val newSoundImage = ArtworkSource.Drawable(BitmapDrawable(player.applicationContext.resources, bitmap))
                 // Primary results go to focusArtworkCache and others to artworkCache. The callback
                 // runs only when both scaling and merging succeed.
                 if (primary)

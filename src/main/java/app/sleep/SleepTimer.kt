@@ -2,11 +2,10 @@ package app.sleep
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import app.lazy.LazyFactory
 import app.prefs.DependencyFactory
 import app.prefs.SoundRegistry
 import app.timer2.TimerViewModel
-import com.google.common.util.concurrent.getAppContext
+import com.google.common.util.concurrent.PathDataUtils.Companion.getAppContext
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.midetec.sgplayerandroid.Sound
 import controls.ApplyVolumeBlock
@@ -14,6 +13,11 @@ import controls.ControlsViewModel
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.extensions.launchMain
 import java.util.Timer
+
+object SleepTimer {
+
+@get:JvmName("lastSoundOrNull")
+val lastSound: Sound? get() = getLastSound()
 
 /**
  * The value is stored as playbackDuration and pushed to every pending sound: kind 0 targets a
@@ -25,7 +29,7 @@ fun setVolume(volume: Long) {
         when(sound.kind){
             0 -> {
                 (sound.target as ControlsViewModel).apply {
-                    launchMain(viewModelScope, ApplyVolumeBlock( this, volume))
+                    viewModelScope.launchMain(ApplyVolumeBlock( this, volume))
                 }
             }
 
@@ -40,7 +44,7 @@ fun setVolume(volume: Long) {
 
 fun getLastSound(): Sound? {
     val sharedPref = getAppContext().getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
-    LazyFactory.create(DependencyFactory(2))
+    lazy(DependencyFactory(2))
     val isBetaUser = sharedPref.getBoolean("userWasBetaKey", false)
     val fromDeepLinkTimestamp = sharedPref.getLong("deepLinkPromoOpenedTimestampKey", -1)
     val messageExpireTimestamp = sharedPref.getLong("messagingPromoExpireTimestampKey", -1)
@@ -53,7 +57,7 @@ fun getLastSound(): Sound? {
 
 fun startSleepTimer() {
     val sharedPref = getAppContext().getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
-    LazyFactory.create(DependencyFactory(2))
+    lazy(DependencyFactory(2))
     val isBetaUser = sharedPref.getBoolean("userWasBetaKey", false)
     val fromDeepLinkTimestamp = sharedPref.getLong("deepLinkPromoOpenedTimestampKey", -1)
     val messageExpireTimestamp = sharedPref.getLong("messagingPromoExpireTimestampKey", -1)
@@ -98,4 +102,5 @@ fun cancelSleepTimer() {
     DeepSleepSoundsPlayer.fadeOutTimer?.cancel()
     DeepSleepSoundsPlayer.pendingTimer = null
     DeepSleepSoundsPlayer.fadeOutTimer = null
+}
 }

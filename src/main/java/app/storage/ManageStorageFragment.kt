@@ -29,7 +29,7 @@ class ManageStorageFragment : BaseConfigDialogFragment<DialogManageStorageBindin
         val h = viewModel
         // Uses the same receiver instance as onViewCreated; both calls are skipped when
         // `broadcastManager()` returns null.
-        broadcastManager()?.d(h.downloadReceiver)
+        broadcastManager()?.unregisterReceiver(h.downloadReceiver)
         super.onDestroyView()
     }
 
@@ -37,7 +37,7 @@ class ManageStorageFragment : BaseConfigDialogFragment<DialogManageStorageBindin
         super.onViewCreated(view, savedInstanceState)
         val h = viewModel
         // The receiver is only registered while a view exists.
-        broadcastManager()?.b(h.downloadReceiver, IntentFilter("kDownloadCompleted"))
+        broadcastManager()?.registerReceiver(h.downloadReceiver, IntentFilter("kDownloadCompleted"))
 
         with (requireBinding) {
             sortedSoundsRecyclerView.adapter = this@ManageStorageFragment.adapter

@@ -38,9 +38,8 @@ class ManageStorageViewModel(val app: Application) : AndroidViewModel(app) {
             // Only downloaded sounds that the player does not currently hold are listed
             val validSounds = uniqueSounds.filter {
                 val existsLocally = it.getLocalSoundPath(sizeList).fileExists()
-                // If there is no player instance or no sound map, the result is null rather than
-                // false, and nothing is listed.
-                existsLocally && DeepSleepSoundsPlayer.instance?.sounds?.containsKey(it.title) == false
+                // Without a player instance or sound map no sound is held, so every file is listed.
+                existsLocally && DeepSleepSoundsPlayer.instance?.sounds?.containsKey(it.title) != true
             }
 
             var totalSizeBytes = 0L

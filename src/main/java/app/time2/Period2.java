@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.threeten.bp.format.DateTimeParseException;
+import java.time.format.DateTimeParseException;
 
 import amount.AmountBase;
 
@@ -54,11 +54,11 @@ public final class Period2 extends AmountBase implements Serializable {
                     // Returning the shared ZERO keeps toString's identity check printing "P0D".
                     return (i | i3 | i7) == 0 ? ZERO : new Period2(i, i3, i7);
                 } catch (NumberFormatException e) {
-                    throw ((DateTimeParseException) new DateTimeParseException(str).initCause(e));
+                    throw ((DateTimeParseException) new DateTimeParseException("Text cannot be parsed to a Period", str, 0).initCause(e));
                 }
             }
         }
-        throw new DateTimeParseException(str);
+        throw new DateTimeParseException("Text cannot be parsed to a Period", str, 0);
     }
 
     public static int parseField(int i, String str, String str2) {
@@ -71,7 +71,7 @@ public final class Period2 extends AmountBase implements Serializable {
         try {
             return IntMath.multiplyExact(parseInt, i);
         } catch (ArithmeticException e) {
-            throw ((DateTimeParseException) new DateTimeParseException(str).initCause(e));
+            throw ((DateTimeParseException) new DateTimeParseException("Text cannot be parsed to a Period", str, 0).initCause(e));
         }
     }
 

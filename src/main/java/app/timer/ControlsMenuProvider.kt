@@ -56,7 +56,7 @@ class ControlsMenuProvider(
                             // Reads the key again after the toggle. True selects PICKER and false
                             // selects SEEK_BAR, so the mode follows whatever value the preferences
                             // now hold.
-                            inputMode.k(
+                            inputMode.setValue(
                                 if (settings.prefs.getBoolean("isTimerPickerKey", false))
                                     TimerInputMode.PICKER
                                 else
@@ -83,7 +83,7 @@ class ControlsMenuProvider(
                     android.R.id.home -> {
                         with(timerDialog.timerViewModel) {
                             settings.setTimerPicker(settings.prefs.getBoolean("isTimerPickerKey", false).not())
-                            inputMode.k(
+                            inputMode.setValue(
                                 if (settings.prefs.getBoolean("isTimerPickerKey", false))
                                     TimerInputMode.PICKER
                                 else

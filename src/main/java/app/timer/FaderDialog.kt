@@ -15,13 +15,15 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.b
+import androidx.lifecycle.map
 import androidx.lifecycle.distinctUntilChanged
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.databinding.DialogFaderBinding
 import com.renrivel.whitenoise.views.controls.ControlsFragment
 import inputmode.TimerInputMode
 import navigation.navigateTo
+import navigation.showDialog
+import app.upgrade.UpgradeDialog
 import studios.slumber.common.dialog.AnimatedDialog
 import studios.slumber.common.extensions.fixInitialValue
 import studios.slumber.common.extensions.isTabletUI
@@ -29,19 +31,19 @@ import studios.slumber.common.extensions.setOnSingleClickListener
 import studios.slumber.common.extensions.updateTopAndBottomSystemBarSpaces
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
 
-class FaderDialog: AnimatedDialog<DialogFaderBinding>(unTouchable = true, setStatusBarColor = true, inflate = DialogFaderBinding::inflate) {
+class FaderDialog: AnimatedDialog<DialogFaderBinding>(true, true, DialogFaderBinding::inflate) {
     /**
      * The picker value is used directly as minutes, because entry i of durationLabels is the label
      * for i minutes.
      */
     private val durationPicker = NumberPicker.OnValueChangeListener { _, _, newVal ->
-        faderViewModel.timerState.k(newVal)
+        faderViewModel.timerState.value = newVal
     }
     private val dismissHandler = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             // Only user drags are written back. Progress set in code is not.
             if (fromUser) {
-                faderViewModel.timerState.k(progress)
+                faderViewModel.timerState.value = progress
             }
         }
 
@@ -62,7 +64,7 @@ class FaderDialog: AnimatedDialog<DialogFaderBinding>(unTouchable = true, setSta
         // Hides the upgrade button once full access is granted. The delayed transition animates
         // the layout change on the button's parent.
         purchaseViewModel.hasFullAccess.observe(this) {
-            requireBinding.upgradeButton.isVisible = it.not()
+            requireBinding.upgradeButton.isVisible = it != true
             val itButton = requireBinding.upgradeButton.parent as? ViewGroup?
             itButton?.let { parent ->
                 TransitionManager.beginDelayedTransition(parent)
@@ -84,20 +86,20 @@ class FaderDialog: AnimatedDialog<DialogFaderBinding>(unTouchable = true, setSta
 
         // On tablets the scroll view is constrained to the guidelines
         requireBinding.faderScrollView.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            if (resources.isTabletUI) {
-                t = R.id.startGuideline
-                v = R.id.endGuideline
+            if (resources.isTabletUI()) {
+                startToStart = R.id.startGuideline
+                endToEnd = R.id.endGuideline
             } else {
-                t = ConstraintLayout.LayoutParams.PARENT_ID
-                v = ConstraintLayout.LayoutParams.PARENT_ID
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
         }
 
         (activity as? AppCompatActivity)?.let { activity ->
             activity.setSupportActionBar(requireBinding.faderToolbar)
-            activity.supportActionBar?.m(true)
-            activity.supportActionBar?.n(true)
-            activity.supportActionBar?.o(true)
+            activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            activity.supportActionBar?.setDisplayShowHomeEnabled(true)
+            activity.supportActionBar?.setHomeButtonEnabled(true)
 
             // The provider is tied to the view lifecycle and is active only while RESUMED. It is
             // removed when the view is destroyed.
@@ -114,7 +116,7 @@ class FaderDialog: AnimatedDialog<DialogFaderBinding>(unTouchable = true, setSta
             itButton?.let { parent ->
                 TransitionManager.beginDelayedTransition(parent)
             }
-            purchaseViewModel.attemptPurchase()
+            (activity as? AppCompatActivity)?.showDialog(UpgradeDialog())
         }
 
         // The picker and the seek bar share the range 0..maxMinutes. With 61 labels, maxValue is
@@ -158,12 +160,14 @@ class FaderDialog: AnimatedDialog<DialogFaderBinding>(unTouchable = true, setSta
                 minutesNumberPicker.value = minutes
                 minutesNumberPicker.setOnValueChangedListener(durationPicker)
             }
+            // The chosen minutes are stored for the sleep timer's fade (fadeOutDurationKey).
+            faderViewModel.settings.setFadeOutDuration(minutes)
         }
 
         val viewModel = faderViewModel
         // The label is looked up by index, so timerState must stay within 0..maxMinutes. Any other
         // value throws ArrayIndexOutOfBoundsException. For example, 15 shows "15".
-        viewModel.timerState.distinctUntilChanged().b { minutes ->
+        viewModel.timerState.distinctUntilChanged().map { minutes ->
             viewModel.durationLabels[minutes]
         }.observe(viewLifecycleOwner) { label ->
             requireBinding.durationTextView.text = label

@@ -25,6 +25,7 @@ import androidx.navigation.fragment.findNavController
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.databinding.DialogTimerBinding
 import com.renrivel.whitenoise.views.controls.ControlsFragment
+import navigation.navigateTo
 
 import studios.slumber.common.dialog.AnimatedDialog
 import studios.slumber.common.extensions.broadcastManager
@@ -42,7 +43,8 @@ class TimerDialog : AnimatedDialog<DialogTimerBinding>(
     inflater = TimerDialogInflater
 ) {
 
-    private val viewModel: TimerViewModel by viewModels()
+    val viewModel: TimerViewModel by viewModels()
+    val timerViewModel: TimerViewModel get() = viewModel
 
     private val purchaseVm: PurchaseViewModel by activityViewModels()
 
@@ -57,7 +59,7 @@ class TimerDialog : AnimatedDialog<DialogTimerBinding>(
         // Observed with the dialog itself as owner because no view exists yet; full access closes
         // the dialog.
         purchaseVm.hasFullAccess.observe(this) { hasFull ->
-            if (hasFull) {
+            if (hasFull == true) {
                 dismiss()
             }
         }
@@ -70,7 +72,7 @@ class TimerDialog : AnimatedDialog<DialogTimerBinding>(
 
     override fun onDismiss(dialog: DialogInterface) {
         (activity as? AppCompatActivity)?.let {
-            vj.c_2.r(it, ControlsFragment::class.java.name)
+            it.navigateTo(ControlsFragment::class.java.name)
         }
         super.onDismiss(dialog)
     }
@@ -94,9 +96,9 @@ class TimerDialog : AnimatedDialog<DialogTimerBinding>(
 
         (activity as? AppCompatActivity)?.apply {
             setSupportActionBar(requireBinding.timerToolbar)
-            supportActionBar?.m(true)
-            supportActionBar?.n(true)
-            supportActionBar?.o(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
+            supportActionBar?.setHomeButtonEnabled(true)
 
             // Inflate menu on ActionBar using built-in MenuHost
             (requireActivity() as MenuHost).addMenuProvider(

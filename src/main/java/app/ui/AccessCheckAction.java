@@ -1,19 +1,19 @@
 package app.ui;
 
-import host.PlayerHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import runtime.ActivityNavigator;
+import app.navigation.ActivityNavigator;
 
 import studios.slumber.common.CommonGlobal;
 
 public final class AccessCheckAction implements Function0 {
     public final int variant;
-    public final PlayerHost activity;
+    public final AppCompatActivity activity;
 
-    public AccessCheckAction(int variant, PlayerHost activity) {
+    public AccessCheckAction(int variant, AppCompatActivity activity) {
         this.variant = variant;
         this.activity = activity;
     }
@@ -25,14 +25,14 @@ public final class AccessCheckAction implements Function0 {
         switch (this.variant) {
             case 0:
                 if (!CommonGlobal.INSTANCE.getHasFullAccess()) {
-                    ActivityNavigator.show(this.activity, null, false, null, false, 31);
+                    ActivityNavigator.INSTANCE.startPlayback(this.activity, null, false, null, false, false);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 if (!CommonGlobal.INSTANCE.getHasFullAccess()) {
-                    ActivityNavigator.show(this.activity, null, false, null, false, 31);
+                    ActivityNavigator.INSTANCE.startPlayback(this.activity, null, false, null, false, false);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

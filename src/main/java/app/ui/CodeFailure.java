@@ -1,11 +1,11 @@
 package app.ui;
 
-import result.Outcome;
+import studios.slumber.common.view.LargeScreenConfig;
 
 /**
  * Same shape as CodeResult, but a distinct type.
  */
-public final class CodeFailure extends Outcome {
+public final class CodeFailure extends LargeScreenConfig {
 
     public final int code;
 

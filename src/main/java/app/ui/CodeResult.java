@@ -1,11 +1,11 @@
 package app.ui;
 
-import result.Outcome;
+import studios.slumber.common.view.LargeScreenConfig;
 
 /**
  * An Outcome that carries an int code, fixed once built.
  */
-public final class CodeResult extends Outcome {
+public final class CodeResult extends LargeScreenConfig {
 
     public final int code;
 

@@ -1,9 +1,9 @@
 package app.ui;
 
-import result.Outcome;
+import studios.slumber.common.view.LargeScreenConfig;
 
 /**
  * An Outcome that carries no value.
  */
-public final class EmptyResult extends Outcome {
+public final class EmptyResult extends LargeScreenConfig {
 }

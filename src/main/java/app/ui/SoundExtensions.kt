@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import app.prefs.SoundsUpdater
+import app.media.SoundCatalog.Companion as SoundsUpdater
 import com.renrivel.whitenoise.DeepSleepSoundsApplication
 import com.renrivel.whitenoise.R
 import com.midetec.sgplayerandroid.Category
@@ -27,20 +27,19 @@ import studios.slumber.common.view.ArtworkSource
  */
 fun Context.createFanSound() =
     Sound(
-        id = 2,
+        itemId = 2,
         title = "FAN",
-        description = getString(R.string.FAN),
+        localizedTitle = getString(R.string.FAN),
         category =
             getString(R.string.MECHANICAL).let { categoryTitle ->
                 Category(
                     id = 6,
                     title = "MECHANICAL",
-                    categoryDescription = categoryTitle,
+                    localizedTitle = categoryTitle,
                 )
             },
-        volume = 100,
+        startVolume = 100f,
         itemType = ItemType.INCLUDED,
-        isAvailable = true,
         soundFilename = "fan.mp3",
     )
 
@@ -144,7 +143,7 @@ fun Sound.getArtworkSource(thumbnail: Boolean, context: Context): ArtworkSource 
 fun Sound.isSoundAvailable(): Boolean {
     return when (itemType) {
         ItemType.DOWNLOADED -> {
-            fileExists(getLocalSoundPath(DeepSleepSoundsApplication.application.appContext))
+            getLocalSoundPath(DeepSleepSoundsApplication.application.appContext).fileExists()
         }
         ItemType.INCLUDED -> {
             title.isIncludedSoundAsset()

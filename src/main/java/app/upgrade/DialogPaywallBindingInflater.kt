@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.renrivel.whitenoise.R
-import m7.ViewBindings
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.PackageOptionCardBinding
 import app.ui.binding.ScrollContentBinding
 

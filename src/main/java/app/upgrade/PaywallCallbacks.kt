@@ -3,15 +3,15 @@ package app.upgrade
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
-import androidx.lifecycle.k1
-import c2.LocalBroadcaster
-import com.google.common.util.concurrent.g0_2
+import androidx.lifecycle.distinctUntilChanged
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.R
 import com.revenuecat.purchases.Offering
 import com.revenuecat.purchases.PackageType
 import com.midetec.sgplayerandroid.Sound
 import app.ui.binding.ScrollContentBinding
-import app.time2.Period
+import app.time2.Period2
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.exception.InsufficientStorageAvailableException
 import studios.slumber.common.extensions.getAmountInDays
@@ -32,15 +32,15 @@ class PaywallCallbacks(val fragment: UpgradeDialog, val kind: Int) : (Any?) -> U
                 // A null or false result is ignored.
                 val isPurchased = p1 as Boolean?
                 if (isPurchased == true) {
-                    fragment.accountViewModel.loadingOffering.l(false)
-                    fragment.upgradeViewModel.applyOffering(CommonGlobal.currentOffer, false)
+                    fragment.accountViewModel.loadingOffering.postValue(false)
+                    fragment.upgradeViewModel.loadOffering(CommonGlobal.currentOffer, false)
                 }
             }
 
             1 -> {
                 val purchaseViewModel = fragment.purchaseViewModel
                 val upgradeViewModel = fragment.upgradeViewModel
-                val product = upgradeViewModel.getProductOrSku(upgradeViewModel.getSelectedType().d() as PackageType?)
+                val product = upgradeViewModel.getProductOrSku(upgradeViewModel.selectedType.value)
                 fragment.activity?.let { purchaseViewModel.purchase(product, it, fragment) }
             }
 
@@ -65,16 +65,16 @@ class PaywallCallbacks(val fragment: UpgradeDialog, val kind: Int) : (Any?) -> U
                     if (fragment.requireArguments().getString("MIX_TITLE_KEY") == null) {
                         fragment.previewViewModel.stop()
                         fragment.libraryViewModel.startSound(fragment.activity,
-                            k1.a(fragment.upgradeViewModel.featuredPrice).d() as Sound?, PaywallLambda(fragment, 1))
+                            fragment.upgradeViewModel.featuredPrice.distinctUntilChanged().value) { PaywallLambda(fragment, 1)() }
                         fragment.dismissAllowingStateLoss()
                     } else {
                         val intent = Intent("kMixListUpdated")
                         intent.putExtra("MIX_LIST_UPDATE_MIX_TITLE_KEY", fragment.requireArguments().getString("MIX_TITLE_KEY"))
                         // A null sound puts a null sound id into the broadcast.
-                        val sound = k1.a(fragment.upgradeViewModel.featuredPrice).d() as Sound?
+                        val sound = fragment.upgradeViewModel.featuredPrice.distinctUntilChanged().value
                         intent.putExtra("MIX_LIST_UPDATE_SOUND_ID_KEY", sound?.itemId)
                         intent.putExtra("MIX_LIST_UPDATE_ITEM_ADDED_KEY", true)
-                        LocalBroadcaster.getInstance(g0_2.a()).sendBroadcast(intent)
+                        LocalBroadcastManager.getInstance(PathDataUtils.getAppContext()).sendBroadcast(intent)
                         fragment.dismissAllowingStateLoss()
                     }
                 }
@@ -82,8 +82,8 @@ class PaywallCallbacks(val fragment: UpgradeDialog, val kind: Int) : (Any?) -> U
 
             7 -> {
                 val currentOffering = p1 as Offering?
-                fragment.accountViewModel.loadingOffering.l(false)
-                fragment.upgradeViewModel.applyOffering(currentOffering, false)
+                fragment.accountViewModel.loadingOffering.postValue(false)
+                fragment.upgradeViewModel.loadOffering(currentOffering, false)
             }
 
             8 -> {
@@ -91,17 +91,17 @@ class PaywallCallbacks(val fragment: UpgradeDialog, val kind: Int) : (Any?) -> U
                 val isPreviewDownload = status is PreviewState.Downloading
                 fragment.accountViewModel.previewRunning = fragment.previewViewModel.isRunning()
 
-                binding.downloadProgressBar.visibility = if (isPreviewDownload) View.VISIBLE else View.GONE
-                binding.downloadProgressTextView.visibility = if (isPreviewDownload) View.VISIBLE else View.GONE
+                binding.progressBar.visibility = if (isPreviewDownload) View.VISIBLE else View.GONE
+                binding.messageText.visibility = if (isPreviewDownload) View.VISIBLE else View.GONE
 
                 if (isPreviewDownload) {
                     val downloading = status as PreviewState.Downloading
-                    binding.downloadProgressBar.progress = downloading.progress
+                    binding.progressBar.progress = downloading.progress
                     // Stays indeterminate until the download reports that it has started.
-                    binding.downloadProgressBar.isIndeterminate = downloading.didStart.not()
+                    binding.progressBar.isIndeterminate = downloading.didStart.not()
                     if (downloading.didStart) {
                         // Progress is scaled to a fraction, e.g. 42 is passed as 0.42.
-                        binding.downloadProgressTextView.text = fragment.getStringWithPercentage(R.string.DOWNLOAD_PREVIEW_STATUS, downloading.progress/100f )
+                        binding.messageText.text = fragment.getStringWithPercentage(R.string.DOWNLOAD_PREVIEW_STATUS, downloading.progress/100f )
                     }
                 } else if (status is PreviewState.Error) {
                     // The error is consumed by going back to Idle; storage errors get their own
@@ -116,23 +116,23 @@ class PaywallCallbacks(val fragment: UpgradeDialog, val kind: Int) : (Any?) -> U
             }
 
             9 -> binding.labelText.text = p1 as String?
-            10 -> UpgradeDialog.bindPackage(p1 as ProductItem?, binding.annualPackage)
-            11 -> UpgradeDialog.bindPackage(p1 as ProductItem?, binding.monthlyPackage)
-            12 -> UpgradeDialog.bindPackage(p1 as ProductItem?, binding.weeklyPackage)
+            10 -> UpgradeDialog.bindPackage(p1 as ProductItem?, binding.header)
+            11 -> UpgradeDialog.bindPackage(p1 as ProductItem?, binding.footer)
+            12 -> UpgradeDialog.bindPackage(p1 as ProductItem?, binding.bottomBar)
 
             13 -> {
                 // A null type leaves all three cards unselected.
                 val type = p1 as PackageType?
-                binding.annualPackage.card.isSelected = type == PackageType.ANNUAL
-                binding.monthlyPackage.card.isSelected = type == PackageType.MONTHLY
-                binding.weeklyPackage.card.isSelected = type == PackageType.WEEKLY
+                binding.header.card.isSelected = type == PackageType.ANNUAL
+                binding.footer.card.isSelected = type == PackageType.MONTHLY
+                binding.bottomBar.card.isSelected = type == PackageType.WEEKLY
             }
 
             else -> {
                 // Kinds 14 and up; e.g. a 7-day period shows the trial text, while null or 0 days
                 // shows the subscribe text.
-                val p = p1 as Period?
-                binding.trialText.text = if (p != null && p.getAmountInDays() > 0) {
+                val p = p1 as Period2?
+                binding.button.text = if (p != null && p.getAmountInDays() > 0) {
                     fragment.getString(R.string.TRY_PREMIUM_X_DAY_TRIAL, p.getAmountInDays())
                 } else {
                     fragment.getString(R.string.SG_SUBSCRIBE_NOW)

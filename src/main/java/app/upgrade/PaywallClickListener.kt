@@ -18,7 +18,7 @@ class PaywallClickListener(val fragment: UpgradeDialog, val kind: Int) : View.On
                 // The status text is disabled and the spinner shown while the restore runs; this
                 // listener never resets them.
                 binding.statusText.isEnabled = false
-                binding.restoreProgressBar.visibility = View.VISIBLE
+                binding.loadingBar.visibility = View.VISIBLE
                 fragment.purchaseViewModel.restorePurchases(fragment)
 
             }

@@ -1,7 +1,7 @@
 package app.upgrade
 
 import androidx.appcompat.app.AppCompatActivity
-import vj.ActivityNavigator
+import app.navigation.ActivityNavigator
 
 /**
  * Kind 0 returns a navigator for the host activity; any other kind opens the player only when

@@ -27,7 +27,7 @@ class PurchaseResultMapper(
         if (basePackage != null) {
             var atLeastOneMatch = false
             // associate keeps the last package for a repeated package type.
-            viewModel.productsByType = offering.availablePackages.associate {
+            viewModel.products = offering.availablePackages.associate {
                 val compareProduct = it.product
                 // Period value and unit must both match. Two null periods count as a match.
                 val matchesBasePackage = basePackage.period?.value == compareProduct.period?.value &&
@@ -44,7 +44,7 @@ class PurchaseResultMapper(
             // No package has the product's period: the first package takes the product
             if (!atLeastOneMatch) {
                 // An empty package list leaves the map empty.
-                viewModel.productsByType = offering.availablePackages.mapIndexed { index, pack ->
+                viewModel.products = offering.availablePackages.mapIndexed { index, pack ->
                     pack.packageType to if (index == 0) {
                         basePackage
                     } else {

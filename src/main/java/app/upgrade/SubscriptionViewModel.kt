@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.prefs.AppPreferences
 import app.time2.Period2
+import com.midetec.sgplayerandroid.Sound
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.revenuecat.purchases.Offering
@@ -18,6 +19,7 @@ import java.util.Currency
 import studios.slumber.common.Logger
 import studios.slumber.common.extensions.getAmountInDays
 import studios.slumber.common.media.MediaAction
+import studios.slumber.common.media.PreviewConfig
 import studios.slumber.common.media.PreviewMediaListener
 import studios.slumber.common.purchases.domain.PurchaseTools
 
@@ -27,17 +29,17 @@ import studios.slumber.common.purchases.domain.PurchaseTools
  */
 class SubscriptionViewModel(val app: Application) : AndroidViewModel(app), PreviewMediaListener {
 
-    private var products: Map<PackageType, StoreProduct> = emptyMap()
+    var products: Map<PackageType, StoreProduct> = emptyMap()
 
     val annualPrice by lazy { MutableLiveData<ProductItem?>() }
     val termsText by lazy { MutableLiveData<String?>() }
     val monthlyPrice by lazy { MutableLiveData<ProductItem?>() }
-    private val weeklyPrice by lazy { MutableLiveData<ProductItem?>() }
+    val weeklyPrice by lazy { MutableLiveData<ProductItem?>() }
     val trialPeriod by lazy { MutableLiveData<Period2?>() }
-    private val featuredPrice by lazy { MutableLiveData<String?>() }
-    private val savingsFooter by lazy { MutableLiveData<String?>() }
+    val featuredPrice by lazy { MutableLiveData<Sound?>() }
+    val savingsFooter by lazy { MutableLiveData<PreviewConfig?>() }
     val selectedType by lazy { MutableLiveData<PackageType>() }
-    private val preferences by lazy { AppPreferences(app) }
+    val preferences by lazy { AppPreferences(app) }
 
     fun loadOffering(offering: Offering?, featurePlus: Boolean) {
         // A saved promo SKU takes priority: the offering is handed to PurchaseResultMapper, and

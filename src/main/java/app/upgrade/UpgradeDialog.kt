@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
@@ -29,7 +30,7 @@ import studios.slumber.common.purchases.domain.PurchaseEventListener
 import studios.slumber.common.purchases.domain.PurchaseResult
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
 
-class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater = ScrollContentBinding::inflate), PurchaseEventListener {
+class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater = DialogPaywallBindingInflater.inflater), PurchaseEventListener {
     override fun getTheme(): Int = R.style.AppTheme_FullScreenDialog
 
     private val previewLazy by viewModels<PreviewMediaViewModel>()
@@ -47,6 +48,12 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
     val upgradeViewModel: SubscriptionViewModel
         get() = upgradeLazy
 
+    val accountViewModel: AccountViewModel
+        get() = accountLazy
+
+    val libraryViewModel: PlayerViewModel
+        get() = libraryLazy
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -60,8 +67,7 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
             avaialble?.let {
                 featuredPrice.value = it
                 if (shouldAutoPlay) {
-                    savingsFooter.value = createPreviewConfig(
-                        it,
+                    savingsFooter.value = it.createPreviewConfig(
                         app,
                         if (hadRemaining) null else upgradeViewModel
                     )
@@ -69,12 +75,12 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
             }
             // This runs on every onCreate, including recreation, so the stored time is the latest
             // creation.
-            promoArgs.saveLastShownTime(System.currentTimeMillis())
+            preferences.setNagScreenTimestamp(System.currentTimeMillis())
 
             // This is observed with the fragment lifecycle because it is registered before any
             // view exists. distinctUntilChanged keeps an equal config from restarting playback.
             savingsFooter.distinctUntilChanged().observe(this@UpgradeDialog) {
-                previewViewModel.play(it)
+                PaywallCallbacks(this@UpgradeDialog, 2)(it)
             }
         }
     }
@@ -90,7 +96,7 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
         // The binding is null when the view is already gone. The handler below still runs in that
         // case.
         binding?.run {
-            restoreButton.isEnabled = true
+            statusText.isEnabled = true
             loadingBar.visibility = View.INVISIBLE
         }
         PurchaseResultHandler.handle(result, activity)
@@ -112,47 +118,47 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
             0 to 0
         }
         requireBinding.run {
-            contentLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            container.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 startToStart = startGuideline
                 endToEnd = endGuideline
             }
-            closeButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            icon.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 endToEnd = endGuideline
             }
-            restoreButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            statusText.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 startToStart = startGuideline
             }
             // Tablets rely on the guidelines for side margins. Phones get 50dp of horizontal
             // padding instead.
             if (resources.isTabletUI()) {
-                contentLayout.setPadding(0, 0, 0, 0)
+                container.setPadding(0, 0, 0, 0)
             } else {
                 50f.toDp(resources).run {
-                    contentLayout.setPadding(this, 0, this, 0)
+                    container.setPadding(this, 0, this, 0)
                 }
             }
         }
         purchaseViewModel.run {
             // Only a true value dismisses; false and null leave the dialog open.
-            hasFullAccess.observe(viewLifecycleOwner) { if (it == true) dismiss() }
-            currentOffer.observe(viewLifecycleOwner) { upgradeViewModel.loadProducts(it) }
-            previewViewModel.previewState.observe(viewLifecycleOwner) { upgradeViewModel.onPreviewStateChanged(it) }
+            hasFullAccess.observe(viewLifecycleOwner) { PaywallCallbacks(this@UpgradeDialog, 5)(it) }
+            currentOffer.observe(viewLifecycleOwner) { PaywallCallbacks(this@UpgradeDialog, 7)(it) }
+            previewViewModel.previewState.observe(viewLifecycleOwner) { PaywallCallbacks(this@UpgradeDialog, 8)(it) }
         }
         upgradeViewModel.run {
-            termsText.observe(viewLifecycleOwner) { requireBinding.upgradeButton.text = it }
-            annualPrice.observe(viewLifecycleOwner) { bindOfferCard(it, requireBinding.header) }
-            monthlyPrice.observe(viewLifecycleOwner) { bindOfferCard(it, requireBinding.footer) }
-            weeklyPrice.observe(viewLifecycleOwner) { bindOfferCard(it, requireBinding.bottomBar) }
+            termsText.observe(viewLifecycleOwner) { PaywallCallbacks(this@UpgradeDialog, 9)(it) }
+            annualPrice.observe(viewLifecycleOwner) { PaywallCallbacks(this@UpgradeDialog, 10)(it) }
+            monthlyPrice.observe(viewLifecycleOwner) { PaywallCallbacks(this@UpgradeDialog, 11)(it) }
+            weeklyPrice.observe(viewLifecycleOwner) { PaywallCallbacks(this@UpgradeDialog, 12)(it) }
             // Purchasing stays disabled until an offer type is selected.
-            selectedType.observe(viewLifecycleOwner) { requireBinding.upgradeButton.isEnabled = it != null }
-            // detailText is nullable in the binding; when it is null the text is skipped.
-            trialPeriod.observe(viewLifecycleOwner) { requireBinding.detailText?.text = it }
+            selectedType.observe(viewLifecycleOwner) { requireBinding.button.isEnabled = it != null; PaywallCallbacks(this@UpgradeDialog, 13)(it) }
+            // The trial period decides the upgrade button text.
+            trialPeriod.observe(viewLifecycleOwner) { PaywallCallbacks(this@UpgradeDialog, 14)(it) }
         }
         // Any account state change, including the first value delivered, triggers an offer reload.
         accountLazy.accountState.observe(viewLifecycleOwner) { purchaseViewModel.reloadOffersIfNecessary() }
 
         activity?.run {
-            updateTopAndBottomSystemBarSpaces(requireBinding.upgradeDialogScroll, true, true)
+            updateTopAndBottomSystemBarSpaces(requireBinding.bodyScroll, true, true)
         }
 
         requireBinding.subtitleText.text = getStringWithPercentage(
@@ -176,22 +182,22 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
 
         // Setup listeners
         requireBinding.run {
-            header.button.setOnClickListener { dismiss() }
-            footer.button.setOnClickListener { dismiss() }
-            bottomBar.button.setOnClickListener { dismiss() }
+            header.card.setOnClickListener(PaywallClickListener(this@UpgradeDialog, 0))
+            footer.card.setOnClickListener(PaywallClickListener(this@UpgradeDialog, 1))
+            bottomBar.card.setOnClickListener(PaywallClickListener(this@UpgradeDialog, 2))
         }
-        requireBinding.closeButton.setOnClickListener {
+        requireBinding.icon.setOnClickListener {
             dismiss()
         }
         // The single-click guard plus disabling the button prevent a second purchase. The loading
         // bar stays visible until onResult.
-        requireBinding.upgradeButton.setOnSingleClickListener {
-            purchaseViewModel.purchaseSelectedOffer(requireActivity())
+        requireBinding.button.setOnSingleClickListener {
+            PaywallCallbacks(this, 1)(null)
             it.isEnabled = false
             requireBinding.loadingBar.visibility = View.VISIBLE
         }
-        requireBinding.restoreButton.setOnClickListener {
-            purchaseViewModel.restorePurchases()
+        requireBinding.statusText.setOnClickListener {
+            purchaseViewModel.restorePurchases(this)
             it.isEnabled = false
             requireBinding.loadingBar.visibility = View.VISIBLE
         }
@@ -201,7 +207,7 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
         /**
          * A null offer hides the whole card. Any other offer shows it and rewrites every field.
          */
-        fun bindOfferCard(offer: ProductItem?, cardBinding: PackageOptionCardBinding) {
+        fun bindPackage(offer: ProductItem?, cardBinding: PackageOptionCardBinding) {
             val root = cardBinding.root as FrameLayout
             if (offer == null) {
                 root.visibility = View.GONE
@@ -209,9 +215,9 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
             }
 
             root.visibility = View.VISIBLE
-            cardBinding.typeView.text = offer.description
-            cardBinding.priceView.text = offer.price
-            cardBinding.bestValueTag.visibility = if (offer.isBestValue) View.VISIBLE else View.GONE
+            (cardBinding.typeView as TextView).text = offer.description
+            (cardBinding.priceView as TextView).text = offer.price
+            cardBinding.textView.visibility = if (offer.isBestValue) View.VISIBLE else View.GONE
         }
     }
 }

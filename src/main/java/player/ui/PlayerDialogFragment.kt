@@ -46,7 +46,7 @@ class PlayerDialogFragment : AnimatedDialog<DialogPlayerBinding>(blurze = true, 
         factoryProducer = { requireActivity().defaultViewModelProviderFactory },
         extrasProducer = { requireActivity().defaultViewModelCreationExtras }
     )
-    private val audioViewModel: AccountViewModel by ViewModelLazy(
+    val audioViewModel: AccountViewModel by ViewModelLazy(
         viewModelClass = AccountViewModel::class,
         storeProducer = { requireActivity().viewModelStore },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory },
@@ -111,7 +111,7 @@ class PlayerDialogFragment : AnimatedDialog<DialogPlayerBinding>(blurze = true, 
 
                 // The icon starts from the player's current state; broadcasts keep it updated
                 // after that.
-                updatePlayPauseButton(audioController.isAudioPlaying())
+                updatePlayPauseButton(audioController.isAudioPlaying)
                 binding.playPause.setOnSingleClickListener(listener = i1(22, audioController, this))
             }
         }

@@ -4,8 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.core3.PlayerUiData
 import com.renrivel.whitenoise.R
-import ads.wrapper.h_2
-import ads.wrapper.i_2
+import com.google.android.gms.ads.AdRequest
 import studios.slumber.common.view.ArtworkCoordinator
 
 /**
@@ -21,7 +20,7 @@ class PlayerStateObserver(private val owner: PlayerDialogFragment, private val k
                 val shouldAdContainerBeVisible = (value as Boolean?) == true
                 if (shouldAdContainerBeVisible) {
                     // Runs on every true value, so each one starts a new banner request.
-                    owner.requireBinding.bannerAdView.a(i_2(h_2(0)))
+                    owner.requireBinding.bannerAdView.loadAd(AdRequest.Builder().build())
                     owner.requireBinding.bannerAdView.visibility = View.VISIBLE
                 } else {
                     owner.requireBinding.bannerAdView.visibility = View.GONE
@@ -47,10 +46,10 @@ class PlayerStateObserver(private val owner: PlayerDialogFragment, private val k
                     val thumbArtwork = config.thumbArtwork
                     val imageView = owner.requireBinding.backgroundImage
                     repository.loadArtwork(
-                        mediaUrl = fullResArtwork,
-                        targetImageView = imageView,
-                        applyRoundedCorners = false,
-                        previewMedia = thumbArtwork,
+                        source = fullResArtwork,
+                        targetView = imageView,
+                        shouldAnimate = false,
+                        thumbnail = thumbArtwork,
                     )
                     val newTitle = config.title
                     owner.requireBinding.titleTextView.text = newTitle

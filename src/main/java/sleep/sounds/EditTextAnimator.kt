@@ -4,8 +4,8 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.recyclerview.widget.w_2
-import layout.ConstraintLayoutParams
+import androidx.recyclerview.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
 import java.util.Timer
 
 class EditTextAnimator(
@@ -15,11 +15,18 @@ class EditTextAnimator(
 
     var listener: EventSink? = null
 
+    @set:JvmName("setExpandedFlag")
     var expanded = false
     var hideScheduled = false
     var collapsedMargin = 0
 
-    val pendingHide = w_2(this, 1)
+    /** Hides the search bar when the list scrolls down and shows it again when it scrolls up. */
+    val pendingHide = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (hideScheduled) return
+            if (dy > 0 && expanded) setExpanded(false) else if (dy < 0 && !expanded) setExpanded(true)
+        }
+    }
 
     fun setExpanded(isExpanded: Boolean) {
         val compactMargin = 0
@@ -48,5 +55,35 @@ class EditTextAnimator(
         }
 
         listener?.onExpandedChanged(isExpanded)
+    }
+
+    /**
+     * Restores the search bar on a new view: [margin] is the bar's full height (the divider's top
+     * margin while it shows), [isExpanded] whether it shows, [eventSink] who hears of changes.
+     */
+    fun showPending(margin: Int, isExpanded: Boolean, eventSink: EventSink?) {
+        collapsedMargin = margin
+        listener = eventSink
+        setExpanded(isExpanded)
+    }
+
+    /** The list height the expanded sheet may use (measured by the sheet). */
+    var maxHeight = 0
+
+    val isExpanded: Boolean
+        get() = expanded
+
+    fun expand(listView: View) {
+        if (!expanded) setExpanded(true)
+    }
+
+    fun collapse(listView: View) {
+        if (expanded) setExpanded(false)
+    }
+
+    /** As setExpanded; when expanding, [onExpanded] then gets the search field. */
+    fun setExpanded(isExpanded: Boolean, onExpanded: (View) -> Unit) {
+        setExpanded(isExpanded)
+        if (isExpanded) onExpanded(editText)
     }
 }

@@ -1,6 +1,6 @@
 package sleep.sounds
 
-import app.appsflyer.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.media.SoundAnalytics
 import app.sleep.SleepTimer
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
@@ -19,7 +19,7 @@ class SleepTimerTask(
                 SleepTimer.setVolume(DeepSleepSoundsPlayer.playbackDuration + 1)
 
                 val player = owner as DeepSleepSoundsPlayer
-                val sounds = player.getSounds().values.toList()
+                val sounds = player.sounds.values.toList()
                 val hasMix = player.hasMix()
                 // Only the 30-second and one-hour marks produce an event; any other duration logs
                 // nothing.

@@ -1,14 +1,14 @@
 package sleep.sounds
 
-import androidx.recyclerview.widget.t0_2
-import app.pipeline.DispatchAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.pipeline.DispatchAdapter as FunctionHolder
 import app.prefs.AppSettings
 import app.prefs.RecommendationCache
 import app.prefs.SoundListState
 import app.prefs.SoundRegistry
 import app.search.SearchMatch
 import app.ui.isSoundAvailable
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.R
 import com.midetec.sgplayerandroid.Category
 import com.midetec.sgplayerandroid.ItemType
@@ -19,13 +19,13 @@ import java.util.Objects
 /**
  * Map keys are category plus title, and category header items use a _CATEGORY suffix.
  */
-abstract class SoundListAdapter : t0_2() {
+abstract class SoundListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         /**
          * Shared by all adapter instances; filterSounds clears and refills it.
          */
-        val recommendations = LinkedHashMap<String, Any?>()
+        val recommendations = LinkedHashMap<String, Sound>()
     }
 
     /**
@@ -34,14 +34,19 @@ abstract class SoundListAdapter : t0_2() {
     val maxSuggestions = 60
     val visibleTitles = ArrayList<String>()
     val visibleSounds = ArrayList<Sound>()
-    val recentQueries = DispatchAdapter(25)
+    val recentQueries = FunctionHolder(25)
     var searchQuery: String? = null
 
-    abstract fun setSoundsMap(map: LinkedHashMap<String, Any?>)
-    abstract fun getSoundsMap(): MutableMap<String, Any?>
+    /** The listed sounds by key; subclasses keep them as soundsMap or items. */
+    open var soundsMap: LinkedHashMap<String, Sound> = LinkedHashMap()
+    open var items: LinkedHashMap<String, Sound>
+        get() = soundsMap
+        set(value) {
+            soundsMap = value
+        }
 
-    open fun filterSounds(query: String?): LinkedHashMap<String, Any?> {
-        val filteredSounds = LinkedHashMap<String, Any?>()
+    open fun filterSounds(query: String?): LinkedHashMap<String, Sound> {
+        val filteredSounds = LinkedHashMap<String, Sound>()
 
         // Rebuild the recommended sounds from the stored list of titles
         if ((query == null || query.isBlank()) &&
@@ -72,7 +77,7 @@ abstract class SoundListAdapter : t0_2() {
                 clonedSound.category = Category(
                     21,
                     "RECOMMENDED_FOR_YOU",
-                    g0_2.a().getString(R.string.RECOMMENDED_FOR_YOU)
+                    PathDataUtils.getAppContext().getString(R.string.RECOMMENDED_FOR_YOU)
                 )
 
                 // Stored under the plain title, not the category_title key used elsewhere.
@@ -89,7 +94,7 @@ abstract class SoundListAdapter : t0_2() {
                 // With a query, titles in the mix items saved for it are left out, and an unknown
                 // query excludes nothing. Without a query, nothing is excluded.
                 val excludedTitles: Collection<String?>? = if (query != null) {
-                    saved?.getMixItems()?.keys ?: ArrayList()
+                    saved?.mixItems?.keys ?: ArrayList()
                 } else {
                     null
                 }
@@ -109,21 +114,21 @@ abstract class SoundListAdapter : t0_2() {
 
                     for (sound in categorySounds) {
                         // Available sounds are marked fully downloaded before they are listed.
-                        if (isSoundAvailable(sound)) {
+                        if (sound.isSoundAvailable()) {
                             sound.downloadProgress = 100
                         }
 
                         val categoryTitle = sound.category
-                        val soundTitleKey = sound.getTitle()
+                        val soundTitleKey = sound.title
                         filteredSounds["${categoryTitle}_$soundTitleKey"] = sound
 
                         // Both lists grow in step, so an index into visibleTitles picks the
                         // matching sound in visibleSounds.
-                        if (!visibleTitles.contains(sound.getLocalizedTitle()) &&
+                        if (!visibleTitles.contains(sound.localizedTitle) &&
                             !visibleSounds.contains(sound)
                         ) {
                             visibleSounds.add(sound)
-                            visibleTitles.add(sound.getLocalizedTitle())
+                            visibleTitles.add(sound.localizedTitle)
                         }
                     }
 
@@ -134,7 +139,7 @@ abstract class SoundListAdapter : t0_2() {
                     ) {
                         if (recommendations.isNotEmpty()) {
                             for (sound in recommendations.values) {
-                                if (isSoundAvailable(sound as Sound)) {
+                                if (sound.isSoundAvailable()) {
                                     sound.downloadProgress = 100
                                 }
                             }
@@ -142,7 +147,7 @@ abstract class SoundListAdapter : t0_2() {
                             val recommendedCategory = Category(
                                 21,
                                 "RECOMMENDED_FOR_YOU",
-                                g0_2.a().getString(R.string.RECOMMENDED_FOR_YOU)
+                                PathDataUtils.getAppContext().getString(R.string.RECOMMENDED_FOR_YOU)
                             )
 
                             filteredSounds["${recommendedCategory.title}_CATEGORY"] =
@@ -165,15 +170,15 @@ abstract class SoundListAdapter : t0_2() {
      */
     fun isRegularItem(position: Int, items: List<Sound>): Boolean {
         val currentItem = items[position]
-        val nextSound = if (position + 1 < getSoundsMap().values.size) {
-            getSoundsMap().values.toList()[position + 1] as Sound?
+        val nextSound = if (position + 1 < this.items.values.size) {
+            this.items.values.toList()[position + 1] as Sound?
         } else {
             null
         }
 
         return currentItem.itemType != ItemType.CATEGORY &&
             nextSound?.itemType != ItemType.CATEGORY &&
-            currentItem.getTitle() != "SLUMBER"
+            currentItem.title != "SLUMBER"
     }
 
     fun applySearchQuery(query: String?, forceRefresh: Boolean) {
@@ -184,7 +189,7 @@ abstract class SoundListAdapter : t0_2() {
             var index = 0
 
             for (title in visibleTitles) {
-                val matchScore = recentQueries.similarity(query, title)
+                val matchScore = recentQueries.score(query, title)
                 if (matchScore >= maxSuggestions) {
                     searchMatches.add(SearchMatch().apply {
                         this.title = title
@@ -212,7 +217,7 @@ abstract class SoundListAdapter : t0_2() {
 
             for (sound in rankedSounds) {
                 // Keeps only the first, best-ranked sound for each item id.
-                if (uniqueIds.add(sound?.getItemId())) {
+                if (uniqueIds.add(sound?.itemId)) {
                     uniqueSounds.add(sound)
                 }
             }
@@ -222,18 +227,18 @@ abstract class SoundListAdapter : t0_2() {
 
         // The map is rebuilt and d() called only when the list changed. forceRefresh calls d()
         // even when it didn't.
-        if (matchedSounds != getSoundsMap().values.toList()) {
-            setSoundsMap(LinkedHashMap())
+        if (matchedSounds != items.values.toList()) {
+            items = LinkedHashMap()
 
             for (sound in matchedSounds as List<Sound>) {
                 val categoryTitle = sound.category
-                val soundTitleKey = sound.getTitle()
-                getSoundsMap()["${categoryTitle}_$soundTitleKey"] = sound
+                val soundTitleKey = sound.title
+                items["${categoryTitle}_$soundTitleKey"] = sound
             }
 
-            d()
+            notifyDataSetChanged()
         } else if (forceRefresh) {
-            d()
+            notifyDataSetChanged()
         }
 
         searchQuery = query
@@ -244,11 +249,11 @@ abstract class SoundListAdapter : t0_2() {
         visibleSounds.clear()
         visibleTitles.clear()
 
-        for (element in getSoundsMap().values) {
+        for (element in items.values) {
             val sound = element as Sound
             if (sound.itemType != ItemType.CATEGORY) {
                 visibleSounds.add(sound)
-                visibleTitles.add(sound.getLocalizedTitle())
+                visibleTitles.add(sound.localizedTitle)
             }
         }
     }

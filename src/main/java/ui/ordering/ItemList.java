@@ -1,6 +1,6 @@
 package ui.ordering;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +15,6 @@ public final class ItemList {
      * Unmodifiable copy of items at this point in time. */
     public synchronized List snapshot() {
         // Copying under the lock keeps other synchronized callers from changing items mid-copy.
-        return DesugarCollections.unmodifiableList(new ArrayList(this.items));
+        return Collections.unmodifiableList(new ArrayList(this.items));
     }
 }

@@ -1,7 +1,9 @@
 package app.podcast.promo
 
 import android.view.LayoutInflater
-import com.renrivel.whitenoise.databinding.FragmentPromoPodcastBinding
+import android.widget.ScrollView
+import app.ui.binding.PlayerControlsBinding as FragmentPromoPodcastBinding
+import com.renrivel.whitenoise.R
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -15,11 +17,19 @@ class PromoBindingInflater(arity: Int, owner: Class<*>, name: String, signature:
      * No parent and attachToParent false, so the caller must attach the returned binding's root
      * itself.
      */
-    override fun invoke(inflater: LayoutInflater) = FragmentPromoPodcastBinding.inflate(
-        inflater,
-        null,
-        false
-    )
+    override fun invoke(inflater: LayoutInflater): FragmentPromoPodcastBinding {
+        val root = inflater.inflate(R.layout.fragment_promo_podcast, null, false) as ScrollView
+        return FragmentPromoPodcastBinding(
+            root,
+            root.findViewById(R.id.bottomSpaceView),
+            root.findViewById(R.id.castboxImageButton),
+            root.findViewById(R.id.doNotShowAgainTextView),
+            root.findViewById(R.id.iHeartImageButton),
+            root.findViewById(R.id.pocketCastImageButton),
+            root.findViewById(R.id.spotifyImageButton),
+            root.findViewById(R.id.titleTextView),
+        )
+    }
 
     companion object {
         val instance = PromoBindingInflater(

@@ -1,16 +1,16 @@
 package app.rx.operators;
 
-import app.rx.BaseMaybe;
+import io.reactivex.Maybe;
 
 /**
  * Base class for Maybe operators that wrap an upstream source.
  */
 public abstract class AbstractMaybeOperator
-extends BaseMaybe {
+extends Maybe {
     /**
      * The upstream source on which the operator acts.
      */
-    public final BaseMaybe source;
+    public final Maybe source;
 
     /**
      * Constructor.
@@ -18,7 +18,7 @@ extends BaseMaybe {
      * @param source The upstream source on which the operator acts.
      */
     public AbstractMaybeOperator(
-            final BaseMaybe source) {
+            final Maybe source) {
         super();
         // Final, so every subscription made through a subclass reaches the same upstream.
         this.source = source;

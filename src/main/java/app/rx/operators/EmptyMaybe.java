@@ -1,16 +1,16 @@
 package app.rx.operators;
 
-import app.rx.BaseMaybe;
-import app.rx.MaybeObserver;
-import app.rx.fuseable.ScalarSupplier;
-import app.rx.internal.NoOpDisposable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.internal.fuseable.ScalarCallable;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
 /**
  * Maybe that has no contents, but still emits the completed rx event.
  */
 public final class EmptyMaybe
-extends BaseMaybe
-implements ScalarSupplier {
+extends Maybe
+implements ScalarCallable {
     /**
      * This instance's single value.
      */
@@ -21,7 +21,7 @@ implements ScalarSupplier {
     public final void subscribeActual(
             final MaybeObserver observer) {
         // Subscription is signalled before completion, and there is nothing to dispose.
-        observer.onSubscribe(NoOpDisposable.INSTANCE);
+        observer.onSubscribe(EmptyDisposable.INSTANCE);
         observer.onComplete();
     }
 

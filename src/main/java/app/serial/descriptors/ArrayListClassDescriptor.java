@@ -1,6 +1,6 @@
 package app.serial.descriptors;
 
-import serialdescriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 public final class ArrayListClassDescriptor extends NamedClassDescriptor {
     @Override

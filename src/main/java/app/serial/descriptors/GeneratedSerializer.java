@@ -1,6 +1,6 @@
 package app.serial.descriptors;
 
-import serialization.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Supplies the nested serializers that descriptors are built from.

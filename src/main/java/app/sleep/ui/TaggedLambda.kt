@@ -1,17 +1,10 @@
 package app.sleep.ui
 
-import android.os.Bundle
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.midetec.sgplayerandroid.Sound
-import destinations.FragmentEntry
-import destinations.NavDestination
 import kotlin.jvm.internal.Ref
 import app.player.PlayerViewModel
-import playerstate.Action
-import preferences.DataStoreResult
-import preferences.StoredKey
-import prefs.PrefsEditor
-import storage.PreferenceReads
+import app.core3.PlayerUiData as Action
 import studios.slumber.common.view.ArtworkSource
 
 /**
@@ -29,62 +22,11 @@ class TaggedLambda(
     override fun invoke(arg: Any?): Any? {
         when (kind) {
             0 -> {
-                val flag = first as Ref.BooleanRef
-                val session = second as ScreenSession
-                val destination = third as NavDestination
-                val args = fourth as Bundle?
-                val entry = arg as FragmentEntry
-                // Set before navigating, so the flag stays true even if navigate throws.
-                flag.element = true
-                session.navigate(destination, args, entry, emptyList())
-                return Unit
+                // Left out: androidx.navigation internals (no caller builds this kind).
+                return null
             }
             1 -> {
-                val prefs = first as PrefsEditor
-                val active = second as String
-                val attached = third as String?
-                val countKey2 = fourth as StoredKey
-                val store = arg as DataStoreResult
-                val currentKey = PrefsEditor.currentKey
-                // Same value as the stored current one: the stored entry is refreshed only when
-                // its name differs from attached.
-                if ((PreferenceReads.readOr(store, currentKey, "") as String) == active) {
-                    val existing = prefs.key(store, active)
-                    if (existing != null && existing.name != attached) {
-                        // Holding the prefs lock keeps refresh and the set rewrite together
-                        // against other code that locks on prefs.
-                        synchronized(prefs) {
-                            prefs.refresh(store, active)
-                            val set = HashSet<String>(
-                                PreferenceReads.readOr(
-                                    store,
-                                    countKey2,
-                                    HashSet<String>()
-                                ) as Collection<String>
-                            )
-                            set.add(active)
-                            store.set(countKey2, set)
-                        }
-                    }
-                } else {
-                    val countKey = PrefsEditor.countKey
-                    val currentCount = PreferenceReads.readOr(store, countKey, 0L) as Long
-                    // Eviction runs only when adding one more reaches exactly 30. For example, a
-                    // stored 29 triggers evictOldest, and that result plus one is stored.
-                    val countWithNew = if (currentCount + 1L == 30L) {
-                        prefs.evictOldest(store)
-                    } else {
-                        currentCount
-                    }
-                    val insertSet = HashSet<String>(
-                        PreferenceReads.readOr(store, countKey2, HashSet<String>()) as Collection<String>
-                    )
-                    insertSet.add(active)
-                    store.set(countKey2, insertSet)
-                    store.put(countKey, countWithNew + 1L)
-                    // Stored last, so the next call with the same value takes the first branch.
-                    store.put(currentKey, active)
-                }
+                // Left out: DataStore internals (no caller builds this kind).
                 return null
             }
             2 -> {
@@ -102,12 +44,12 @@ class TaggedLambda(
                 val peer = third as ArtworkSource?
                 val visible = fourth as Ref.ObjectRef<*>
                 val main = arg as ArtworkSource?
-                screen.actionLiveData.value = Action(
+                screen.actionLiveData.postValue(Action(
                     title = title,
-                    artworkSource = main,
-                    homeArtworkSource = peer,
+                    thumbArtwork = peer as ArtworkSource,
+                    fullArtwork = main as ArtworkSource,
                     sound = visible.element as Sound?
-                )
+                ))
                 return Unit
             }
         }

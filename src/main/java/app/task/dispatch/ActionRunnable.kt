@@ -1,6 +1,6 @@
 package app.task.dispatch
 
-import analytics.AnalyticsEvent
+import player.ListenerEvent as AnalyticsEvent
 import analytics.MetricsReporter
 import android.app.job.JobParameters
 import android.content.Context
@@ -22,7 +22,7 @@ import checks.Checks
 import codec.CodecFlushTask
 import codec.CodecRenderer
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.gms.common.api.internal.g1_2
+import app.task.dispatch.StreamHost as g1_2
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.renrivel.whitenoise.downloader.DownloadWorker
 import common.PlaybackAttributes
@@ -271,7 +271,6 @@ class ActionRunnable(
             25 -> {
                 val jobService = target as JobInfoSchedulerService
                 val jobParameters = payload as JobParameters
-                val value = JobInfoSchedulerService.a
                 // Passing false reports the job as done without asking for it to be rescheduled.
                 jobService.jobFinished(jobParameters, false)
             }

@@ -6,12 +6,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a ConstraintLayout root and its one MaterialButton.
  */
-public final class ButtonBinding implements RootViewBinding {
+public final class ButtonBinding implements ViewBinding {
 
     public final MaterialButton button;
 

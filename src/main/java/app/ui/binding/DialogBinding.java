@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
  * Binding for a dialog rooted in a FrameLayout. Constructor parameters run in a different order
  * from the fields, so match arguments by name.
  */
-public final class DialogBinding implements viewbind.RootViewBinding {
+public final class DialogBinding implements androidx.viewbinding.ViewBinding {
 
   @NonNull
   public final FrameLayout root;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * layoutId comes from the caller. getRoot distinguishes only 0, and both branches return the same
  * object.
  */
-public final class ListItemBinding implements viewbind.RootViewBinding {
+public final class ListItemBinding implements androidx.viewbinding.ViewBinding {
 
   @NonNull
   public final ImageView imageView;

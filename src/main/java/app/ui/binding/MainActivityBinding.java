@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -10,13 +11,15 @@ import androidx.fragment.app.FragmentContainerView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import com.renrivel.whitenoise.R;
+
 import included.IncludedLayoutBinding;
 
 /**
  * View binding for the main activity. Every view is required and passed in already found, so no
  * field is null.
  */
-public final class MainActivityBinding implements viewbind.RootViewBinding {
+public final class MainActivityBinding implements androidx.viewbinding.ViewBinding {
 
   @NonNull
   public final ConstraintLayout root;
@@ -61,6 +64,31 @@ public final class MainActivityBinding implements viewbind.RootViewBinding {
     this.fragmentContainer = fragmentContainer;
     this.drawer = drawer;
     this.toolbar = toolbar;
+    this.mainLayout = root;
+    this.bannerAdView = adView;
+    this.navHostFragment = fragmentContainer;
+    this.controlsContainer = bottomBar;
+    this.permissionSnackbar = drawer;
+    this.cardLayout = drawer;
+    this.fadeOverlay = root.findViewById(R.id.fadeOverlay);
+  }
+
+  // The names MainActivity and its callbacks use for these views.
+  @NonNull public final ConstraintLayout mainLayout;
+  @NonNull public final AdView bannerAdView;
+  @NonNull public final FragmentContainerView navHostFragment;
+  @NonNull public final ConstraintLayout controlsContainer;
+  @NonNull public final IncludedLayoutBinding permissionSnackbar;
+  @NonNull public final IncludedLayoutBinding cardLayout;
+  @NonNull public final View fadeOverlay;
+
+  @NonNull
+  public static MainActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    View view = inflater.inflate(R.layout.activity_main, null, false);
+    return new MainActivityBinding((ConstraintLayout) view, view.findViewById(R.id.bannerAdView),
+        view.findViewById(R.id.bottomNavigation), view.findViewById(R.id.topBar),
+        view.findViewById(R.id.controlsContainer), view.findViewById(R.id.navHostFragment),
+        new IncludedLayoutBinding(view.findViewById(R.id.permissionSnackbar)), view.findViewById(R.id.toolbar));
   }
 
   @NonNull

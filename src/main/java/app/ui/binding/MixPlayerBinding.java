@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import views.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a player layout whose leftItem and rightItem are two nested bindings of one type.
  */
-public final class MixPlayerBinding implements RootViewBinding {
+public final class MixPlayerBinding implements ViewBinding {
 
     public final SoundListItemBinding leftItem;
 

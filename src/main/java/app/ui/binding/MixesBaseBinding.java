@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.ViewBindingBase;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.renrivel.whitenoise.R;
 
 /**
  * Abstract base that holds the shared mix-list views. Subclasses pass the root view, which goes on
@@ -44,5 +46,10 @@ public abstract class MixesBaseBinding extends ViewBindingBase {
         this.fab = fab;
         this.recyclerView = recyclerView;
         this.group = group;
+    }
+
+    /** fragment_saved_mix: one saved mix with its toolbar and sound list. */
+    public static MixesBaseBinding inflate(LayoutInflater inflater) {
+        return new SavedMixesContentBinding(inflater.inflate(R.layout.fragment_saved_mix, null, false));
     }
 }

@@ -12,13 +12,13 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 import com.renrivel.whitenoise.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Two layouts: 0 is a FrameLayout-rooted package option card built by bind, and 1 is a
  * ConstraintLayout-rooted variant.
  */
-public final class PackageOptionCardBinding implements viewbind.RootViewBinding {
+public final class PackageOptionCardBinding implements androidx.viewbinding.ViewBinding {
   public final ViewGroup root;
   public final int layoutId;
   @NonNull
@@ -83,25 +83,25 @@ public final class PackageOptionCardBinding implements viewbind.RootViewBinding 
   public static PackageOptionCardBinding bind(@NonNull final View rootView) {
     // The id variable is reused for each lookup so the error message names the id that failed.
     int id_best_value_tag = R.id.best_value_tag;
-      MaterialTextView bestValueTagTextView = (MaterialTextView) ViewLookup.findChildView(rootView, id_best_value_tag);
+      MaterialTextView bestValueTagTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id_best_value_tag);
     if (bestValueTagTextView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id_best_value_tag)));
     }
     id_best_value_tag = R.id.package_option_card;
-    MaterialCardView packageOptionCard = (MaterialCardView) ViewLookup.findChildView(rootView, id_best_value_tag);
+    MaterialCardView packageOptionCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id_best_value_tag);
 
     if (packageOptionCard == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id_best_value_tag)));
     }
 
     id_best_value_tag = R.id.package_price;
-      MaterialTextView packagePrice = (MaterialTextView) ViewLookup.findChildView(rootView, id_best_value_tag);
+      MaterialTextView packagePrice = (MaterialTextView) ViewBindings.findChildViewById(rootView, id_best_value_tag);
 
     if (packagePrice == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id_best_value_tag)));
     }
     id_best_value_tag = R.id.package_type;
-      MaterialTextView packageType = (MaterialTextView) ViewLookup.findChildView(rootView, id_best_value_tag);
+      MaterialTextView packageType = (MaterialTextView) ViewBindings.findChildViewById(rootView, id_best_value_tag);
 
     if (packageType == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id_best_value_tag)));

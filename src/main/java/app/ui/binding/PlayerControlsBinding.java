@@ -5,13 +5,13 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import views.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds playback controls inside a ScrollView. In this class the root field is named root rather
  * than rootView.
  */
-public final class PlayerControlsBinding implements RootViewBinding {
+public final class PlayerControlsBinding implements ViewBinding {
 
     public final TextView labelView;
 
@@ -48,4 +48,20 @@ public final class PlayerControlsBinding implements RootViewBinding {
     public final View getRoot() {
         return this.root;
     }
+
+    // The podcast tab (layout fragment_promo_podcast, built by app.podcast.promo.PromoBindingInflater)
+    // reads these views under their layout names; the constructor takes them in that layout's order.
+    public final ImageButton getSpotifyImageButton() { return this.stopButton; }
+
+    public final ImageButton getPocketCastImageButton() { return this.nextButton; }
+
+    public final ImageButton getCastboxImageButton() { return this.prevButton; }
+
+    public final ImageButton getIHeartImageButton() { return this.playButton; }
+
+    public final TextView getTitleTextView() { return this.labelView; }
+
+    public final TextView getDoNotShowAgainTextView() { return this.timeView; }
+
+    public final View getBottomSpaceView() { return this.divider; }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Binding for a purchase screen rooted in a FrameLayout. All ten views are required.
  */
-public final class PurchaseBinding implements viewbind.RootViewBinding {
+public final class PurchaseBinding implements androidx.viewbinding.ViewBinding {
 
   @NonNull
   public final FrameLayout root;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Binding for a ConstraintLayout root holding one RecyclerView. Both views are required.
  */
-public final class RecyclerBinding implements viewbind.RootViewBinding {
+public final class RecyclerBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 

@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a ConstraintLayout root and the one RecyclerView inside it.
  */
-public final class RecyclerListBinding implements RootViewBinding {
+public final class RecyclerListBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
 

@@ -12,7 +12,7 @@ import com.renrivel.whitenoise.views.mixer.SavedMixesFragment;
  * Data binding with three text views. controller and fragment are binding variables that can
  * change after construction.
  */
-public abstract class SavedMixesFragmentBinding extends databind.ViewBindingBase {
+public abstract class SavedMixesFragmentBinding extends base.ViewBindingBase {
 
     @NonNull
     public final TextView footerView;

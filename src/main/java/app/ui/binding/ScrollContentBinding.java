@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import views.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a layout whose root is a ScrollView. header, footer and bottomBar are nested
  * bindings of one type.
  */
-public final class ScrollContentBinding implements RootViewBinding {
+public final class ScrollContentBinding implements ViewBinding {
 
     public final LinearLayout container;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Binding for a search bar rooted in a FrameLayout. Constructor parameters run in a different
  * order from the fields, so match arguments by name.
  */
-public final class SearchBarBinding implements viewbind.RootViewBinding {
+public final class SearchBarBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final FrameLayout root;
 
@@ -48,5 +48,23 @@ public final class SearchBarBinding implements viewbind.RootViewBinding {
   @NonNull
   public final View getRoot() {
     return root;
+  }
+
+  /** The search field, under the name the add-sound sheet (SoundSearchDialogFragment) uses. */
+  @NonNull
+  public final EditText getSearchBar() {
+    return searchInput;
+  }
+
+  /** Inflates layout dialog_add_mix_sound, the add-sound sheet of a mix. */
+  @NonNull
+  public static SearchBarBinding inflate(@NonNull final android.view.LayoutInflater inflater) {
+    final View root = inflater.inflate(com.renrivel.whitenoise.R.layout.dialog_add_mix_sound, null, false);
+    return new SearchBarBinding((FrameLayout) root,
+        root.findViewById(com.renrivel.whitenoise.R.id.divider),
+        root.findViewById(com.renrivel.whitenoise.R.id.clearButton),
+        root.findViewById(com.renrivel.whitenoise.R.id.listView),
+        root.findViewById(com.renrivel.whitenoise.R.id.searchInput),
+        root.findViewById(com.renrivel.whitenoise.R.id.container));
   }
 }

@@ -15,7 +15,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  * One binding serves two setting layouts. layoutId records the constructor used: 1 for the switch
  * row, 0 for the card row.
  */
-public final class SettingItemBinding implements viewbind.RootViewBinding {
+public final class SettingItemBinding implements androidx.viewbinding.ViewBinding {
   public final int layoutId;
 
   @NonNull

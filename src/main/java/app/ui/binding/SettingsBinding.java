@@ -14,13 +14,13 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import views.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a settings screen rooted at a CoordinatorLayout, including two pickers and
  * three Groups.
  */
-public final class SettingsBinding implements RootViewBinding {
+public final class SettingsBinding implements ViewBinding {
 
     public final Group firstGroup;
 

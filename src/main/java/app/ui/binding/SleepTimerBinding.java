@@ -17,7 +17,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 /**
  * Binding for the sleep timer screen rooted in a CoordinatorLayout. All twelve views are required.
  */
-public final class SleepTimerBinding implements viewbind.RootViewBinding {
+public final class SleepTimerBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 

@@ -19,13 +19,13 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
 import com.renrivel.whitenoise.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shared by several item layouts, told apart by {@link #layoutId}; the field names
  * follow the package card layout.
  */
-public final class SoundListItemBinding implements viewbind.RootViewBinding {
+public final class SoundListItemBinding implements androidx.viewbinding.ViewBinding {
   /**
    * Records the constructor used: 0 row, 1 package card, 2 seek-bar item, 3 content card. Each
    * field holds a different view in each layout.
@@ -158,37 +158,37 @@ public final class SoundListItemBinding implements viewbind.RootViewBinding {
 
     // i1 is reused for each lookup so the error message names the id that failed.
     int i1 = R.id.bottom_divider;
-    View bottomDivider = ViewLookup.findChildView(root, i1);
+    View bottomDivider = ViewBindings.findChildViewById(root, i1);
     if (bottomDivider == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i1)));
     }
 
     i1 = R.id.circular_progress_bar;
-    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewLookup.findChildView(root, i1);
+    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(root, i1);
     if (progressIndicator == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i1)));
     }
 
     i1 = R.id.icon_card;
-    MaterialCardView iconCard = (MaterialCardView) ViewLookup.findChildView(root, i1);
+    MaterialCardView iconCard = (MaterialCardView) ViewBindings.findChildViewById(root, i1);
     if (iconCard == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i1)));
     }
 
     i1 = R.id.iconView;
-    ImageView iconView = (ImageView) ViewLookup.findChildView(root, i1);
+    ImageView iconView = (ImageView) ViewBindings.findChildViewById(root, i1);
     if (iconView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i1)));
     }
 
     i1 = R.id.lockView;
-    ImageView lockView = (ImageView) ViewLookup.findChildView(root, i1);
+    ImageView lockView = (ImageView) ViewBindings.findChildViewById(root, i1);
     if (lockView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i1)));
     }
 
     i1 = R.id.titleView;
-    MaterialTextView titleView = (MaterialTextView) ViewLookup.findChildView(root, i1);
+    MaterialTextView titleView = (MaterialTextView) ViewBindings.findChildViewById(root, i1);
     if (titleView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i1)));
     }
@@ -208,18 +208,18 @@ public final class SoundListItemBinding implements viewbind.RootViewBinding {
   public static SoundListItemBinding bind(@NonNull final View rootView) {
     int i1 = R.id.cardPackageContent;
     // Presence check only; the found view is not kept.
-    if ((ConstraintLayout) ViewLookup.findChildView(rootView, i1) == null) {
+    if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, i1) == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i1)));
     }
 
     i1 = R.id.descriptionTextView;
-    MaterialTextView descriptionTextView = (MaterialTextView) ViewLookup.findChildView(rootView, i1);
+    MaterialTextView descriptionTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, i1);
     if (descriptionTextView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i1)));
     }
 
     i1 = R.id.packageCardView;
-    MaterialCardView packageCardView = (MaterialCardView) ViewLookup.findChildView(rootView, i1);
+    MaterialCardView packageCardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, i1);
 
     if (packageCardView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i1)));
@@ -229,26 +229,26 @@ public final class SoundListItemBinding implements viewbind.RootViewBinding {
     final var cardPackageContent = (FrameLayout) rootView;
 
     i1 = R.id.priceFooterTextView;
-      MaterialTextView priceFooterTextView = (MaterialTextView) ViewLookup.findChildView(rootView, i1);
+      MaterialTextView priceFooterTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, i1);
     if (priceFooterTextView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i1)));
     }
 
     // The barrier is checked for presence but not stored.
     i1 = R.id.priceStartBarrier;
-    if ((Barrier) ViewLookup.findChildView(rootView, i1) == null) {
+    if ((Barrier) ViewBindings.findChildViewById(rootView, i1) == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i1)));
     }
 
     i1 = R.id.priceTextView;
-      MaterialTextView priceTextView = (MaterialTextView) ViewLookup.findChildView(rootView, i1);
+      MaterialTextView priceTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, i1);
 
     if (priceTextView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i1)));
     }
 
     i1 = R.id.saveValueTagTextView;
-      MaterialTextView saveValueTagTextView = (MaterialTextView) ViewLookup.findChildView(rootView, i1);
+      MaterialTextView saveValueTagTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, i1);
 
     if (saveValueTagTextView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i1)));

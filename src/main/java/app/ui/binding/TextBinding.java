@@ -3,9 +3,9 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.TextView;
 
-import views.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class TextBinding implements RootViewBinding {
+public final class TextBinding implements ViewBinding {
 
     public final TextView rootView;
 

@@ -3,12 +3,12 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.TextView;
 
-import views.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is itself a TextView, and titleView is a second TextView held with it.
  */
-public final class TextPairBinding implements RootViewBinding {
+public final class TextPairBinding implements ViewBinding {
 
     public final TextView titleView;
 

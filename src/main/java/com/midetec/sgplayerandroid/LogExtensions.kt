@@ -1,15 +1,18 @@
 package com.midetec.sgplayerandroid
 
-import com.bugsnag.android.i_2
-import reporting.ExceptionRecorder
+import com.bugsnag.android.Bugsnag
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 //region Logging
 
 fun String.logAsError() {
     // One exception instance goes to both reporters; its stack trace starts inside logAsError.
     val exception = Exception(this)
-    i_2.d().e(exception, null)
-    ExceptionRecorder.getInstance().report(exception)
+    Bugsnag.notify(exception)
+    FirebaseCrashlytics.getInstance().recordException(exception)
 }
+
+@JvmName("logMessageAsError")
+fun logAsError(message: String) = message.logAsError()
 
 //endregion

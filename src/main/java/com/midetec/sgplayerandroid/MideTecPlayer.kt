@@ -47,7 +47,6 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-import app.messaging.support.d0_2
 
 abstract class MideTecPlayer : Service(), CoroutineScope {
 
@@ -388,6 +387,18 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
                                         }
                                 }
                         }
+                        sounds.forEach { (_, sound) -> updateSoundDownloadProgress(sound, trackId, progress) }
+                        queuedSounds.forEach { sound -> updateSoundDownloadProgress(sound, trackId, progress) }
+                        // Only 100 or a negative value (a failed download) ends tracking; a failed
+                        // download also drops every queued copy of that sound.
+                        if (currentlyDownloadingOnlySounds.containsKey(trackId) && (progress == 100 || progress < 0)) {
+                                currentlyDownloadingOnlySoundsMutex.withLock {
+                                        currentlyDownloadingOnlySounds.remove(trackId)
+                                }
+                                if (progress < 0) {
+                                        removeAllOfSoundFromQueue(trackId)
+                                }
+                        }
                 }
         }
 
@@ -448,7 +459,7 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
 
         private var wakeLock: PowerManager.WakeLock? = null
 
-        open fun downloadTrackInBackground(downloadQueueItem: DownloadQueueItem): d0_2 = TODO("You must override this function within your own implementation of MideTecPlayer.")
+        open fun downloadTrackInBackground(downloadQueueItem: DownloadQueueItem): Job = TODO("You must override this function within your own implementation of MideTecPlayer.")
 
         fun downloadTrackWithoutPlaying(
                 trackId: Long,
@@ -520,7 +531,7 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
         fun removeSoundFromQueueWithIndexAsync(index: Int, onComplete: () -> Unit = { }) {
                 launch(Dispatchers.Main) {
                         queuedSoundsMutex.withLock {
-                                queuedSounds.takeIf { index < size }?.removeAt(index)
+                                queuedSounds.takeIf { index < it.size }?.removeAt(index)
                                 onComplete()
 
                                 for (entry in removedFromQueueListeners) {
@@ -846,10 +857,10 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
                                                 audioFile = streamAudioFiles[index]!!,
                                                 downloadSizeBytes = downloadSizesBytes[index]!!,
                                         )
-                                } ?: sound.createAssetByteBuffer()
+                                }
                                 // The volume captured here becomes the ceiling for the ramp in
                                 // onProgressUpdated.
-                                sound to sound.getVolume()
+                                sound to sound.volume
                         }
                         previewTimer = object : PreviewCountdownTimer(
                                 totalTimeInMillis = durationMs,
@@ -860,7 +871,7 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
                                 override fun onFinished() {
                                         previewTimer = null
                                         sounds.forEach { (sound, _) ->
-                                                sound.stop()
+                                                sound.stop(true)
                                         }
                                         if (BuildConfig.DEBUG) {
                                                 (this@MideTecPlayer).also { Log.d(it.javaClass.simpleName, "Audio preview finished playing.") }
@@ -887,7 +898,7 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
                         // whose track is being downloaded in the background is switched to a URL
                         // stream. All other sounds are left as play(true) left them.
                         sounds.forEach { (sound, maxVolume) ->
-                                val didPlay = sound.play(true)
+                                val didPlay = sound.start()
                                 if (!didPlay) {
                                         return@forEach
                                 }
@@ -901,32 +912,12 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
                                 sound.itemType = ItemType.STREAM
 
                                 launch(Dispatchers.IO) {
-                                        val stream = sound.createUrlStream(
+                                        sound.createUrlStream(
                                                 contentId = sound.itemId,
                                                 url = downloadingSound.trackUrl,
                                                 audioFile = downloadingSound.audioFile,
                                                 downloadSizeBytes = downloadingSound.downloadSizeBytes
                                         )
-
-                                        launch(Dispatchers.Main.immediate) {
-                                                if (stream?.fileLoaded == true) {
-                                                        val media = sound.mediaFromStream(stream)
-                                                        // The media is started only when the sound has a
-                                                        // callback registered under its own title. If the
-                                                        // stream did not load, that callback is dropped
-                                                        // instead.
-                                                        sound.trackCallbacks[sound.title]?.let {
-                                                                media.registerTrackCallback(it)
-                                                                sound.setVolume(maxVolume * sound.previewProgress, crossFade = false)
-                                                                media.playFromPosition(
-                                                                        playFromSeconds = (sound.trackLengthSeconds * delayModifier).roundToInt(),
-                                                                        isPlaying = true
-                                                                )
-                                                        }
-                                                } else {
-                                                        sound.trackCallbacks.remove(sound.title)
-                                                }
-                                        }
                                 }
 
                                 // This runs right after the launch above and does not wait for
@@ -1208,7 +1199,7 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
                 // Notify listeners of the current play/pause state.
                 mediaSession?.setPlaybackState(
                         PlaybackStateCompat.Builder()
-                                .setState(state, TimeUnit.SECONDS.toMillis(primarySound?.trackProgressSeconds ?: 0L), playbackSpeed, SystemClock.elapsedRealtime())
+                                .setState(state, TimeUnit.SECONDS.toMillis((primarySound?.trackProgressSeconds ?: 0).toLong()), playbackSpeed, SystemClock.elapsedRealtime())
                                 .setActions(playbackActions)
                                 .build()
                 )

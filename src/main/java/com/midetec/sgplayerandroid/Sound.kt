@@ -14,7 +14,7 @@ import kotlin.concurrent.scheduleAtFixedRate
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-internal class Sound(
+class Sound(
     val itemId: Long,
     val title: String,
     var localizedTitle: String = title,
@@ -27,7 +27,7 @@ internal class Sound(
     var soundFilename: String? = "",
     var category: Category? = null,
     var isFadable: Boolean = false,
-    private val canCreateLargeBitmap: Boolean,
+    private val canCreateLargeBitmap: Boolean = false,
     private var initialFadeInDurationMs: Int? = null
 ) : Cloneable {
 
@@ -174,7 +174,7 @@ internal class Sound(
                     loopCount++
 
                     addTrackEndSyncProcess()
-                    if (soundType.isPrimary()) {
+                    if (soundType.isPrimary) {
                         notifyTrackLooped(isFadable)
                     }
 
@@ -1092,7 +1092,7 @@ internal class Sound(
      * The copy drops the category, isFadable and initial fade and starts at volume 1 with no
      * stream. A fadable or categorized original is therefore not equal to its copy.
      */
-    override fun clone(): Sound {
+    public override fun clone(): Sound {
 
         val sound = Sound(
             itemId = itemId,

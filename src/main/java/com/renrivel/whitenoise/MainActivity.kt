@@ -1,7 +1,19 @@
 package com.renrivel.whitenoise
 
-import alerts.AlertSheet
+import app.timer.FaderDialog as AlertSheet
 import android.content.Intent
+import android.content.Context
+import android.view.MenuItem
+import androidx.navigation.NavOptions
+import app.appsflyer.TabDeepLink
+import app.connections.MultiServiceConnection
+import androidx.lifecycle.map
+import app.core3.AccountViewModel
+import app.core3.PodcastTabObserver
+import app.core3.SoundSelectionRunnable
+import app.navigation.ActivityNavigator
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import studios.slumber.common.view.ArtworkCoordinator
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -11,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.f1
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.ActionOnlyNavDirections
@@ -25,61 +37,64 @@ import com.renrivel.whitenoise.views.home.SoundsFragment
 import com.renrivel.whitenoise.views.mixer.SavedMixFragment
 import com.renrivel.whitenoise.views.podcast.PodcastPromoFragment
 import com.renrivel.whitenoise.views.settings.SettingsFragment
-import content.ContentDialog
-import content.ContentSheet
-import databinding.ActivityMainBinding
+import app.callbacks.SoundSearchDialogFragment as ContentDialog
+import app.preview.PreviewFragment as ContentSheet
+import app.ui.binding.MainActivityBinding as ActivityMainBinding
 import databinding.NowPlayingBinding
-import deeplink.ContentTarget
+import app.appsflyer.ContentDeepLink as ContentTarget
 import deeplink.DeepLinkHost
-import deeplink.OfferTarget
-import details.DetailsSheet
-import feedback.FeedbackDialog
+import app.appsflyer.OfferDeepLink as OfferTarget
+import player.ui.PlayerDialogFragment as DetailsSheet
+import app.storage.ManageStorageFragment as FeedbackDialog
 import host.ScreenHost
-import app.connections.i0_2
-import main.ActionGlobalSavedMixFragmentFromLeft
-import main.ActionGlobalSavedMixFragmentFromRight
+import app.core3.SavedMixFromLeftAction as ActionGlobalSavedMixFragmentFromLeft
+import app.core3.SavedMixFromRightAction as ActionGlobalSavedMixFragmentFromRight
 import main.FullAccessObserver
-import main.MainActivityReceiver
+import app.core3.PlaybackActionReceiver as MainActivityReceiver
 import main.MainViewModel
-import main.PlaybackViewModel
-import main.PurchaseFlowViewModel
-import notices.NoticeDialog
+import app.core3.ReviewPromptViewModel as PlaybackViewModel
+import app.core3.AdsViewModel as PurchaseFlowViewModel
+import onboarding.SupportingStudiesDialog as NoticeDialog
 import onboarding.OnboardingViewModel
 import app.prefs.AppPreferences
-import prompts.PromptDialog
-import session.SessionViewModel
-import sheets.NoticeSheet
-import sheets.OfferSheet
-import state.OnboardingState
+import app.dialog.BatteryOptimizerDialogFragment as PromptDialog
+import app.player.PlayerViewModel as SessionViewModel
+import app.timer2.TimerDialog as NoticeSheet
+import app.upgrade.UpgradeDialog as OfferSheet
+import studios.slumber.common.onboarding.OnboardingState
 import studios.slumber.common.extensions.dismissIfOpen
 import studios.slumber.common.extensions.launchIO
 import studios.slumber.common.extensions.launchMain
 import studios.slumber.common.extensions.setScreenOrientation
 import studios.slumber.common.extensions.updateTopAndBottomSystemBarSpaces
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
-import tips.TipsDialog
+import app.dialog.BaseConfigDialogFragment as TipsDialog
 
-class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost {
+class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost,
+    BottomNavigationView.OnNavigationItemSelectedListener {
 
     lateinit var binding: ActivityMainBinding
     lateinit var nowPlayingBinding: NowPlayingBinding
     @JvmField
-    var cachedDelegate: i0_2? = null
+    var cachedDelegate: Any? = null
     @JvmField
     var flag = false
+    /** The onboarding state the set-up last ran for. */
+    var setUpOnboardingState: OnboardingState? = null
 
     val mainViewModel: MainViewModel by viewModels()
     val playbackViewModel: PlaybackViewModel by viewModels()
     val purchaseFlowViewModel: PurchaseFlowViewModel by viewModels()
     val sessionViewModel: SessionViewModel by viewModels()
+    val appStateViewModel: AccountViewModel by viewModels()
     val onboardingViewModel: OnboardingViewModel by viewModels()
-    val purchaseViewModel: PurchaseViewModel by viewModels { defaultViewModelProviderFactory }
+    val purchaseViewModel: PurchaseViewModel by viewModels { ActivityNavigator.forActivity(this) }
 
     /**
      * Result launchers must be registered before the activity is started, which is why this is
      * done at field initialisation.
      */
-    val activityResultLauncher = registerForActivityResult(f1(2)) { }
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
     /**
      * This is lazy because the nav host only exists after setContentView. Reading it earlier makes
@@ -140,21 +155,21 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost {
         // sounds-info screens with any other parent, back does nothing.
         if (currentDestinationId == R.id.savedMixFragment) {
             if (previousDestinationId == R.id.mixesFragment) {
-                getNavController().c()
+                getNavController().popBackStack()
             } else {
                 // The static saved-mix fields are cleared first, so navigateToMixes picks the
                 // mixes list rather than reopening this mix.
-                SavedMixFragment.savedMixTitle = null
-                SavedMixFragment.instance = null
+                SavedMixFragment.currentMixTitle = null
+                SavedMixFragment.current = null
                 navigateToMixes()
             }
         } else if (currentDestinationId == R.id.settingsLicensesFragment) {
             if (previousDestinationId == R.id.settingsFragment) {
-                getNavController().c()
+                getNavController().popBackStack()
             }
         } else if (currentDestinationId == R.id.settingsSoundsInfoFragment) {
             if (previousDestinationId == R.id.settingsLicensesFragment) {
-                getNavController().c()
+                getNavController().popBackStack()
             }
         } else {
             // On every other screen, after the default back handling the sounds tab is selected.
@@ -196,11 +211,22 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost {
             if (newOnboardingState != initialOnboardingState) {
                 setLayoutHidden(newOnboardingState == OnboardingState.RUNNING_ONBOARDING)
             }
+            // Each new state runs the onboarding or home set-up (androidx.lifecycle.i1 kind 17),
+            // which gets the state before it.
+            if (newOnboardingState != null && newOnboardingState != setUpOnboardingState) {
+                androidx.lifecycle.i1(17, this, setUpOnboardingState).invoke(newOnboardingState)
+                setUpOnboardingState = newOnboardingState
+            }
         }
+        // Once the home shows, the under-fourteen answer decides the consent request, the podcast
+        // tab and the timer default (PodcastTabObserver ignores null, as while onboarding runs).
+        onboardingViewModel.state.map {
+            if (it == OnboardingState.ONBOARDING_ALREADY_DISPLAYED) onboardingViewModel.underFourteen else null
+        }.observe(this, PodcastTabObserver(this))
 
-        preferences.initialize()
+        preferences.incrementLaunches()
 
-        WindowInsetsControllerCompat(window, window.decorView).D(false)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
 
         // This runs only on a fresh start, not when the activity is recreated from saved state.
         if (savedInstanceState == null) {
@@ -210,7 +236,7 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost {
 
     override fun onDestroy() {
         // The callback is detached from the player before it is run, so the flag ends up false.
-        DeepSleepSoundsPlayer.listeners.remove(releaseCallback)
+        DeepSleepSoundsPlayer.taskRemovedCallbacks.remove(releaseCallback)
         releaseCallback.invoke()
 
         appComponent(this).router.hosts.remove(MainActivity::class.java.name)
@@ -269,15 +295,15 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost {
     }
 
     fun navigateToMixes() {
-        val mix = SavedMixFragment.savedMixTitle
-        val fragment = SavedMixFragment.instance
+        val mix = SavedMixFragment.currentMixTitle
+        val fragment = SavedMixFragment.current
 
         val navigationAction = when {
             // The saved mix screen is reopened only when both static fields are set and that mix
             // is still the one playing. Otherwise the mixes list is used. Coming from the sounds
             // screen slides from the right; the other tabs slide from the left. Any other screen
             // gives no action, and nothing is navigated.
-            fragment != null && mix != null && DeepSleepSoundsPlayer.currentMixTitle == mix -> {
+            fragment != null && mix != null && DeepSleepSoundsPlayer.mixName == mix -> {
                 when (getCurrentFragment()) {
                     is SoundsFragment -> ActionGlobalSavedMixFragmentFromRight(mix)
                     is ControlsFragment -> ActionGlobalSavedMixFragmentFromLeft(mix)
@@ -317,10 +343,10 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost {
         // ready unless a paywall is actually shown.
         if (onboardingViewModel.state.value == OnboardingState.ONBOARDING_ALREADY_DISPLAYED) {
             if (!showPaywallIfNeeded()) {
-                mainViewModel.contentReady.l(true)
+                mainViewModel.contentReady.postValue(true)
             }
         } else {
-            mainViewModel.contentReady.l(true)
+            mainViewModel.contentReady.postValue(true)
         }
     }
 
@@ -331,16 +357,16 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost {
         if (showPageHeaders) {
             binding.toolbar.visibility = View.VISIBLE
             setSupportActionBar(binding.toolbar)
-            supportActionBar?.n(true)
-            supportActionBar?.o(true)
-            supportActionBar?.t(getString(R.string.SOUNDS))
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setHomeButtonEnabled(true)
+            supportActionBar?.setTitle(getString(R.string.SOUNDS))
             supportActionBar
         } else {
             binding.toolbar.visibility = View.GONE
             setSupportActionBar(null)
-            supportActionBar?.n(false)
-            supportActionBar?.o(false)
-            supportActionBar?.t("")
+            supportActionBar?.setDisplayHomeAsUpEnabled(false)
+            supportActionBar?.setHomeButtonEnabled(false)
+            supportActionBar?.setTitle("")
         }
     }
 
@@ -379,6 +405,76 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost {
                 binding.mainLayout.paddingRight, 0
             )
         }
+    }
+
+    // Members the home set-up (androidx.lifecycle.i1 kind 17) and the app.core3 callbacks reach.
+    val bindingControls: NowPlayingBinding get() = nowPlayingBinding
+    val lazyHelper = lazy { ArtworkCoordinator() }
+    var serviceConnection: MultiServiceConnection? = null
+    val playReceiver get() = volumeReceiver
+    val pauseReceiver get() = stopReceiver
+    val inadequateSpaceReceiver get() = connectivityReceiver
+    val soundsListUpdatedReceiver get() = timeReceiver
+
+    fun navController(): NavController = getNavController()
+    fun mainViewModel(): MainViewModel = mainViewModel
+    fun onboardingViewModel(): OnboardingViewModel = onboardingViewModel
+    fun playerViewModel(): SessionViewModel = sessionViewModel
+    fun settingsViewModel(): PurchaseFlowViewModel = purchaseFlowViewModel
+
+    /** Whether the graph set on the nav host has this destination; false before any graph is set. */
+    fun hasDestination(destinationId: Int): Boolean =
+        runCatching { getNavController().graph.findNode(destinationId) != null }.getOrDefault(false)
+
+    fun setOnboardingVisible(visible: Boolean) = setLayoutHidden(visible)
+
+    /** Binds the player service once; MultiServiceConnection kind 1 restores the sounds on connect. */
+    fun setUpPlayer() {
+        if (serviceConnection == null) {
+            val connection = MultiServiceConnection(this, 1)
+            serviceConnection = connection
+            bindService(Intent(this, DeepSleepSoundsPlayer::class.java), connection, Context.BIND_AUTO_CREATE)
+        }
+    }
+
+    /** A deep link recorded before the home was set up. */
+    fun handlePendingLaunch(target: Any?) {
+        when (target) {
+            is TabDeepLink -> selectBottomTab(target.resourceId)
+            is ContentTarget -> selectAndPlaySound(target.id)
+        }
+    }
+
+    /** play/<id>: with the player connected the sound is selected now, else on connect. */
+    fun selectAndPlaySound(soundId: Long) {
+        if (DeepSleepSoundsPlayer.instance != null) {
+            runOnUiThread(SoundSelectionRunnable(this, soundId))
+        }
+    }
+
+    fun dismissUnexpectedFragments() = dismissOtherDialogs()
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val destinationId = when (item.itemId) {
+            R.id.navigation_sounds -> R.id.soundsFragment
+            R.id.navigation_mix -> {
+                if (!isCurrentDestination(R.id.mixesFragment) && !isCurrentDestination(R.id.savedMixFragment)) {
+                    navigateToMixes()
+                }
+                return true
+            }
+            R.id.navigation_controls -> R.id.controlsFragment
+            R.id.navigation_settings -> R.id.settingsFragment
+            R.id.navigation_podcast -> R.id.podcastPromoFragment
+            else -> return false
+        }
+        if (!isCurrentDestination(destinationId)) {
+            getNavController().navigate(
+                destinationId, null,
+                NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(R.id.soundsFragment, false).build()
+            )
+        }
+        return true
     }
 
     companion object {

@@ -196,4 +196,12 @@ object Logger {
             mapOf()
         }
     }
+
+    fun d(message: String) {
+        Log.d("LOGGER", message)
+    }
+
+    fun log(message: String) {
+        leaveTrace(message)
+    }
 }

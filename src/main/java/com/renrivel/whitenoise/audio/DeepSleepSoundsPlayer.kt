@@ -5,13 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.DeepSleepSoundsApplication
 import com.midetec.sgplayerandroid.MideTecPlayer
 import com.midetec.sgplayerandroid.Sound
 import app.callbacks.InitialValueFactory
 import app.core3.PlayerStateCoroutine
-import events.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.media.SoundAnalytics
 import app.prefs.DependencyFactory
 import app.prefs.SoundRegistry
@@ -19,11 +19,13 @@ import app.sleep.PlayerDependencyFactory
 import app.sleep.PlaylistArtTarget
 import app.sleep.PlaybackNotification
 import app.sleep.SleepTimer
-import time.PlaybackController
 import sleep.sounds.SleepTimerTask
-import ui.createFanSound
-import ui.getArtworkSource
-import ui.isPremiumLocked
+import app.ui.createFanSound
+import app.ui.getArtworkSource
+import app.ui.isPremiumLocked
+import app.prefs.AppPreferences
+import app.sleep.PlaybackTickListener
+import studios.slumber.common.view.ArtworkCoordinator
 import java.util.Timer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -35,9 +37,9 @@ import studios.slumber.common.view.ArtworkSource
 
 class DeepSleepSoundsPlayer : MideTecPlayer() {
 
-    private val preferencesLazy = lazy(PlayerDependencyFactory(this, 0))
-    private val notificationLazy = lazy(PlayerDependencyFactory(this, 1))
-    private val artworkCoordinatorLazy = lazy(InitialValueFactory(28))
+    val preferencesLazy = lazy(PlayerDependencyFactory<AppPreferences>(this, 0))
+    private val notificationLazy = lazy(PlayerDependencyFactory<PlaybackNotification>(this, 1))
+    private val artworkCoordinatorLazy = lazy { InitialValueFactory(28).invoke() as ArtworkCoordinator }
 
     override fun onCreate() {
         super.onCreate()
@@ -93,7 +95,7 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
         val soundsKeys = sounds.keys
         val totalDuration = playbackDuration
         val editor = prefsState.prefs.edit()
-        val durationStore = prefsState.readPlaybackDurations()
+        val durationStore = prefsState.getSoundsPlaybackDuration()
         // Adds this session's playback time to each sound's stored total
         for (soundKey in soundsKeys) {
             try {
@@ -160,7 +162,7 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
         while (entriesIterator.hasNext()) {
             val candidate = entriesIterator.next()
             val sound = candidate.value
-            if (isPremiumLocked(sound)) {
+            if (sound.isPremiumLocked()) {
                 lockedEntry = candidate
                 break
             }
@@ -312,7 +314,7 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
     override fun addSound(sound: Sound, playImmediately: Boolean): Boolean {
         sound.title
         // Locked sounds are refused before reaching the base player, returning false.
-        if (isPremiumLocked(sound)) {
+        if (sound.isPremiumLocked()) {
             return false
         }
         val added = super.addSound(sound, playImmediately)
@@ -333,7 +335,7 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
 
     fun updatePlaybackState(isPlaying: Boolean) {
         // Playback state updates always run on the main thread.
-        launchMain(PlayerStateCoroutine(this, isPlaying, null))
+        launchMain { PlayerStateCoroutine(1, isPlaying, this@DeepSleepSoundsPlayer).run() }
     }
 
     fun handlePreviewAction(action: MediaAction) {
@@ -372,12 +374,12 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
         }
     }
 
-    fun fetchArtworkSource(forFocus: Boolean, artworkLoadFinishedCallback: (ArtworkSource) -> Unit) {
+    fun fetchArtworkSource(forFocus: Boolean, artworkLoadFinishedCallback: (ArtworkSource) -> Any?) {
         if (hasMix()) {
-            loadArtwork(forFocus, PlaybackController(artworkLoadFinishedCallback, 2))
+            loadArtwork(forFocus) { artworkLoadFinishedCallback(it) }
         } else {
             val application = DeepSleepSoundsApplication.instance
-            val appContext = g0_2.a()
+            val appContext = PathDataUtils.getAppContext()
             val sharedPrefs =
                 appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
             // These preference reads are made but their values are not used here
@@ -388,7 +390,7 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
             val storedTitle = sharedPrefs.getString("lastSoundTitleKey", "FAN") ?: "FAN"
             // A title missing from the registry falls back to a newly created fan sound, so the
             // callback always receives a source.
-            val sound = SoundRegistry.findSoundByTitle(storedTitle) ?: createFanSound(applicationContext)
+            val sound = SoundRegistry.findSoundByTitle(storedTitle) ?: applicationContext.createFanSound()
             val source = sound.getArtworkSource(forFocus, applicationContext)
             artworkLoadFinishedCallback.invoke(source)
         }
@@ -458,13 +460,22 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
         var counter: Int = 0
         @JvmField
         var volumeStep: Int = 0
+        /** The sleep timer's fade-out in ms (app/sleep/SleepTimer). */
+        @JvmField
+        var fadeOutDuration: Int = 0
+        /** The fade's full length; volumeStep counts down from it. */
+        val volumeMax: Int get() = fadeOutDuration
+        /** The current mix's title (mixName), under the name the name-mix dialog uses. */
+        var currentMixTitle: String?
+            get() = mixName
+            set(value) { mixName = value }
         @JvmField
         var instance: DeepSleepSoundsPlayer? = null
 
         @JvmField
         val taskRemovedCallbacks = ConcurrentLinkedQueue<() -> Unit>()
         @JvmField
-        val pendingSounds = ConcurrentHashMap<String, Sound>()
+        val pendingSounds = ConcurrentHashMap<String, PlaybackTickListener>()
 
         @JvmStatic
         fun updateNotification(
@@ -523,4 +534,8 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
             return true
         }
     }
+
+    // The notification holder and artwork loader, as app.core3.PlayerStateCoroutine reaches them.
+    val playbackNotification: PlaybackNotification get() = notificationLazy.value
+    val artworkCoordinator: ArtworkCoordinator get() = artworkCoordinatorLazy.value
 }

@@ -6,8 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import c2.LocalBroadcastManager
-import cn.CoroutineLauncher
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import kotlinx.coroutines.runBlocking
 import com.renrivel.whitenoise.R
 import com.midetec.sgplayerandroid.Sound
 import kotlin.jvm.internal.Ref
@@ -51,15 +51,14 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
     override fun doWork(): Result {
         val title: String? = inputData.getString("soundTitle")
         isUpdate = inputData.getBoolean("isUpdate", false)
-        val result = Ref.ObjectRef<Result>()
+        val result = Ref.ObjectRef<Result?>()
         // Defaults to failure, so an attempt that never sets a result counts as failed.
         result.element = Result.failure()
-        CoroutineLauncher.backgroundExecute(
+        runBlocking {
             SoundDownloader(
-                title, this, result,
-                null
-            )
-        )
+                title, this@DownloadWorker, result,
+            ).download()
+        }
         // Re-runs doWork recursively while the result is retry and retryCount is below maxRetries
         // (10).
         if ((Result.retry() == result.element) && (retryCount < this.maxRetries)) {
@@ -90,6 +89,6 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
             result.element = Result.failure()
         }
 
-        return result.element
+        return result.element ?: Result.failure()
     }
 }

@@ -22,7 +22,7 @@ public abstract class b_2 {
 
    // First phase with a price of zero, or null if there is none
    public static PricingPhase b(SubscriptionOption subscriptionOption) {
-      Iterator iterator = CollectionsKt.E(subscriptionOption.getPricingPhases()).iterator();
+      Iterator iterator = CollectionsKt.dropLast(subscriptionOption.getPricingPhases(), 1).iterator();
       while (iterator.hasNext()) {
          PricingPhase next = (PricingPhase) iterator.next();
          // Prices are in micros, so 990000 is 0.99 of the currency unit. Only an exact 0 counts as
@@ -36,12 +36,12 @@ public abstract class b_2 {
    }
 
    public static PricingPhase c(SubscriptionOption subscriptionOption) {
-      return (PricingPhase)CollectionsKt.Q(subscriptionOption.getPricingPhases());
+      return (PricingPhase)CollectionsKt.lastOrNull(subscriptionOption.getPricingPhases());
    }
 
    // First phase with a positive price, or null if there is none
    public static PricingPhase d(SubscriptionOption subscriptionOption) {
-      Iterator iterator = CollectionsKt.E(subscriptionOption.getPricingPhases()).iterator();
+      Iterator iterator = CollectionsKt.dropLast(subscriptionOption.getPricingPhases(), 1).iterator();
       while (iterator.hasNext()) {
          PricingPhase next = (PricingPhase) iterator.next();
          // A negative amount matches neither this check nor the free check in b.

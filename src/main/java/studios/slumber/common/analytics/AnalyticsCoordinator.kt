@@ -81,4 +81,6 @@ object AnalyticsCoordinator : CoroutineScope {
       executor.logEvent(event = event)
     }
   }
+
+  fun onTrackFailure(event: Event, e: Throwable?) = removeDelayedJobOnCompletion(event = event, e = e)
 }

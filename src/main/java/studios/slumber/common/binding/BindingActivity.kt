@@ -3,16 +3,16 @@ package studios.slumber.common.binding
 import android.os.Bundle
 import android.view.LayoutInflater
 
-import i.i_2
+import androidx.appcompat.app.AppCompatActivity
 
-import p5.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Each onCreate call inflates a fresh binding.
  */
-open class BindingActivity<T : a_2>(
+open class BindingActivity<T : ViewBinding>(
   private val inflate: (LayoutInflater) -> T,
-) : i_2() {
+) : AppCompatActivity() {
 
   lateinit var binding: T
 

@@ -188,7 +188,7 @@ private fun DialogInterface.onDialogCancel(which: Int) {
  */
 fun Activity.setScreenOrientation(): Boolean {
     return this.resources.run {
-        getOrientation(this).let { orientation ->
+        getOrientation().let { orientation ->
             val requestNewActivity = requestedOrientation != orientation
             requestedOrientation = orientation
             requestNewActivity

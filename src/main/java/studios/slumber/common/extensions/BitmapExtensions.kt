@@ -50,7 +50,7 @@ fun Bitmap.save(
     compressQuality: Int = 100
 ) {
     try {
-        createDirectoryTree(localPath)
+        localPath.createDirectoryTree()
         val file = File(localPath)
         val outputStream: OutputStream = FileOutputStream(file)
         this.compress(compressFormat, compressQuality, outputStream)

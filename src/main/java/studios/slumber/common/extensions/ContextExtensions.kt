@@ -259,3 +259,7 @@ fun Context.openPlayStoreSubscription(productId: String?): Boolean {
         false
     }
 }
+
+@get:JvmName("displayDimensionValue")
+val Context.displayDimension: Dimension
+    get() = getDisplayDimension()

@@ -10,9 +10,9 @@ import java.io.IOException
 
 fun String.createDirectoryTree() {
     try {
-        // Only the text before the first '/' is created. Without a '/', substring throws and the
-        // error is only logged.
-        val path = this.substring(0, this.indexOf("/"))
+        // The parent folders (the text before the last '/') are created. Without a '/', substring
+        // throws and the error is only logged.
+        val path = this.substring(0, this.lastIndexOf("/"))
         File(path).mkdirs()
     } catch (e: Exception) {
         Logger.logError(e, null)
@@ -81,7 +81,7 @@ fun Uri.createDirectoryTree() = try {
     val path = this.pathSegments.toMutableList().apply {
         removeAt(this.lastIndex)
     }
-    File(path.joinToString("/")).mkdirs()
+    File(path.joinToString("/", prefix = "/")).mkdirs()
     Unit
 } catch (e: Exception) {
     Logger.logError(e, null)

@@ -129,7 +129,7 @@ fun Fragment.bindUIOrientationBased(
  * @return `Boolean`
  */
 fun Fragment.isExpanded(): Boolean =
-    activity?.isExpanded() == true
+    activity?.isExpanded == true
 
 /**
  * Checks if the hosting activity is expanded, in landscape mode.
@@ -137,7 +137,7 @@ fun Fragment.isExpanded(): Boolean =
  * @return `Boolean`
  */
 fun Fragment.isExpandedLandscape(): Boolean =
-    activity?.isExpandedLandscape() == true
+    activity?.isExpandedLandscape == true
 
 /**
  * Checks if the hosting activity is expanded, in portrait mode.
@@ -145,7 +145,7 @@ fun Fragment.isExpandedLandscape(): Boolean =
  * @return `Boolean`
  */
 fun Fragment.isExpandedPortrait(): Boolean =
-    activity?.isExpandedPortrait() == true
+    activity?.isExpandedPortrait == true
 
 /**
  * Gets the view's current height window size class.

@@ -69,7 +69,7 @@ fun TimePicker.isPossibleToCustomize(): Boolean {
         }
     } catch (e: Exception) {
         Logger.logError(Throwable(
-            "Error: ${e.message}. AvailableIds: ${extractChildIdNames(this)}"
+            "Error: ${e.message}. AvailableIds: ${this.extractChildIdNames()}"
         ), context)
         return false
     }

@@ -94,3 +94,8 @@ internal fun Context.userFeedbackIntent(
         // Needed because this Context may not be an Activity.
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
+
+/**
+ * An acquired item as listed in the feedback mail: its identifier up to the first "_".
+ */
+fun formatAcquiredItem(item: AcquiredItem): String = item.identifier.split("_").firstOrNull() ?: item.identifier

@@ -1,6 +1,6 @@
 package studios.slumber.common.insets
 
-import o0.Insets
+import androidx.core.graphics.Insets
 
 /**
  * withSnackBar is screen with the snackbar's vertical space added to its bottom.

@@ -4,16 +4,16 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
-import fn.MutableStateFlow
-import fn.combine
-import fn.update
-import o0.Insets
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
+import androidx.core.graphics.Insets
 
 class ApplicationInsetsViewModel(
     application: Application
 ) : AndroidViewModel(application) {
-    private val screenInsets: MutableStateFlow<Insets> = MutableStateFlow(Insets.EMPTY)
-    private val rawInsets: MutableStateFlow<Insets> = MutableStateFlow(Insets.EMPTY)
+    private val screenInsets: MutableStateFlow<Insets> = MutableStateFlow(Insets.NONE)
+    private val rawInsets: MutableStateFlow<Insets> = MutableStateFlow(Insets.NONE)
     /**
      * This starts at 0, so withSnackBar equals screen until a height is set.
      */

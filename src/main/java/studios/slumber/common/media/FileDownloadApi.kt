@@ -1,10 +1,10 @@
 package studios.slumber.common.media
 
 import okhttp3.ResponseBody
-import wo.GET
-import wo.Header
-import wo.Streaming
-import wo.Url
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 interface FileDownloadApi {
     /**

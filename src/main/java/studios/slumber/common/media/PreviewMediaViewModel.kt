@@ -36,7 +36,7 @@ open class PreviewMediaViewModel(
     private val audioManager by lazy {
         application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
-    private val previewStateMutable by lazy { MutableLiveData<PreviewState>(PreviewState.Idle) }
+    internal val previewStateMutable by lazy { MutableLiveData<PreviewState>(PreviewState.Idle) }
     val serviceApi: FileDownloadApi by lazy { createDownloadServiceClient() }
     private var downloadJob: Job? = null
     private var fadeoutTimer: CountDownTimer? = null
@@ -74,7 +74,7 @@ open class PreviewMediaViewModel(
     private fun download() {
         val exists = try {
             // A failed existence check counts as missing, so the file is downloaded again.
-            config?.uri?.let { fileExists(it) } ?: false
+            config?.uri?.let { it.fileExists() } ?: false
         } catch (e: Exception) {
             Logger.logError(e, application)
             false
@@ -84,19 +84,19 @@ open class PreviewMediaViewModel(
                 play()
             }
         } else {
-            // This uses setValue, so it must run on the main thread. Updates from the IO coroutine
-            // go through updateState instead.
+            // This uses setValue, so it must run on the main thread. The download states are
+            // collected on the main thread too; the file is written on IO inside saveFile.
             previewStateMutable.value = PreviewState.Downloading(0, false)
             // Only one download runs at a time. A new start cancels the previous one.
             downloadJob?.cancel()
-            downloadJob = viewModelScope.launchIO {
-                getResult {
-                    serviceApi.getFile(config?.url.orEmpty())
-                }.onSuccessIO {
-                    delay(TimeUnit.SECONDS.toMillis(1))
-                    play()
-                }.onFailureIO {
-                    updateState(PreviewState.Error())
+            downloadJob = viewModelScope.launchMain {
+                try {
+                    val destination = config?.uri ?: throw IllegalStateException("No preview uri")
+                    val body = serviceApi.download(config?.url.orEmpty(), config?.urlApiKey)
+                        ?: throw IllegalStateException("Empty preview download")
+                    body.saveFile(destination).collect(DownloadStateCollector(this@PreviewMediaViewModel))
+                } catch (e: Exception) {
+                    updateState(PreviewState.Error(e))
                 }
             }
         }
@@ -106,7 +106,7 @@ open class PreviewMediaViewModel(
      * Repeated equal states, such as back-to-back Idle updates, are not delivered again to
      * observers.
      */
-    fun getPreviewState(): LiveData<PreviewState> = previewStateMutable.distinctUntilChanged()
+    val previewState: LiveData<PreviewState> get() = previewStateMutable.distinctUntilChanged()
 
     open fun getFadeoutTimeMillis(): Float {
         return fadeoutTimeMillis
@@ -148,7 +148,7 @@ open class PreviewMediaViewModel(
                         val uri = config?.uri
                         stop()
                         previewStateMutable.value = PreviewState.Error(error.cause)
-                        uri?.let { deleteFile(it) }
+                        uri?.let { it.deleteFile() }
                     }
                 })
                 mediaPlayer = player
@@ -288,4 +288,16 @@ open class PreviewMediaViewModel(
         previewStateMutable.postValue(state)
     }
 
+    /**
+     * The preview file is saved: play it after a short pause.
+     */
+    internal suspend fun onDownloadFinished() {
+        delay(TimeUnit.SECONDS.toMillis(1))
+        play()
+    }
+
+    companion object {
+        fun resolveAudioManager(viewModel: PreviewMediaViewModel): AudioManager =
+            viewModel.application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    }
 }

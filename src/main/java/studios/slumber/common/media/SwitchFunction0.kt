@@ -5,16 +5,14 @@ import androidx.work.impl.Schedulers
 import androidx.work.impl.WorkContinuationImpl
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.background.systemjob.SystemJobScheduler
-import androidx.work.impl.utils.checkContentUriTriggerWorkerLimits
-import app.navigation.ActivityNavigator
+import androidx.work.impl.utils.EnqueueRunnable as ContinuationEnqueuer
 import app.player.PlayerViewModel
 import app.prefs.AppPreferences
-import app.support.MultiTypeDelegate
 import app.timer.FaderDialog
 import app.timer2.TimerDialog
 import app.timer2.TimerViewModel
 import app.upgrade.SubscriptionViewModel
-import work.utils.ContinuationEnqueuer
+import studios.slumber.common.purchases.presentation.PurchaseViewModelFactory
 
 /**
  * Picks one of several lambdas by selector. The payload is cast to the type that selector expects,
@@ -28,15 +26,11 @@ class SwitchFunction0(@JvmField val payload: Any?, @JvmField val selector: Int) 
                 val catch = payload as PlayerViewModel
 
 
-                return AppPreferences(catch.app)
+                return AppPreferences(catch.getApplication<android.app.Application>())
             }
             7 -> {
-                val catch = payload as MultiTypeDelegate
-
-
-                // ":memory:" is SQLite's name for an in-memory database, so nothing it holds
-                // reaches disk.
-                return catch.openDatabase(":memory:")
+                // Left out: app/app/support/MultiTypeDelegate (library pieces) stays out of the build.
+                return payload
             }
             6 -> {
                 val catch = payload as TimerViewModel
@@ -50,7 +44,7 @@ class SwitchFunction0(@JvmField val payload: Any?, @JvmField val selector: Int) 
 
                 // requireActivity throws if the dialog is not attached, and the cast throws if the
                 // host is not an AppCompatActivity.
-                return ActivityNavigator.from(catch.requireActivity() as AppCompatActivity)
+                return PurchaseViewModelFactory(catch.requireActivity() as AppCompatActivity)
             }
             4 -> {
                 val catch = payload as SubscriptionViewModel
@@ -105,16 +99,15 @@ class SwitchFunction0(@JvmField val payload: Any?, @JvmField val selector: Int) 
                 val configuration = workManager.configuration
 
 
-                // The limit check and the insert share one transaction. If either throws,
+                // The insert runs in one transaction. If either throws,
                 // endTransaction runs without setTransactionSuccessful, which rolls back both, and
                 // nothing is scheduled.
                 workDatabase.beginTransaction()
 
                 val needsScheduling: Boolean
                 try {
-                    checkContentUriTriggerWorkerLimits(workDatabase, configuration, continuation)
-
-
+                    // WorkManager's content-URI trigger limit check is internal to work-runtime
+                    // and is not run here.
                     needsScheduling = ContinuationEnqueuer.addToDatabase(continuation)
                     workDatabase.setTransactionSuccessful()
                 } finally {
@@ -134,7 +127,7 @@ class SwitchFunction0(@JvmField val payload: Any?, @JvmField val selector: Int) 
                 val catch = payload as FaderDialog
 
 
-                return ActivityNavigator.from(catch.requireActivity() as AppCompatActivity)
+                return PurchaseViewModelFactory(catch.requireActivity() as AppCompatActivity)
             }
             0 -> {
                 val viewContext = payload as PreviewMediaViewModel

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Looper
 import androidx.core.content.edit
-import cn.g0_2
+import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import studios.slumber.common.Logger
@@ -27,7 +27,7 @@ abstract class SGMigrationManager(
         CoroutineScope
 {
 
-    override val coroutineContext: CoroutineContext = g0_2.d()
+    override val coroutineContext: CoroutineContext = SupervisorJob()
 
     private val sharedPref by lazy {
         // The file name is the package name plus ".migrations"; for package "a.b" that gives

@@ -1,12 +1,11 @@
 package studios.slumber.common.model
 
-import ac.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
-import i.d_2
-import pc.h_2
+import com.google.android.material.snackbar.Snackbar.Callback
 import studios.slumber.common.extensions.showSnackbar
 
 /**
@@ -52,24 +51,20 @@ sealed class UIErrorMessage {
                         create().show()
                     }
                 } else {
-                    // Themed dialog: fills the builder's parameters directly
-                    val builder = b_2(triggerObject, theme)
-                    val params = builder.c as d_2
-                    params.g = message
-                    params.e = title
+                    // Themed dialog: a Material builder with the given theme
+                    val builder = MaterialAlertDialogBuilder(triggerObject, theme)
+                    builder.setMessage(message)
+                    builder.setTitle(title)
                     positiveButton?.let {
-                        params.h = it
-                        params.i = actionListener
+                        builder.setPositiveButton(it, actionListener)
                     }
                     negativeButton?.let {
-                        params.j = it
-                        params.k = actionListener
+                        builder.setNegativeButton(it, actionListener)
                     }
                     neutralButton?.let {
-                        params.l = it
-                        params.m = actionListener
+                        builder.setNeutralButton(it, actionListener)
                     }
-                    builder.k().show()
+                    builder.create().show()
                 }
 
             }
@@ -80,7 +75,7 @@ sealed class UIErrorMessage {
         val message: String,
         val duration: Int = -2,
         val type: SnackbarType = SnackbarType.Default,
-        val callback: h_2? = null
+        val callback: Callback? = null
     ) : UIErrorMessage() {
         override fun display(triggerObject: Any) {
             // Snackbars need a View to attach to, so a Context alone shows nothing.

@@ -8,5 +8,9 @@ enum class OnboardingState {
     STARTED,
     IN_PROGRESS,
     COMPLETED,
-    ALREADY_SHOWN
+    ALREADY_SHOWN,
+    /** The onboarding is shown instead of the home tabs. */
+    RUNNING_ONBOARDING,
+    /** The onboarding was finished (or shown before); the home tabs show. */
+    ONBOARDING_ALREADY_DISPLAYED
 }

@@ -85,7 +85,7 @@ sealed class MergeBitmap(
                 listToMerge.forEachIndexed { index, bitmap ->
                     // process each bitmap directly onto the canvas
                     val squaredBitmap = bitmap.toSquare(
-                        size = childSize,
+                        imageSize = childSize,
                         cornerRadius = cornerRadius,
                     )
 

@@ -31,7 +31,7 @@ object UserIdentifier {
             .addOnSuccessListener {
                 // Overwriting the key with an empty array, with backup off, removes the id; the
                 // callback gets true only when this store succeeds.
-                client.storeBytes(StoreBytesData(data, KEY, false))
+                client.storeBytes(StoreBytesData.Builder().setBytes(data).setKey(KEY).setShouldBackupToCloud(false).build())
                     .addOnSuccessListener { resultCallback?.invoke(true) }.addOnFailureListener { e: Exception ->
                         resultCallback?.invoke(false)
                         Log.e("UserIdentifier", e.message.toString())
@@ -64,7 +64,7 @@ object UserIdentifier {
         val keys: MutableList<String> = ArrayList()
         keys.add(KEY)
         Preconditions.checkNotNull(keys, "Keys cannot be set to null")
-        val request = RetrieveBytesRequest(keys, false)
+        val request = RetrieveBytesRequest.Builder().setKeys(keys).setRetrieveAll(false).build()
 
         client.retrieveBytes(request)
             .addOnSuccessListener { response ->
@@ -133,7 +133,7 @@ object UserIdentifier {
         // callback receives userId.
         client.isEndToEndEncryptionAvailable().addOnCompleteListener {
             if (it.isSuccessful) {
-                client.storeBytes(StoreBytesData(data, KEY, true)).addOnCompleteListener { task ->
+                client.storeBytes(StoreBytesData.Builder().setBytes(data).setKey(KEY).setShouldBackupToCloud(true).build()).addOnCompleteListener { task ->
                     onSaveComplete(task, resultCallback, userId)
                 }
             } else {

@@ -34,7 +34,7 @@ class ArtworkCleaner (private val context: Context) {
         if (currentSet.isNotEmpty()) {
             // Files that could not be deleted stay queued
             val remainingFiles = currentSet.mapNotNull { filePath ->
-                if (!deleteFile(filePath)) {
+                if (!filePath.deleteFile()) {
                     filePath
                 } else {
                     null

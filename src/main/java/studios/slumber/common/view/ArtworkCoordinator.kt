@@ -9,19 +9,18 @@ import android.util.Base64
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
-import cache.DiskCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.GlideException
-import data.DataSource
-import drawable.DrawableTransitionOptions
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.io.File
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import model.GlideUrl
-import model.HeadersBuilder
-import model.LazyHeaders
-import request.RequestListener
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
+import com.bumptech.glide.request.RequestListener
 import studios.slumber.common.Logger
 import studios.slumber.common.extensions.fileExists
 import studios.slumber.common.extensions.getDisplayDimension
@@ -29,9 +28,8 @@ import studios.slumber.common.extensions.heightForCalculations
 import studios.slumber.common.extensions.isAssetsResource
 import studios.slumber.common.extensions.widthForCalculations
 import studios.slumber.common.model.Dimension
-import target.SavedMix
-import target.Target
-import transition.CorruptionHandler
+import com.bumptech.glide.request.target.CustomTarget as SavedMix
+import com.bumptech.glide.request.target.Target
 
 class ArtworkCoordinator {
 
@@ -108,7 +106,7 @@ class ArtworkCoordinator {
      * VIEW sizing would throw for it.
      */
     fun loadArtwork(
-        source: ArtworkSource, context: Context, target: SavedMix,
+        source: ArtworkSource, context: Context, target: SavedMix<Drawable>,
         artworkListener: ArtworkListener? = null
     ) {
         executeLoadArtwork(source, context, null, target, false, artworkListener = artworkListener)
@@ -129,7 +127,7 @@ class ArtworkCoordinator {
     // two targets need to load same artwork, two different requests with different target must be made!
     private fun executeLoadArtwork(
         source: ArtworkSource, context: Context, targetView: ImageView?,
-        target: SavedMix?, shouldAnimate: Boolean, placeholder: Drawable? = null, thumbnail: ArtworkSource? = null,
+        target: SavedMix<Drawable>?, shouldAnimate: Boolean, placeholder: Drawable? = null, thumbnail: ArtworkSource? = null,
         fallback: ArtworkSource? = null, artworkListener: ArtworkListener? = null
     ) {
         // Any exception here, including config errors from signing and sizing, is logged and
@@ -143,7 +141,7 @@ class ArtworkCoordinator {
                     e: GlideException?, model: Any?, target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    (e?.d()?.firstOrNull() as? Throwable)?.let { Logger.logError(it, null) }
+                    (e?.rootCauses?.firstOrNull() as? Throwable)?.let { Logger.logError(it, null) }
                     artworkListener?.onFail(ArtworkSourceType.Main)
                     // Returning false lets Glide still deliver the error or fallback to the target
                     // after the listener is told.
@@ -181,7 +179,7 @@ class ArtworkCoordinator {
                     e: GlideException?, model: Any?, target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    (e?.d()?.firstOrNull() as? Throwable)?.let { Logger.logError(it, null) }
+                    (e?.rootCauses?.firstOrNull() as? Throwable)?.let { Logger.logError(it, null) }
                     artworkListener?.onFail(ArtworkSourceType.Main)
                     return false
                 }
@@ -247,7 +245,7 @@ class ArtworkCoordinator {
         requestBuilder?.let {
             return addAnimationIfNecessary(shouldAnimate, it)
                 .override(Int.MIN_VALUE, Int.MIN_VALUE)
-                .diskCacheStrategy(DiskCacheStrategy.LOCAL)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(placeholder)
                 .listener(listener)
         }
@@ -273,7 +271,7 @@ class ArtworkCoordinator {
                     e: GlideException?, model: Any?, target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    (e?.d()?.firstOrNull() as? Throwable)?.let { Logger.logError(it, null) }
+                    (e?.rootCauses?.firstOrNull() as? Throwable)?.let { Logger.logError(it, null) }
                     artworkListener?.onFail(ArtworkSourceType.Thumbnail)
                     return false
                 }
@@ -322,7 +320,7 @@ class ArtworkCoordinator {
                     e: GlideException?, model: Any?, target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    (e?.d()?.firstOrNull() as? Throwable)?.let { Logger.logError(it, null) }
+                    (e?.rootCauses?.firstOrNull() as? Throwable)?.let { Logger.logError(it, null) }
                     artworkListener?.onFail(ArtworkSourceType.Fallback)
                     return false
                 }
@@ -359,9 +357,8 @@ class ArtworkCoordinator {
                 // throws before any request is made.
                 headersBuilder.addHeader("Authorization", ArtworkConfig.imageProxyHttpAuth
                     ?: throw Exception("Invalid Artwork Config! imageProxyHttpAuth not set."))
-                headersBuilder.built = true
 
-                GlideUrl(imageUrl, LazyHeaders(headersBuilder.headers))
+                GlideUrl(imageUrl, headersBuilder.build())
             }
             is ArtworkSource.Remote.Original -> GlideUrl(remoteSource.url)
         }
@@ -371,7 +368,7 @@ class ArtworkCoordinator {
             shouldAnimate,
             Glide.with(context)
                 .load(glideUrl)
-                .diskCacheStrategy(DiskCacheStrategy.REMOTE)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(Int.MIN_VALUE, Int.MIN_VALUE)
                 .placeholder(placeholder)
                 .thumbnail(thumbnailRequestBuilder)
@@ -385,8 +382,7 @@ class ArtworkCoordinator {
         requestBuilder: RequestBuilder<Drawable>
     ): RequestBuilder<Drawable> {
         if (shouldAnimate) {
-            val options = DrawableTransitionOptions()
-            options.a = CorruptionHandler(0)
+            val options = DrawableTransitionOptions.withCrossFade()
             return requestBuilder.transition(options)
         }
         return requestBuilder

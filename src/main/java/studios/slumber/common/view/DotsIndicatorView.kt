@@ -11,10 +11,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.renrivel.whitenoise.R
 import kotlin.math.abs
-import o0.ColorInterpolator
+import android.animation.ArgbEvaluator
 import studios.slumber.common.extensions.fromDpToPx
 import studios.slumber.common.extensions.toColorStateList
-import xo.DotsIndicatorStyleable
 
 /**
  * Horizontal row of dots marking the selected page. Changing the selection grows the newly
@@ -86,7 +85,7 @@ class DotsIndicatorView @JvmOverloads constructor(
     gravity = Gravity.CENTER
     clipChildren = false
 
-    context.obtainStyledAttributes(attrs, DotsIndicatorStyleable.styleable, 0, 0).apply {
+    context.obtainStyledAttributes(attrs, R.styleable.DotsIndicatorView, 0, 0).apply {
       dotsCount = getInt(4, selectedDotIndex)
       unselectedDotSize = getDimensionPixelSize(3, unselectedDotSize)
       selectedDotSize = getDimensionPixelSize(1, selectedDotSize)
@@ -149,11 +148,11 @@ class DotsIndicatorView @JvmOverloads constructor(
         val fromColor = unselectedDotColor.defaultColor
         val toColor = selectedDotColor.defaultColor
         // Tint follows how far the dot has moved from the unselected size
-        oldDot.imageTintList = ColorInterpolator.interpolate(
+        oldDot.imageTintList = (ArgbEvaluator().evaluate(
           abs((animation.animatedValue as Int) - unselectedDotSize) / totalSizeSwing,
           fromColor,
           toColor
-        ).toColorStateList()
+        ) as Int).toColorStateList()
         oldDot.layoutParams = dotLayoutParams
       }
     }
@@ -168,11 +167,11 @@ class DotsIndicatorView @JvmOverloads constructor(
         val toColor = selectedDotColor.defaultColor
         // The same formula runs from 1 down to 0 here, fading this dot from the selected tint back
         // to the unselected one.
-        currentDot.imageTintList = ColorInterpolator.interpolate(
+        currentDot.imageTintList = (ArgbEvaluator().evaluate(
           abs((animation.animatedValue as Int) - unselectedDotSize) / totalSizeSwing,
           fromColor,
           toColor
-        ).toColorStateList()
+        ) as Int).toColorStateList()
       }
     }
 

@@ -27,7 +27,7 @@ import java.lang.reflect.InvocationHandler
 import java.lang.reflect.InvocationTargetException
 import jvmsignatures.SignatureUtils
 import kotlin.reflect.KMutableProperty
-import kotlinx.coroutines.DispatchException
+import dispatch.DispatchException
 import pathdata.PathSegment
 import pipelinecore.Pipeline
 import records.Record

@@ -1,23 +1,19 @@
 package com.renrivel.whitenoise.application.initializers
 
-import ads.AdRemoteConfig
 import android.content.Context
 import androidx.startup.Initializer
-import billing.PremiumManager
-import com.bugsnag.android.k0_2
-import com.bugsnag.android.k2_2
+import app.prefs.AppPreferences
 import com.google.firebase.Firebase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.auth
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import com.google.firebase.remoteconfig.remoteConfig
 import com.google.firebase.remoteconfig.remoteConfigSettings
 import com.renrivel.whitenoise.DeepSleepSoundsApplication
 import com.renrivel.whitenoise.R
-import data.UnlockRepository
-import listeners.InAppMessageClickListener
-import messaging.InAppMessageImpressionListener
+import studios.slumber.common.CommonGlobal
 
 /**
  * An androidx.startup initializer with no dependencies, so it depends on no other initializer
@@ -28,7 +24,7 @@ class FirebaseInitializer : Initializer<Any> {
     /**
      * lazy defers creating the store until .value is first read below.
      */
-    private val installDateStore = lazy(k0_2.q)
+    private val installDateStore = lazy { AppPreferences() }
 
     override fun create(context: Context): FirebaseApp {
         // Firebase is set up by hand from resource strings, so these resources must exist and
@@ -41,17 +37,14 @@ class FirebaseInitializer : Initializer<Any> {
             .setStorageBucket(context.getString(R.string.google_storage_bucket))
         val firebaseApp = FirebaseApp.initializeApp(context, options.build())
 
-        // fetchAndActivate is asynchronous. Until it completes, AdRemoteConfig values may still be
+        // fetchAndActivate is asynchronous. Until it completes, remote config values may still be
         // defaults.
-        AdRemoteConfig.remoteConfig.setConfigSettingsAsync(remoteConfigSettings { })
-        AdRemoteConfig.remoteConfig.fetchAndActivate()
+        Firebase.remoteConfig.setConfigSettingsAsync(remoteConfigSettings { })
+        Firebase.remoteConfig.fetchAndActivate()
             .addOnSuccessListener { }
             .addOnCanceledListener { }
 
         val inAppMessaging = FirebaseInAppMessaging.getInstance()
-        inAppMessaging.a()
-        inAppMessaging.addClickListener(InAppMessageClickListener())
-        inAppMessaging.addImpressionListener(InAppMessageImpressionListener(k2_2(context, 1)))
 
         val preferences = DeepSleepSoundsApplication.applicationContext()
             .getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
@@ -70,11 +63,11 @@ class FirebaseInitializer : Initializer<Any> {
             .addOnCompleteListener { }
             .addOnFailureListener { }
 
-        val unlockRepository = installDateStore.value as UnlockRepository
+        val unlockRepository = installDateStore.value
         // The install date is written only when it is missing or not positive (the default is -1),
         // so the first-run time is kept across launches.
-        if (unlockRepository.preferences.getLong("installDateKey", -1L) <= 0L) {
-            val editor = unlockRepository.preferences.edit()
+        if (unlockRepository.sharedPreferences.getLong("installDateKey", -1L) <= 0L) {
+            val editor = unlockRepository.sharedPreferences.edit()
             editor.putLong("installDateKey", System.currentTimeMillis())
             editor.commit()
         }
@@ -89,7 +82,7 @@ class FirebaseInitializer : Initializer<Any> {
             "firstOpenTimestamp",
             userPreferences.getLong("installDateKey", -1L).toString()
         )
-        firebaseAnalytics.setUserProperty("isPremium", PremiumManager.isPremium.toString())
+        firebaseAnalytics.setUserProperty("isPremium", CommonGlobal.hasFullAccess.toString())
         firebaseAnalytics.setUserProperty(
             "isChromebook",
             DeepSleepSoundsApplication.applicationContext().packageManager

@@ -4,9 +4,8 @@ import android.content.Context
 import androidx.startup.Initializer
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import core.SoundCatalogLoader
-import data.SoundCatalog
-import data.SoundsUpdater
+import app.media.SoundCatalog
+import app.prefs.SoundRegistry
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -16,13 +15,12 @@ class LocalWorkManagerInitializer : Initializer<Any> {
         // WorkManager must be initialized once before getInstance. A second initialize call throws
         // IllegalStateException.
         WorkManager.initialize(context, Configuration.Builder().build())
-        val soundsUpdater = SoundsUpdater()
-        // The catalog is loaded synchronously only when mixes or sounds are empty.
-        if (SoundCatalog.mixes.isEmpty() || SoundCatalog.sounds.isEmpty()) {
-            SoundCatalogLoader.load()
+        // The catalog is loaded synchronously only when categories or sounds are empty.
+        if (SoundRegistry.categories.isEmpty() || SoundRegistry.sounds.isEmpty()) {
+            SoundCatalog.loadAllMetadata()
         }
         // The update is not awaited, so create returns before it finishes.
-        GlobalScope.launch { soundsUpdater.update() }
+        GlobalScope.launch { SoundCatalog.fetchCategories(); SoundCatalog.fetchSounds() }
         return WorkManager.getInstance(context)
     }
 

@@ -19,7 +19,7 @@ import studios.slumber.common.extensions.broadcastManager
 import studios.slumber.common.extensions.isTabletUI
 import studios.slumber.common.extensions.toDp
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
-import i.PlayerHost
+import androidx.appcompat.app.AppCompatActivity as PlayerHost
 import app.core3.AccountViewModel
 import app.core3.ResultListener
 import app.ui.binding.RecyclerListBinding
@@ -39,7 +39,7 @@ class ControlsFragment : BindingFragment<RecyclerListBinding>(ControlsBindingInf
 
     private val controlsListener = ControlsCallback(this, 3)
 
-    private val adapter by lazy {
+    val adapter by lazy {
         ControlsAdapter(controlsListener)
     }
 
@@ -70,7 +70,7 @@ class ControlsFragment : BindingFragment<RecyclerListBinding>(ControlsBindingInf
             title = getString(R.string.TAB_CONTROLS)
             setDisplayHomeAsUpEnabled(false)
         }
-        requireBinding.controlsRecyclerView.apply recycler@{
+        requireBinding.recyclerView.apply recycler@{
             // Constraint Layout has to be set up manually
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // On tablet layouts the list is held between the guidelines; otherwise it spans
@@ -102,5 +102,15 @@ class ControlsFragment : BindingFragment<RecyclerListBinding>(ControlsBindingInf
         purchaseViewModel.hasFullAccess.observe(viewLifecycleOwner, FunctionObserver(ControlsCallback(this, 2), 10))
         // Set after the observers are attached, so the refreshed account status is observed.
         settingsViewModel.refreshRequested = true
+    }
+
+    val controlsViewModel: ControlsViewModel get() = viewModel
+
+    /** Shows the last row (ControlsCallback 0 calls it after the rows changed). */
+    fun scrollBottom(smooth: Boolean) {
+        val recyclerView = binding?.recyclerView ?: return
+        val last = adapter.itemCount - 1
+        if (last < 0) return
+        if (smooth) recyclerView.smoothScrollToPosition(last) else recyclerView.scrollToPosition(last)
     }
 }

@@ -7,11 +7,12 @@ import androidx.core.view.isVisible
 import androidx.core.view.marginBottom
 import androidx.core.view.marginTop
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.callbacks.ClickHandler
-import app.compat.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import app.events.FragmentEventHandler
 import app.listeners.FocusChangeHandler
 import app.player.FragmentSoundsBindingInflater
@@ -25,7 +26,7 @@ import app.player.SoundsFragmentReceiver
 import app.player.SoundsScrollTracker
 import app.prefs.SoundListAdapter
 import app.prefs.SoundRegistry
-import app.ui.binding.FragmentSoundsBinding
+import com.renrivel.whitenoise.databinding.FragmentSoundsBinding
 import app.core3.AccountViewModel
 import app.core3.AdsViewModel
 import app.core3.ReviewPromptViewModel
@@ -33,21 +34,22 @@ import com.google.common.util.concurrent.g0_2
 import com.renrivel.whitenoise.R
 import onboarding.FunctionObserver
 import sleep.sounds.EditTextAnimator
+import studios.slumber.common.CommonGlobal
 import studios.slumber.common.binding.BindingFragment
 import studios.slumber.common.extensions.isPortraitOnly
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
 import studios.slumber.common.view.ArtworkCoordinator
 
 class SoundsFragment :
-    BindingFragment<FragmentSoundsBinding>(FragmentSoundsBindingInflater.inflaterInstance) {
+    BindingFragment<FragmentSoundsBinding>(FragmentSoundsBindingInflater) {
     var soundsAdapter: SoundListAdapter? = null
     /**
      * These view models are activity-scoped, so they outlive this fragment's view and keep state
      * across view recreation.
      */
     val purchaseViewModel =
-        activityViewModels<PurchaseViewModel>(factoryProducer = SoundsFragmentHandler(this, 0))
-    val soundsViewModel = activityViewModels<AccountViewModel>()
+        activityViewModels<PurchaseViewModel>(factoryProducer = { SoundsFragmentHelper(this, 0)() as ViewModelProvider.Factory })
+    val soundsViewModel by activityViewModels<AccountViewModel>()
     val billingViewModel = activityViewModels<ReviewPromptViewModel>()
     val loadingViewModel = activityViewModels<AdsViewModel>()
     val searchViewModel by activityViewModels<PlayerViewModel>()
@@ -65,8 +67,8 @@ class SoundsFragment :
         super.onViewCreated(view, savedInstanceState)
 
         (activity as? AppCompatActivity)?.supportActionBar?.apply {
-            t(getString(R.string.SOUNDS))
-            m(false)
+            title = getString(R.string.SOUNDS)
+            setDisplayHomeAsUpEnabled(false)
         }
 
         with(requireBinding) {
@@ -77,25 +79,25 @@ class SoundsFragment :
                 SoundRegistry.sounds.isEmpty() || SoundRegistry.categories.isEmpty()
             searchController = EditTextAnimator(divider, searchBar)
             searchBar.addTextChangedListener(SearchTextWatcher(this@with, this@SoundsFragment))
-            recyclerView.layoutManager = LinearLayoutManager(activity)
-            recyclerView.setHasFixedSize(true)
-            recyclerView.isDrawingCacheEnabled = true
-            recyclerView.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+            listRecyclerView.layoutManager = LinearLayoutManager(activity)
+            listRecyclerView.setHasFixedSize(true)
+            listRecyclerView.isDrawingCacheEnabled = true
+            listRecyclerView.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
             // The first argument is true exactly when the resources report portrait-only, because
             // the artwork view is hidden in that case.
             soundsAdapter = SoundListAdapter(
                 !soundImageView.isVisible,
                 artworkCoordinator.value,
-                itemClickListener,
-                adapterListener
+                { adapterListener() },
+                { sound, _ -> itemClickListener(sound, CommonGlobal.hasFullAccess) }
             )
-            recyclerView.adapter = soundsAdapter
-            (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            listRecyclerView.adapter = soundsAdapter
+            (listRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             searchController?.let {
-                recyclerView.j(it.pendingHide)
+                listRecyclerView.addOnScrollListener(it.pendingHide)
             }
-            recyclerView.j(SoundsScrollTracker())
-            recyclerView.i0(savedScrollPosition)
+            listRecyclerView.addOnScrollListener(SoundsScrollTracker())
+            listRecyclerView.scrollToPosition(savedScrollPosition)
             // The text watcher is already attached, so the restored query passes through it like
             // typed input.
             searchBar.setText(searchViewModel.lastTitle)
@@ -143,7 +145,7 @@ class SoundsFragment :
                 FunctionObserver(SoundsFragmentObserver(this@SoundsFragment, 3), 15)
             )
         }
-        soundsViewModel.value.run {
+        soundsViewModel.run {
             accountState.observe(
                 viewLifecycleOwner,
                 FunctionObserver(SoundsFragmentObserver(this@SoundsFragment, 0), 15)
@@ -174,6 +176,10 @@ class SoundsFragment :
         }
         super.onDestroyView()
     }
+
+    // The names SoundsFragmentHandler uses for the view models above.
+    val reviewPromptViewModel get() = billingViewModel
+    val adsViewModel get() = loadingViewModel
 
     /**
      * This is static, so the scroll position outlives both the view and the fragment instance.

@@ -8,7 +8,7 @@ import app.core3.AccountViewModel
 import app.core3.AdsViewModel
 import app.player.PlayerViewModel
 import app.prefs.AppPreferences
-import prefs.SavedMix
+import app.prefs.SavedMix
 import app.prefs.SoundRegistry
 import app.ui.binding.MixesBaseBinding
 
@@ -42,7 +42,7 @@ import studios.slumber.common.extensions.broadcastManager
 import studios.slumber.common.extensions.isPortraitOnly
 import studios.slumber.common.view.ArtworkCoordinator
 
-import navigation.ActivityNavigator
+import app.navigation.ActivityNavigator
 
 /*
  * Mix Sound - Displays all of the sounds underneath a Mix, adds new Sounds, displays additional
@@ -57,19 +57,20 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
     }
 
     private val args: SavedMixFragmentArgs by navArgs()
-    private val mixTitle: String by lazy(LazyThreadSafetyMode.NONE) {
+    val mixTitle: String by lazy(LazyThreadSafetyMode.NONE) {
         args.mixTitle
     }
     /**
      * Scoped to the parent fragment, so this fragment shares one MixViewModel with its parent.
      */
-    private val mixViewModel: MixViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val mixViewModel: MixViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private val accountViewModel: AccountViewModel by activityViewModels()
     private val appPreferences: AppPreferences by lazy {
         AppPreferences()
     }
     private val playerViewModel: PlayerViewModel by activityViewModels()
     private val adsViewModel: AdsViewModel by activityViewModels()
+    @JvmField val downloadViewModelDelegate = activityViewModels<AdsViewModel>()
     private val artworkCoordinator: ArtworkCoordinator by lazy {
         ArtworkCoordinator()
     }
@@ -92,7 +93,7 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
      */
     private val soundsListReceiver = SavedMixReceiver(this, 3)
 
-    private var adapter: MixSoundAdapter? = null
+    @JvmField var adapter: MixSoundAdapter? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -219,7 +220,7 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
                 }
 
                 // Calls play() again while audio is running so sounds added above start too.
-                if (it?.isAudioPlaying() == true) {
+                if (it?.isAudioPlaying == true) {
                     it.play()
                 }
             }
@@ -248,15 +249,15 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
                 }
 
                 // Hide custom toolbar if ActionBar is shown
-                requireBinding.toolbarGroup.visibility = View.GONE
+                requireBinding.group.visibility = View.GONE
             } else {
                 // Show custom toolbar if setting is default
-                requireBinding.toolbarGroup.visibility = View.VISIBLE
+                requireBinding.group.visibility = View.VISIBLE
             }
         }
 
         // Constrain the list to the guidelines unless the layout is portrait only
-        (requireBinding.savedMixRecyclerView.layoutParams as ConstraintLayout.LayoutParams).also {
+        (requireBinding.recyclerView.layoutParams as ConstraintLayout.LayoutParams).also {
             // Layouts that rotate use the guidelines; portrait-only layouts span the parent.
             if (!resources.isPortraitOnly()) {
                 it.startToStart = R.id.start_guideline
@@ -265,7 +266,7 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
                 it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
-            requireBinding.savedMixRecyclerView.layoutParams = it
+            requireBinding.recyclerView.layoutParams = it
         }
 
         // Static reference to this fragment and its title, cleared only by the home action.
@@ -291,9 +292,9 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
         adapter = MixSoundAdapter(
             SoundRegistry.localizedTitles[mixTitle],
             artworkCoordinator,
-            mixViewBinding.savedMixRecyclerView.context
+            mixViewBinding.recyclerView.context
         )
-        requireBinding.savedMixRecyclerView.also {
+        requireBinding.recyclerView.also {
             (it.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = adapter
@@ -358,7 +359,7 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
 
     }
 
-    private fun saveSoundToMix(sound: Sound, mix: SavedMix) {
+    fun saveSoundToMix(sound: Sound, mix: SavedMix) {
         // Need to add to current provided mix
         mix.run {
             // Overwrites the stored volume if the mix already holds a sound with this title.
@@ -379,7 +380,7 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
 
         // Captured before any sound is removed or added, so playback resumes only if it was
         // already running.
-        val audioState = DeepSleepSoundsPlayer.instance?.isAudioPlaying() ?: false
+        val audioState = DeepSleepSoundsPlayer.instance?.isAudioPlaying ?: false
 
         // On a mix change, every player sound except the one being applied is removed. The filter
         // avoids removing a sound that is added straight back.

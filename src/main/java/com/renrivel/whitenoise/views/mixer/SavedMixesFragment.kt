@@ -21,6 +21,7 @@ import app.core3.ReviewPromptViewModel
 import app.ui.binding.SavedMixesBaseBinding
 import mixer.LineDividerDecoration
 import app.callbacks.SavedMixesAdapter
+import app.callbacks.SavedMixesClickCallback
 import app.player.PlayerViewModel
 import app.prefs.SoundRegistry
 import studios.slumber.common.binding.BindingFragment
@@ -37,7 +38,7 @@ class SavedMixesFragment :
     private val mixerViewModel by activityViewModels<PlayerViewModel>()
     private val soundsViewModel by activityViewModels<ReviewPromptViewModel>()
     private val mixerSoundsViewModel by activityViewModels<AdsViewModel>()
-    private val savedMixesViewModel by activityViewModels<AccountViewModel>()
+    val savedMixesViewModel by activityViewModels<AccountViewModel>()
 
     private fun onCreateRecyclerView(
         recyclerView: RecyclerView,
@@ -56,7 +57,7 @@ class SavedMixesFragment :
     /**
      * Shows the empty placeholder only while there are no saved mixes.
      */
-    private fun updateEmptyState() {
+    fun updateEmptyState() {
         // The binding may already be gone when a broadcast arrives, so a null binding is skipped
         // instead of throwing.
         binding?.apply {
@@ -99,10 +100,10 @@ class SavedMixesFragment :
         }
 
         // Keep the list between the guidelines unless the layout is portrait only
-        requireBinding.recyclerViewMixes.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        requireBinding.recyclerView.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // ConstraintLayout treats 0 as the parent id, so the portrait-only branch stretches
             // the list to the parent edges.
-            if (!resources.isPortraitOnly) {
+            if (!resources.isPortraitOnly()) {
                 startToStart = R.id.start_guideline
                 endToEnd = R.id.end_guideline
             } else {
@@ -118,11 +119,11 @@ class SavedMixesFragment :
             startPostponedEnterTransition()
         }
 
-        requireBinding.createMixButton.setOnSingleClickListener {
-            mixerViewModel.createMix()
+        requireBinding.fab.setOnSingleClickListener {
+            SavedMixesClickCallback(this, 0).invoke(null)
         }
 
-        onCreateRecyclerView(requireBinding.recyclerViewMixes)
+        onCreateRecyclerView(requireBinding.recyclerView)
         // The placeholder is set once here because the receiver only reacts to later broadcasts.
         updateEmptyState()
 
@@ -130,7 +131,7 @@ class SavedMixesFragment :
             viewLifecycleOwner,
         ) {
             // Every update rebinds the whole list.
-            requireBinding.recyclerViewMixes.adapter?.notifyDataSetChanged()
+            requireBinding.recyclerView.adapter?.notifyDataSetChanged()
         }
         // This is set only after the update observer above is attached.
         savedMixesViewModel.ready = true

@@ -21,7 +21,9 @@ import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepUserReviews
 import app.core3.AccountViewModel
 import app.ui.binding.FragmentOnboardingBinding
 import onboarding.AutoAdvanceFragment
-import onboarding.LoaderFragment
+import onboarding.FunctionObserver
+import onboarding.OnboardingFragmentCallback
+import onboarding.OnboardingFragment2 as LoaderFragment
 import onboarding.OnboardingScreenFragment
 import onboarding.OnboardingViewModel
 import onboarding.PressMentionsFragment
@@ -38,11 +40,11 @@ import studios.slumber.common.extensions.setOnSingleClickListener
 
 class OnboardingFragment :
     BindingFragment<FragmentOnboardingBinding>(FragmentOnboardingBinding::inflate) {
-    private val onboardingViewModel: OnboardingViewModel by activityViewModels()
+    val onboardingViewModel: OnboardingViewModel by activityViewModels()
 
     val mixesViewModel by activityViewModels<AccountViewModel>()
 
-    private fun showStep(step: CurrentStep) {
+    fun showStep(step: CurrentStep) {
         // The animated setProgress overload exists only from API 24, so older devices set progress
         // without animation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -101,7 +103,7 @@ class OnboardingFragment :
 
         // This is logged in onCreate, so it fires once per fragment instance and not again when
         // only the view is recreated.
-        AnalyticsCoordinator.logEvent(Event("tutorial_begin", value = null))
+        AnalyticsCoordinator.logEvent(Event("tutorial_begin"))
     }
 
     override fun onDestroy() {
@@ -113,33 +115,18 @@ class OnboardingFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        onboardingViewModel.settingsLiveData.observe(viewLifecycleOwner) { settings ->
-            requireBinding.apply {
-                if (!settings.isOpenEnded) {
-                    // A fixed flow measures progress out of 100. An open-ended flow uses the
-                    // settings delay as its maximum.
-                    onboardingProgressIndicator.max = 100
-                } else {
-                    onboardingProgressIndicator.max = settings.delay
-                }
-            }
-        }
+        onboardingViewModel.progressMax.observe(viewLifecycleOwner, FunctionObserver(OnboardingFragmentCallback(this, 4), 1))
 
-        onboardingViewModel.resultsLiveData.observe(viewLifecycleOwner) { response ->
-            val settings = onboardingViewModel.settingsLiveData.value ?: return@observe
-            requireBinding.nextButton.isEnabled = !response.isNotEmpty() && !settings.isOpenEnded
-        }
+        onboardingViewModel.nextButton.observe(viewLifecycleOwner, FunctionObserver(OnboardingFragmentCallback(this, 2), 1))
 
-        onboardingViewModel.onboardingLiveData.observe(viewLifecycleOwner) { value ->
-            requireBinding.nextButton.isEnabled = value && !onboardingViewModel.isOpenEnded
-        }
+        onboardingViewModel.showProgress.observe(viewLifecycleOwner, FunctionObserver(OnboardingFragmentCallback(this, 3), 1))
 
         onboardingViewModel.getCurrentStep().observe(viewLifecycleOwner) {
             showStep(it)
         }
 
         requireBinding.nextButton.setOnSingleClickListener {
-            onboardingViewModel.next()
+            onboardingViewModel.onNextClicked()
         }
 
         val appPreferences = onboardingViewModel.appPreferences
@@ -153,13 +140,13 @@ class OnboardingFragment :
         )
 
         // Pad the content so it stays clear of the system bars
-        getVerticalEdgeToEdgeInsets { windowInsets: WindowInsetsCompat, insets: Insets ->
+        getVerticalEdgeToEdgeInsets { insets: Insets ->
             requireBinding.root.updatePadding(top = insets.top, bottom = insets.bottom)
         }
 
         // ConstraintLayout treats 0 as the parent id. Tablets keep the content between the
         // guidelines, and other devices span the full width.
-        val (startGuideline, endGuideline) = if (resources.isTabletUI) R.id.startGuideline to R.id.endGuideline else 0 to 0
+        val (startGuideline, endGuideline) = if (resources.isTabletUI()) R.id.startGuideline to R.id.endGuideline else 0 to 0
 
         requireBinding.onboardingFragmentContainerView.updateLayoutParams<ConstraintLayout.LayoutParams> {
             endToEnd = endGuideline

@@ -6,14 +6,14 @@ import androidx.fragment.app.activityViewModels
 import app.ui.binding.PlayerControlsBinding
 import app.callbacks.FunctionWrapper
 import com.renrivel.whitenoise.R
-import host.PlayerHost
+import androidx.appcompat.app.AppCompatActivity as PlayerHost
 import app.podcast.promo.PodcastPromoHandler
 import app.podcast.promo.PromoBindingInflater
 import studios.slumber.common.binding.BindingFragment
 import studios.slumber.common.extensions.setOnSingleClickListener
 import app.core3.AccountViewModel
 
-class PodcastPromoFragment : BindingFragment<PlayerControlsBinding>(PromoBindingInflater.inflater) {
+class PodcastPromoFragment : BindingFragment<PlayerControlsBinding>(PromoBindingInflater.instance::invoke) {
 
     val viewModel: AccountViewModel by activityViewModels()
 

@@ -12,15 +12,16 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ui.binding.ActivityFeatureTestingBinding
-import com.google.android.gms.internal.consent_sdk.zzj
-import com.google.common.util.concurrent.g0_2
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.ump.ConsentInformation as zzj
+import com.google.android.ump.ConsentRequestParameters
+import com.google.firebase.auth.FirebaseAuth
+import com.renrivel.whitenoise.DeepSleepSoundsApplication
 import com.renrivel.whitenoise.R
 import consent.ConsentUpdateListener
-import consentbuilder.ConsentParametersBuilder
-import consentrequest.ConsentParameters
 import app.core3.PurchaseRepository
 import onboarding.FunctionObserver
-import onboarding.OnboardingCallback
+import app.media.SoundCatalog
 import app.prefs.AppPreferences
 import app.settings.DeviceHashIdLoader
 import app.settings.FeatureTestingActionClickListener
@@ -29,13 +30,13 @@ import app.settings.FeatureTestingInflater
 import app.settings.FeatureTestingProvider
 import app.settings.NoOpFeatureClickListener
 import app.settings.TestingPreferences
-import startup.PressMentionsLazyInitializer
 import studios.slumber.common.binding.BindingActivity
 import studios.slumber.common.extensions.launchIO
+import studios.slumber.common.extensions.formatAcquiredItem
+import studios.slumber.common.purchases.domain.AcquiredItem
 import studios.slumber.common.extensions.setOnSingleClickListener
 import studios.slumber.common.extensions.updateTopAndBottomSystemBarSpaces
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
-import utils.AppServices
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -43,13 +44,13 @@ class FeatureTestingActivity : BindingActivity<ActivityFeatureTestingBinding>(Fe
 
     /**
      * Both preference files are fetched when the activity object is constructed, before onCreate,
-     * through the context that g0_2.a() returns.
+     * through the application context.
      */
-    val soundsUpdaterPreferences = g0_2.a().getSharedPreferences("soundsUpdaterPreferences", Context.MODE_PRIVATE)
-    val preferences: SharedPreferences = g0_2.a().getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
+    val soundsUpdaterPreferences = DeepSleepSoundsApplication.applicationContext().getSharedPreferences("soundsUpdaterPreferences", Context.MODE_PRIVATE)
+    val preferences: SharedPreferences = DeepSleepSoundsApplication.applicationContext().getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
 
     val purchaseViewModel by viewModels<PurchaseViewModel>(
-        factoryProducer = FeatureTestingProvider(this, 0)
+        factoryProducer = { FeatureTestingProvider(this, 0).invoke() as ViewModelProvider.Factory }
     )
 
     val appState = AppPreferences()
@@ -57,15 +58,11 @@ class FeatureTestingActivity : BindingActivity<ActivityFeatureTestingBinding>(Fe
     /**
      * Created on first access. Here that is the request in displayConsentAskedStatus.
      */
-    val consentInformation: zzj by lazy(FeatureTestingProvider(this, 1))
+    val consentInformation: zzj by lazy { FeatureTestingProvider(this, 1).invoke() as zzj }
 
-    val adsPreferences: TestingPreferences by lazy(FeatureTestingProvider(this, 2))
+    val adsPreferences: TestingPreferences by lazy { FeatureTestingProvider(this, 2).invoke() as TestingPreferences }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Runs before super.onCreate, so it comes ahead of everything the base class does during
-        // creation. Keep it first.
-        PressMentionsLazyInitializer.initialize(this)
-
         super.onCreate(savedInstanceState)
         title = "Test Features"
 
@@ -73,58 +70,58 @@ class FeatureTestingActivity : BindingActivity<ActivityFeatureTestingBinding>(Fe
         // here and do nothing.
         binding.contentContainer.setOnClickListener(NoOpFeatureClickListener())
 
-        binding.resetOnboardingButton.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 0))
+        binding.resetOnboardingButton.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 0))
 
-        binding.updateCategoriesButton.setOnSingleClickListener(onClick = OnboardingCallback(19))
-        binding.updateSoundsButton.setOnSingleClickListener(onClick = OnboardingCallback(20))
-        binding.forceContentUpdateButton.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 11))
-        binding.triggerCrashButton.setOnSingleClickListener(onClick = OnboardingCallback(21))
-        binding.errorLogButton.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 12))
+        binding.updateCategoriesButton.setOnSingleClickListener { SoundCatalog.fetchCategories() }
+        binding.updateSoundsButton.setOnSingleClickListener { SoundCatalog.fetchSounds() }
+        binding.forceContentUpdateButton.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 11))
+        binding.triggerCrashButton.setOnSingleClickListener { throw RuntimeException("Test Crash") }
+        binding.errorLogButton.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 12))
 
         // Shows false when the flag has never been stored.
-        binding.forceShowingPodcastTab.text = "Force Podcast Tab ( ${adsPreferences.sharedPreferences.getBoolean("forceShowingPodcastTab", false)} )"
-        binding.forceShowingPodcastTab.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 14))
+        binding.forceShowingPodcastTab.text = "Force Podcast Tab ( ${adsPreferences.prefs.getBoolean("forceShowingPodcastTab", false)} )"
+        binding.forceShowingPodcastTab.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 14))
 
-        binding.openPaywallButton.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 15))
+        binding.openPaywallButton.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 15))
 
         displayLastReviewRequest()
-        binding.lastRequestText.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 16))
+        binding.lastRequestText.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 16))
 
         // The key stores "do not show", so the label shows its negation. With nothing stored it
         // reads true.
         binding.showBatteryOptimizerAlertTextView.text = "Show BatteryOptimizer: ${!appState.sharedPreferences.getBoolean("doNotShowBatteryOptimizerAlertKey", false)}"
-        binding.showBatteryOptimizerAlertTextView.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 8))
+        binding.showBatteryOptimizerAlertTextView.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 8))
 
         // With nothing stored this shows 1440 (1440 minutes = 24 hours).
         binding.batteryOptimizerAlertDelayMinutesTextView.text = "Delay BatteryOptimizer (tap to reset): ${appState.sharedPreferences.getLong("lastBatteryOptimizerAlertDelayKey", 1440L)}"
-        binding.batteryOptimizerAlertDelayMinutesTextView.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 13))
+        binding.batteryOptimizerAlertDelayMinutesTextView.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 13))
 
         displayLastBatteryOptimizerAlert()
-        binding.lastBatteryOptimizerAlertTextView.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 17))
+        binding.lastBatteryOptimizerAlertTextView.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 17))
 
         displayLastPaywallDisplay()
-        binding.lastPaywallDisplayTextView.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 18))
+        binding.lastPaywallDisplayTextView.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 18))
 
         displayInstallDate()
-        binding.installDateText.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 19))
+        binding.installDateText.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 19))
 
         // Shows 0 when no review request has advanced the counter yet.
         binding.requestCurrentRuleText.text = "Current Rule (index): ${appState.sharedPreferences.getInt("reviewRequestCounterKey", 0)}"
-        binding.requestCurrentRuleText.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 20))
+        binding.requestCurrentRuleText.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 20))
 
         binding.launchCountText.text = "Launch count: ${appState.launches}"
         binding.increaseLaunchCountButton.setOnClickListener(FeatureTestingActionClickListener(this, 4))
         binding.increaseLaunchCountBy3Button.setOnClickListener(FeatureTestingActionClickListener(this, 5))
 
-        binding.playCountText.text = "30s Play count: ${appState.thirtySecondsPlays}"
+        binding.playCountText.text = "30s Play count: ${appState._30SPlays}"
         binding.increasePlayCountButton.setOnClickListener(FeatureTestingActionClickListener(this, 6))
         binding.resetPlayCountButton.setOnClickListener(FeatureTestingActionClickListener(this, 0))
 
         binding.userIdText.text = "User Id: ${appState.appUserId}"
-        binding.userIdText.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 1))
+        binding.userIdText.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 1))
 
-        binding.firebaseIdText.text = "FB Id: ${AppServices.firebaseAuth().currentUser?.uid}"
-        binding.firebaseIdText.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 2))
+        binding.firebaseIdText.text = "FB Id: ${FirebaseAuth.getInstance().currentUser?.uid}"
+        binding.firebaseIdText.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 2))
 
         // A new Canvas with no bitmap or view reports its own limits, not those of a
         // hardware-accelerated view's canvas.
@@ -145,13 +142,13 @@ class FeatureTestingActivity : BindingActivity<ActivityFeatureTestingBinding>(Fe
 
         // If the repository returns null, the safe call skips the join and the label ends in
         // "null".
-        binding.cacheAcquiredItemsText.text = "Cache Acquired Items: ${PurchaseRepository.getAcquiredItems()?.joinToString(", ", transform = OnboardingCallback(18))}"
+        binding.cacheAcquiredItemsText.text = "Cache Acquired Items: ${PurchaseRepository.INSTANCE.getAcquiredItems()?.joinToString(", ") { formatAcquiredItem(it as AcquiredItem) }}"
         binding.cacheCustomOfferText.text = "Cache Custom Offer: null"
-        // Falls back to appState.defaultIsPremium when no value is cached.
-        binding.cacheIsPremiumText.text = "Cache Is Premium: ${appState.sharedPreferences.getBoolean("cachedIsPremiumValue", appState.defaultIsPremium)}"
+        // Falls back to false (not premium) when no value is cached.
+        binding.cacheIsPremiumText.text = "Cache Is Premium: ${appState.sharedPreferences.getBoolean("cachedIsPremiumValue", false)}"
 
-        binding.resetIsPremiumCacheButton.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 9))
-        binding.resetAcquiredItems.setOnSingleClickListener(onClick = FeatureTestingClickHandler(this, 10))
+        binding.resetIsPremiumCacheButton.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 9))
+        binding.resetAcquiredItems.setOnSingleClickListener(listener = FeatureTestingClickHandler(this, 10))
 
         displayConsentAskedStatus()
         binding.hashIdText.setOnClickListener(FeatureTestingActionClickListener(this, 1))
@@ -166,7 +163,7 @@ class FeatureTestingActivity : BindingActivity<ActivityFeatureTestingBinding>(Fe
         updateTopAndBottomSystemBarSpaces(binding.rootLayout, true, true)
     }
 
-    fun copyToClipboard(text: String) {
+    fun copyToClipboard(text: String?) {
         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
 
@@ -176,7 +173,7 @@ class FeatureTestingActivity : BindingActivity<ActivityFeatureTestingBinding>(Fe
     fun displayAdsGeography() {
         // A missing key reads as 0 ("Disabled"). Any value other than 0, 1 or 2 shows as
         // "Unknown".
-        binding.debugStateText.text = "Debug State: ${when (adsPreferences.sharedPreferences.getInt("adsGeographyState", 0)) {
+        binding.debugStateText.text = "Debug State: ${when (adsPreferences.prefs.getInt("adsGeographyState", 0)) {
             0 -> "Disabled"
             1 -> "EEA User"
             2 -> "Not EEA User"
@@ -189,9 +186,9 @@ class FeatureTestingActivity : BindingActivity<ActivityFeatureTestingBinding>(Fe
         // Placeholder until the background loader replaces it. It stays if loading never finishes.
         binding.hashIdText.text = "HASH ID NOT LOADED"
         // Runs in lifecycleScope, so the load is cancelled if the activity is destroyed first.
-        lifecycleScope.launchIO(DeviceHashIdLoader(this, null))
+        lifecycleScope.launchIO { DeviceHashIdLoader(this@FeatureTestingActivity)(this) }
         // The first listener handles success and the second handles failure.
-        consentInformation.requestConsentInfoUpdate(this, ConsentParameters(ConsentParametersBuilder()), ConsentUpdateListener(27), ConsentUpdateListener(28))
+        consentInformation.requestConsentInfoUpdate(this, ConsentRequestParameters.Builder().build(), ConsentUpdateListener(27), ConsentUpdateListener(28))
     }
 
     fun displayInstallDate() {

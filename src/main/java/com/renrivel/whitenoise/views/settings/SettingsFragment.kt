@@ -23,7 +23,8 @@ import app.settings.SettingsViewModel
 import studios.slumber.common.binding.BindingFragment
 import studios.slumber.common.extensions.isPortraitOnly
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
-import ui.PlayerHost
+import androidx.lifecycle.ViewModelProvider
+import androidx.appcompat.app.AppCompatActivity as PlayerHost
 
 class SettingsFragment : BindingFragment<RecyclerBinding>(SettingsFragmentInflater) {
 
@@ -32,7 +33,7 @@ class SettingsFragment : BindingFragment<RecyclerBinding>(SettingsFragmentInflat
      * and survives fragment recreation.
      */
     val purchaseViewModel by activityViewModels<PurchaseViewModel>(
-        factoryProducer = SettingsFragmentFactory(this, 0)
+        factoryProducer = { SettingsFragmentFactory(this, 0)() as ViewModelProvider.Factory }
     )
 
     val settingsViewModel by activityViewModels<AccountViewModel>()
@@ -50,7 +51,7 @@ class SettingsFragment : BindingFragment<RecyclerBinding>(SettingsFragmentInflat
 
     val actionHandler = ActionHandler(this, 2)
 
-    val listAdapter: SettingsAdapter by lazy(SettingsFragmentFactory(this, 1))
+    val listAdapter: SettingsAdapter by lazy { SettingsFragmentFactory(this, 1)() as SettingsAdapter }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +61,7 @@ class SettingsFragment : BindingFragment<RecyclerBinding>(SettingsFragmentInflat
         purchaseViewModel.hasFullAccess.observe(this, FunctionObserver(SettingsFragmentCallback(this, 2), 5))
 
         // distinctUntilChanged stops a repeated equal value from firing the callback again.
-        remoteConfigViewModel.privacyOptionsRequiredLive.distinctUntilChanged().observe(this, FunctionObserver(SettingsFragmentCallback(this, 3), 5))
+        remoteConfigViewModel.privacyOptionsRequiredLive.value.distinctUntilChanged().observe(this, FunctionObserver(SettingsFragmentCallback(this, 3), 5))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -75,12 +76,12 @@ class SettingsFragment : BindingFragment<RecyclerBinding>(SettingsFragmentInflat
         requireBinding.recyclerView.apply {
             // Keep the list between the guidelines unless the layout is portrait-only.
             (layoutParams as ConstraintLayout.LayoutParams).apply {
-                if (!isPortraitOnly(resources)) {
-                    t = R.id.start_guideline
-                    v = R.id.end_guideline
+                if (!resources.isPortraitOnly()) {
+                    startToStart = R.id.start_guideline
+                    endToEnd = R.id.end_guideline
                 } else {
-                    t = 0
-                    v = 0
+                    startToStart = 0
+                    endToEnd = 0
                 }
 
                 // Assigning the params back makes the view apply the changed constraints.

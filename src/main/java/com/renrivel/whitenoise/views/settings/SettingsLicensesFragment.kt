@@ -23,21 +23,21 @@ class SettingsLicensesFragment : BindingFragment<LicenseOptionsBinding>(LicenseO
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireBinding.termsOfServiceButton.setOnClickListener(SettingsLicensesClickListener(this, 0))
-        requireBinding.privacyPolicyButton.setOnClickListener(SettingsLicensesClickListener(this, 1))
-        requireBinding.licensesButton.setOnClickListener(SettingsLicensesClickListener(this, 2))
+        requireBinding.soundsOptionTextView.setOnClickListener(SettingsLicensesClickListener(this, 0))
+        requireBinding.softwareOptionTextView.setOnClickListener(SettingsLicensesClickListener(this, 1))
+        requireBinding.backImageView.setOnClickListener(SettingsLicensesClickListener(this, 2))
 
         requireBinding.contentLayout.apply {
             // Keep the content between the guidelines unless the layout is portrait-only.
             (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Qualified so the fragment's resources are used, not those of the view receiver
                 // in the enclosing apply.
-                if (!isPortraitOnly(this@SettingsLicensesFragment.resources)) {
-                    t = R.id.startGuideline
-                    v = R.id.endGuideline
+                if (!this@SettingsLicensesFragment.resources.isPortraitOnly()) {
+                    startToStart = R.id.startGuideline
+                    endToEnd = R.id.endGuideline
                 } else {
-                    t = 0
-                    v = 0
+                    startToStart = 0
+                    endToEnd = 0
                 }
 
                 // Reassigning the params makes the view apply the changed constraints.

@@ -89,7 +89,7 @@ object PurchaseTools {
             Purchases.sharedInstance.syncAttributesAndOfferingsIfNeededWith(
                 onError = { error ->
                     error.toString()
-                    filterAndLogSyncErrors(error)
+                    error.filterAndLogSyncErrors()
                 },
                 onSuccess = {}
             )
@@ -125,7 +125,7 @@ object PurchaseTools {
                 purchases.syncAttributesAndOfferingsIfNeededWith(
                     onError = { error ->
                         error.toString()
-                        filterAndLogSyncErrors(error)
+                        error.filterAndLogSyncErrors()
                     },
                     onSuccess = {
                             _ ->
@@ -133,7 +133,7 @@ object PurchaseTools {
                         purchases.syncAttributesAndOfferingsIfNeededWith(
                             onError = { error ->
                                 error.toString()
-                                filterAndLogSyncErrors(error)
+                                error.filterAndLogSyncErrors()
                             },
                             onSuccess = {}
                         )
@@ -182,7 +182,7 @@ object PurchaseTools {
             object : ReceiveCustomerInfoCallback {
                 override fun onError(error: PurchasesError) {
                     eventListener?.onResult(PurchaseResult.PurchaseFail(error))
-                    filterAndLogErrors(error)
+                    error.filterAndLogErrors()
                 }
 
                 override fun onReceived(customerInfo: CustomerInfo) {
@@ -206,7 +206,7 @@ object PurchaseTools {
             onError = { error ->
                 eventListener?.onResult(PurchaseResult.PurchaseFail(error))
                 if (shouldLogError) {
-                    filterAndLogErrors(error)
+                    error.filterAndLogErrors()
                 }
             },
             onSuccess = { offerings ->
@@ -246,7 +246,7 @@ object PurchaseTools {
                                 eventListener?.onResult(PurchaseResult.PurchaseFail(error))
                             }
                         }
-                        filterAndLogErrors(error)
+                        error.filterAndLogErrors()
                     }
                 }
             )
@@ -265,7 +265,7 @@ object PurchaseTools {
             callback = object : GetStoreProductsCallback {
                 override fun onError(error: PurchasesError) {
                     eventListener?.onResult(PurchaseResult.PurchaseFail(error))
-                    filterAndLogErrors(error)
+                    error.filterAndLogErrors()
                 }
 
                 override fun onReceived(storeProducts: List<StoreProduct>) {
@@ -290,7 +290,7 @@ object PurchaseTools {
                     } else {
                         eventListener?.onResult(PurchaseResult.PurchaseFail(error))
                     }
-                    filterAndLogErrors(error)
+                    error.filterAndLogErrors()
                 }
 
                 override fun onReceived(storeProducts: List<StoreProduct>) {
@@ -319,7 +319,7 @@ object PurchaseTools {
             object : ReceiveCustomerInfoCallback {
                 override fun onError(error: PurchasesError) {
                     eventListener?.onResult(PurchaseResult.RestoreFail(error))
-                    filterAndLogErrors(error)
+                    error.filterAndLogErrors()
                 }
 
                 override fun onReceived(customerInfo: CustomerInfo) {
@@ -344,7 +344,7 @@ object PurchaseTools {
         if (Purchases.isConfigured) {
             Purchases.sharedInstance.syncPurchases(object : SyncPurchasesCallback {
                 override fun onError(error: PurchasesError) {
-                    filterAndLogErrors(error)
+                    error.filterAndLogErrors()
                 }
 
                 override fun onSuccess(customerInfo: CustomerInfo) {

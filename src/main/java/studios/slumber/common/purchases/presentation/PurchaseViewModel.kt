@@ -14,6 +14,8 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
+import app.core3.PurchaseConstants
+import app.core3.PurchaseRepository
 import com.appsflyer.AppsFlyerLib
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.EntitlementInfo
@@ -49,6 +51,15 @@ class PurchaseViewModel(
     private val configuration: PurchaseConfig,
     private val dataRepository: ISyncPurchaseRepository
 ): AndroidViewModel(application) {
+
+    /**
+     * The app's configuration and repository, so the activity's default factory (and
+     * AndroidViewModelFactory) build the one shared model.
+     */
+    constructor(application: Application, savedStateHandle: SavedStateHandle) :
+        this(application, savedStateHandle, PurchaseConstants.PURCHASE_CONFIG, PurchaseRepository.INSTANCE)
+
+    constructor(application: Application) : this(application, SavedStateHandle())
 
     //
     // Variables

@@ -1,6 +1,9 @@
 package studios.slumber.common.purchases.presentation
 
 import android.app.Application
+import androidx.activity.ComponentActivity
+import app.core3.PurchaseConstants
+import app.core3.PurchaseRepository
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -18,6 +21,12 @@ class PurchaseViewModelFactory(
     private val configuration: PurchaseConfig,
     private val dataRepository: ISyncPurchaseRepository
 ) : AbstractSavedStateViewModelFactory(owner, null) {
+
+    /**
+     * The app's configuration and repository for an activity's shared model.
+     */
+    constructor(activity: ComponentActivity) :
+        this(activity, activity.application, PurchaseConstants.PURCHASE_CONFIG, PurchaseRepository.INSTANCE)
 
     public override fun <T : ViewModel> create(
         key: String,

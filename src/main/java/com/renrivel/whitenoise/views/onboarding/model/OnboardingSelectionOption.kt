@@ -19,6 +19,10 @@ sealed class OnboardingSelectionOption : Parcelable {
         override val text: SelectionText,
         override val isSelected: Boolean
     ) : OnboardingSelectionOption() {
+        /** Form used by OnboardingFlows, which names the text `label`. */
+        constructor(label: SelectionText, id: String, emoji: String, isSelected: Boolean) :
+            this(id, emoji, label, isSelected)
+
         override fun describeContents(): Int = 0
 
         /**
@@ -86,6 +90,9 @@ sealed class OnboardingSelectionOption : Parcelable {
         override val text: SelectionText,
         override val isSelected: Boolean
     ) : OnboardingSelectionOption() {
+        /** Form used by OnboardingFlows, which names the text `label`. */
+        constructor(label: SelectionText, id: String, isSelected: Boolean) : this(id, label, isSelected)
+
         override fun describeContents(): Int = 0
 
         /**

@@ -1,7 +1,7 @@
 package com.renrivel.whitenoise.views.onboarding.model
 
 import android.os.Parcelable
-import onboarding.NextButtonType
+import studios.slumber.common.onboarding.NextButtonType
 
 /**
  * Every onboarding step is Parcelable and has an id, a progress flag and a next-button type.

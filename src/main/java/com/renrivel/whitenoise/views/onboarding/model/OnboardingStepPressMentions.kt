@@ -1,7 +1,7 @@
 package com.renrivel.whitenoise.views.onboarding.model
 
 import kotlinx.parcelize.Parcelize
-import onboarding.NextButtonType
+import studios.slumber.common.onboarding.NextButtonType
 
 /**
  * Onboarding step showcasing press mentions as a list of images.
@@ -14,4 +14,7 @@ data class OnboardingStepPressMentions(
     id = OnboardingStepId.PressMentions,
     shouldDisplayProgress = true,
     nextButtonType = NextButtonType.SKIP
-)
+) {
+    /** Form used by OnboardingFlows: logosResList is imageResList. */
+    constructor(composableName: String, logosResList: List<Int>) : this(logosResList, composableName)
+}

@@ -2,7 +2,7 @@ package com.renrivel.whitenoise.views.onboarding.model
 
 import androidx.annotation.StringRes
 import kotlinx.parcelize.Parcelize
-import onboarding.NextButtonType
+import studios.slumber.common.onboarding.NextButtonType
 
 /**
  * It defines an onboarding step where a displayed text is accompanied by
@@ -19,4 +19,13 @@ data class OnboardingStepScientificProof(
     id = OnboardingStepId.ScientificProof,
     shouldDisplayProgress = true,
     nextButtonType = NextButtonType.SKIP
-)
+) {
+    /** Form used by OnboardingFlows: subtitleRes is messageRes, supportingStudiesTextRes studiesRes. */
+    constructor(
+        composableName: String,
+        @StringRes titleRes: Int,
+        @StringRes subtitleRes: Int,
+        @StringRes graphTitleRes: Int,
+        @StringRes supportingStudiesTextRes: Int
+    ) : this(titleRes, subtitleRes, graphTitleRes, supportingStudiesTextRes, composableName)
+}

@@ -2,7 +2,7 @@ package com.renrivel.whitenoise.views.onboarding.model
 
 import androidx.annotation.StringRes
 import kotlinx.parcelize.Parcelize
-import onboarding.NextButtonType
+import studios.slumber.common.onboarding.NextButtonType
 
 @Parcelize
 data class OnboardingStepSelection(
@@ -17,4 +17,19 @@ data class OnboardingStepSelection(
     id = id,
     shouldDisplayProgress = shouldDisplayProgress,
     nextButtonType = nextButtonType
-)
+) {
+    /**
+     * Form used by OnboardingFlows: buttonText is buttonRes, subtitleRes the list footer,
+     * multiSelect enableMultipleSelections, singleSelectMode shouldDisplayProgress and displayMode
+     * nextButtonType.
+     */
+    constructor(
+        id: OnboardingStepId,
+        @StringRes titleRes: Int,
+        @StringRes buttonText: Int,
+        multiSelect: Boolean,
+        singleSelectMode: Boolean,
+        displayMode: NextButtonType,
+        @StringRes subtitleRes: Int? = null
+    ) : this(id, titleRes, buttonText, subtitleRes, multiSelect, singleSelectMode, displayMode)
+}

@@ -3,7 +3,7 @@ package com.renrivel.whitenoise.views.onboarding.model
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import kotlinx.parcelize.Parcelize
-import onboarding.NextButtonType
+import studios.slumber.common.onboarding.NextButtonType
 
 /**
  * It defines an onboarding step where a displayed text is accompanied by
@@ -19,4 +19,12 @@ data class OnboardingStepUserReviews(
     id = OnboardingStepId.UserReviews,
     shouldDisplayProgress = true,
     nextButtonType = NextButtonType.SKIP
-)
+) {
+    /** Form used by OnboardingFlows: composableName is the analytics screen name. */
+    constructor(
+        @StringRes titleRes: Int,
+        @StringRes messageRes: Int,
+        @DrawableRes backgroundResId: Int,
+        composableName: String
+    ) : this(titleRes, messageRes, composableName, backgroundResId)
+}

@@ -1,0 +1,4 @@
+package callbacks
+
+/** The WebView glue's view callback (library piece). */
+interface ViewCallback

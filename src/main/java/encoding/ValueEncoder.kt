@@ -1,0 +1,4 @@
+package encoding
+
+/** The encoder a polymorphic lookup writes to (library piece of com.google.common.util.concurrent.PathDataUtils). */
+interface ValueEncoder

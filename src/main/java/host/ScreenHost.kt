@@ -1,0 +1,4 @@
+package host
+
+/** The activity that hosts the app's screens (MainActivity). */
+interface ScreenHost

@@ -1,0 +1,4 @@
+package hosts
+
+/** The view that hosts a WebView glue view (library piece). */
+interface HostView

@@ -1,0 +1,4 @@
+package scheduling
+
+/** datatransport's delivery priority. */
+typealias DeliveryPriority = com.google.android.datatransport.Priority

@@ -1,0 +1,4 @@
+package structure
+
+/** A Java declaration read by reflection. */
+interface JavaElement

@@ -1,0 +1,3 @@
+package studios.slumber.common.model
+
+data class Dimension(val width: Int, val height: Int)

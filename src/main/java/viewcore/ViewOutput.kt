@@ -1,0 +1,4 @@
+package viewcore
+
+/** A value the WebView glue passes through (library piece). */
+interface ViewOutput
