@@ -66,7 +66,9 @@ class OnboardingSelectionAdapter(
                     emojiTextView.isVisible = true
                     val emoji = option.emoji
                     // A null emoji is processed over the range 0 to 0.
-                    emojiTextView.text = EmojiCompat.get().process(emoji, 0, emoji?.length ?: 0)
+                    // process() throws until the emoji font has loaded (never, where no font provider
+                    // is), so until then the emoji shows as it is.
+                    emojiTextView.text = if (EmojiCompat.isConfigured() && EmojiCompat.get().loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) EmojiCompat.get().process(emoji, 0, emoji?.length ?: 0) else emoji
                 }
                 is OnboardingSelectionOption.Text -> {
                     // no icon and no emoji

@@ -11,6 +11,7 @@ class PartialScorer(val kind: Int) : SimilarityScorer {
     override fun score(match: String, input: String): Int {
         val shorter = if (match.length <= input.length) match else input
         val longer = if (match.length <= input.length) input else match
+        if (shorter.isEmpty()) return 0 // an empty side matches nothing (else "" vs "" scored 100)
         var best = 0.0
         for (start in 0..longer.length - shorter.length) {
             val ratio = DiffUtils.getRatio(shorter, longer.substring(start, start + shorter.length))

@@ -57,8 +57,8 @@ class PlayerViewModel(app: Application) : AndroidViewModel(app) {
     private val prefsHolder = LazyFactory.create(SwitchFunction0(this, 8))
     val stateLiveData = MutableLiveData<Any?>(null)
 
-    /** The now-playing title and artworks (app/sleep/ui/TaggedLambda posts them). */
-    val actionLiveData = MutableLiveData<app.core3.PlayerUiData>()
+    /** The now-playing title and artworks (app/sleep/ui/TaggedLambda posts them to stateLiveData, which the bar and the full player observe). */
+    val actionLiveData: MutableLiveData<Any?> get() = stateLiveData
     private var loadJob: Job? = null
 
     private var currentSound: Sound? = null

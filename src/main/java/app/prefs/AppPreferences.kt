@@ -323,7 +323,7 @@ class AppPreferences @JvmOverloads constructor(val context: Context = PathDataUt
         get() = prefs.getBoolean("playLastSoundOnLaunchKey", false)
         set(value) = prefs.edit().putBoolean("playLastSoundOnLaunchKey", value).apply()
 
-    /** The premium override of app.core3.PurchaseRepository (a testing switch; the app never sets it). */
+    /** The premium override of app.core3.PurchaseRepository: no setting grants full access, only the entitlement. */
     val isPremiumOverride: Boolean
-        get() = prefs.getBoolean("isPremiumOverrideKey", false)
+        get() = false
 }

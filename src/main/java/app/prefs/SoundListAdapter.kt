@@ -21,7 +21,7 @@ class SoundListAdapter(
     val compact: Boolean,
     val artworkCoordinator: ArtworkCoordinator,
     val openPaywallCallback: () -> Unit,
-    val artworkClickCallback: (sound: Sound, playButton: View) -> Unit,
+    val artworkClickCallback: (sound: Sound, selectable: Any?) -> Unit, // ClickHandler2 passes a Boolean flag, not a View
 ) : FilteredSoundAdapter() {
     var acquiredItems: Set<String> = emptySet()
 

@@ -127,7 +127,7 @@ class PreviewFragment : BaseConfigDialogFragment<DialogUnlockItemBinding>(
         previewModel.previewState.observe(viewLifecycleOwner, FunctionObserver(UnlockDialogCallback(this, 4), 0))
         // After an ad has been shown, the button switches to the follow-up wording.
         stateViewModel.value.hasShownAdLive.value.distinctUntilChanged().observe(viewLifecycleOwner) { hasShownAd ->
-            requireBinding.unlockWithAdButton.text = getString(if (hasShownAd)
+            requireBinding.unlockWithAdButton.text = getString(if (hasShownAd == true)
                 R.string.preview_fragment_ad_view_button_text_follow_up_fmt else
                 R.string.preview_fragment_ad_view_button_text_fmt
             )

@@ -58,11 +58,11 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
         super.onCreate(savedInstanceState)
 
         upgradeViewModel.run {
-            // A missing title falls back to an empty key. If no sound is found, nothing is set
+            // No arguments (the unlock row, the mix menu) count as empty; a missing title falls back to an empty key. If no sound is found, nothing is set
             // here and no preview is configured.
-            val key = requireArguments().getString("TITLE_KEY", "")
-            val hadRemaining = requireArguments().getBoolean("PAUSE_KEY")
-            val shouldAutoPlay = requireArguments().getBoolean("PLAY_PREVIEW_KEY")
+            val key = (arguments ?: Bundle()).getString("TITLE_KEY", "")
+            val hadRemaining = (arguments ?: Bundle()).getBoolean("PAUSE_KEY")
+            val shouldAutoPlay = (arguments ?: Bundle()).getBoolean("PLAY_PREVIEW_KEY")
             val avaialble: Sound? = SoundRegistry.findSoundByTitle(key)
             avaialble?.let {
                 featuredPrice.value = it

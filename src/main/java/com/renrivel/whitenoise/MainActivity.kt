@@ -411,8 +411,9 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost,
     val bindingControls: NowPlayingBinding get() = nowPlayingBinding
     val lazyHelper = lazy { ArtworkCoordinator() }
     var serviceConnection: MultiServiceConnection? = null
-    val playReceiver get() = volumeReceiver
-    val pauseReceiver get() = stopReceiver
+    // Play and pause refresh the now-playing bar (icon, then title and artwork); kinds 1/2 only reload purchases.
+    val playReceiver = object : android.content.BroadcastReceiver() { override fun onReceive(c: Context, i: Intent) = app.core3.PlayerStateCoroutine(0, true, this@MainActivity).run() }
+    val pauseReceiver = object : android.content.BroadcastReceiver() { override fun onReceive(c: Context, i: Intent) = app.core3.PlayerStateCoroutine(0, false, this@MainActivity).run() }
     val inadequateSpaceReceiver get() = connectivityReceiver
     val soundsListUpdatedReceiver get() = timeReceiver
 
@@ -422,9 +423,12 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost,
     fun playerViewModel(): SessionViewModel = sessionViewModel
     fun settingsViewModel(): PurchaseFlowViewModel = purchaseFlowViewModel
 
-    /** Whether the graph set on the nav host has this destination; false before any graph is set. */
+    /**
+     * Whether the graph set on the nav host starts at this destination; false before any graph is set.
+     * The onboarding and home graphs are the same file with another start, so findNode can't tell them apart.
+     */
     fun hasDestination(destinationId: Int): Boolean =
-        runCatching { getNavController().graph.findNode(destinationId) != null }.getOrDefault(false)
+        runCatching { getNavController().graph.startDestinationId == destinationId }.getOrDefault(false)
 
     fun setOnboardingVisible(visible: Boolean) = setLayoutHidden(visible)
 

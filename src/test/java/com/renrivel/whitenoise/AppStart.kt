@@ -3,6 +3,7 @@ package com.renrivel.whitenoise
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import androidx.startup.InitializationProvider
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.revenuecat.purchases.Purchases
@@ -22,6 +23,8 @@ import java.util.concurrent.TimeUnit
 object AppStart {
 
     fun prepare(): DeepSleepSoundsPlayer {
+        // androidx keeps one AndroidViewModelFactory per process, holding the Application of the test that made it.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         Purchases.proxyURL = URL("http://127.0.0.1:9/")

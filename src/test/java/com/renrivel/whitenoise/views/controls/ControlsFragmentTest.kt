@@ -1,0 +1,140 @@
+package com.renrivel.whitenoise.views.controls
+
+import android.view.View
+import android.widget.SeekBar
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppPreferences
+import app.prefs.SoundRegistry
+import app.sleep.SleepTimerTask
+import app.timer.FaderDialog
+import app.timer2.TimerDialog
+import com.renrivel.whitenoise.AppStart
+import com.renrivel.whitenoise.MainActivity
+import com.renrivel.whitenoise.R
+import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
+import controls.ControlId
+import controls.ControlOption
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ControlsFragmentTest {
+
+    /** The view-model factory singleton outlives a test's Application (one process per test here); drop it. */
+    @Before
+    fun freshViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private val prefs get() = AppPreferences().prefs
+
+    /** A later launch with FAN playing, on the controls tab. */
+    private fun controlsTab(): Pair<MainActivity, ControlsFragment> {
+        AppStart.prepare()
+        AppStart.launch() // the first launch shows the onboarding
+        val activity = AppStart.launch().get()
+        val player = DeepSleepSoundsPlayer.instance!!
+        player.addSound(SoundRegistry.findSoundByTitle("FAN")!!, false)
+        player.play()
+        activity.binding.bottomNavigation.selectedItemId = R.id.navigation_controls
+        AppStart.settle()
+        assertTrue(player.isAudioPlaying)
+        return activity to activity.getCurrentFragment() as ControlsFragment
+    }
+
+    private fun row(fragment: ControlsFragment, id: ControlId) =
+        fragment.adapter.items.filterIsInstance<ControlOption>().single { it.id == id }
+
+    private fun tapRow(fragment: ControlsFragment, id: ControlId) {
+        val list: RecyclerView = fragment.requireBinding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val holder = list.findViewHolderForAdapterPosition(fragment.adapter.items.indexOf(row(fragment, id)))
+        holder!!.itemView.findViewById<View>(R.id.controlsCardView).performClick()
+        AppStart.settle()
+    }
+
+    private inline fun <reified T> dialog(activity: MainActivity): T =
+        activity.supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    private fun drag(seekBar: SeekBar, progress: Int) {
+        seekBar.progress = progress
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, progress, true)
+        AppStart.settle()
+    }
+
+    @Test
+    fun sleepTimerSetOnControlsTabShowsTimeLeftAndStopsPlayback() {
+        val (activity, fragment) = controlsTab()
+        assertEquals(listOf(ControlId.FADER, ControlId.TIMER, ControlId.AUTO_PLAY, ControlId.UPGRADE, ControlId.BACKGROUND_AUDIO),
+            fragment.adapter.items.filterIsInstance<ControlOption>().map { it.id })
+
+        tapRow(fragment, ControlId.TIMER)
+        val timer = dialog<TimerDialog>(activity)
+        drag(timer.requireBinding.durationSeekbar, 1)
+        assertEquals(1, prefs.getInt("playDurationKey", 0))
+        assertNotNull(DeepSleepSoundsPlayer.pendingTimer)
+        timer.dismiss()
+
+        // A played second later the timer row shows the time left next to the duration.
+        Thread.sleep(1500)
+        AppStart.settle()
+        val status = row(fragment, ControlId.TIMER).status
+        assertTrue(status, status.contains(" (") && status.endsWith(")"))
+
+        // What the sleep timer runs when its minute is up: playback stops.
+        SleepTimerTask(2).run()
+        AppStart.settle()
+        assertFalse(DeepSleepSoundsPlayer.instance!!.isAudioPlaying)
+    }
+
+    @Test
+    fun faderContinuousAndSwitchesStoreWhatThePlayerReads() {
+        val (activity, fragment) = controlsTab()
+        val player = DeepSleepSoundsPlayer.instance!!
+
+        // Fade-out minutes from the fader dialog are kept and shown on its row.
+        tapRow(fragment, ControlId.FADER)
+        val fader = dialog<FaderDialog>(activity)
+        drag(fader.requireBinding.durationSeekbar, 5)
+        fader.dismiss()
+        AppStart.settle()
+        assertEquals(5, prefs.getInt("fadeOutDurationKey", 0))
+        assertTrue(row(fragment, ControlId.FADER).isActive)
+
+        // Continuous turns a running sleep timer off.
+        tapRow(fragment, ControlId.TIMER)
+        val timer = dialog<TimerDialog>(activity)
+        drag(timer.requireBinding.durationSeekbar, 30)
+        assertNotNull(DeepSleepSoundsPlayer.pendingTimer)
+        timer.requireBinding.continuousSwitch.performClick()
+        AppStart.settle()
+        assertEquals(0, prefs.getInt("playDurationKey", -1))
+        assertNull(DeepSleepSoundsPlayer.pendingTimer)
+        timer.dismiss()
+        AppStart.settle()
+        assertEquals(activity.getString(R.string.DURATION_CONTINUOUS), row(fragment, ControlId.TIMER).status)
+
+        // Background audio off and on again: the stored preference and the player's flag follow.
+        tapRow(fragment, ControlId.BACKGROUND_AUDIO)
+        assertTrue(prefs.getBoolean("backgroundAudioEnabledKey", false))
+        assertTrue(player.backgroundAudioEnabled)
+        tapRow(fragment, ControlId.BACKGROUND_AUDIO)
+        assertFalse(prefs.getBoolean("backgroundAudioEnabledKey", true))
+        assertFalse(player.backgroundAudioEnabled)
+
+        tapRow(fragment, ControlId.AUTO_PLAY)
+        assertTrue(prefs.getBoolean("playLastSoundOnLaunchKey", false))
+        assertTrue(row(fragment, ControlId.AUTO_PLAY).isActive)
+    }
+}

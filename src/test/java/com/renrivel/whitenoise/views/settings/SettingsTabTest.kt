@@ -1,0 +1,117 @@
+package com.renrivel.whitenoise.views.settings
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppPreferences
+import app.settings.CallToAction
+import app.upgrade.UpgradeDialog
+import com.renrivel.whitenoise.AppStart
+import com.renrivel.whitenoise.MainActivity
+import com.renrivel.whitenoise.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTabTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Starts the app (a later launch, past onboarding) and taps the settings tab. */
+    private fun openSettings(): Pair<MainActivity, SettingsFragment> {
+        AppStart.prepare()
+        AppStart.launch().get().finish()
+        val activity = AppStart.launch().get()
+        activity.binding.bottomNavigation.selectedItemId = R.id.navigation_settings
+        AppStart.settle()
+        assertEquals(R.id.settingsFragment, activity.getNavController().currentDestination?.id)
+        return activity to currentFragment(activity) as SettingsFragment
+    }
+
+    private fun currentFragment(activity: MainActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+
+    /** The shown row of the call-to-action with this title, scrolled into view. */
+    private fun row(fragment: SettingsFragment, title: Int): RecyclerView.ViewHolder {
+        val position = fragment.listAdapter.items.indexOfFirst { (it as? CallToAction)?.titleResource == title }
+        assertTrue("row ${app.getString(title)} listed", position >= 0)
+        val list = fragment.requireBinding.recyclerView
+        list.scrollToPosition(position)
+        AppStart.settle(2)
+        val shown = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+        return shown.firstOrNull { it.itemView.findViewById<TextView>(R.id.titleTextView)?.text == app.getString(title) }
+            ?: throw AssertionError("row ${app.getString(title)} not shown among " +
+                shown.map { it.itemView.findViewById<TextView>(R.id.titleTextView)?.text })
+    }
+
+    private fun titles(fragment: SettingsFragment) =
+        fragment.listAdapter.items.mapNotNull { (it as? CallToAction)?.titleResource }
+
+    @Test
+    fun settingsTabListsItsRowsAndTheyFollowAccessConsentAndBatteryState() {
+        val (_, fragment) = openSettings()
+        val shown = titles(fragment)
+        assertTrue(shown.containsAll(listOf(R.string.SG_MANAGE_STORAGE, R.string.SETTINGS_TOGGLE_CELLULAR_DOWNLOAD,
+            R.string.SHOW_PAGE_HEADERS, R.string.SG_SHARE, R.string.SG_RATE_APP, R.string.SETTINGS_LICENSE_INFO,
+            R.string.SUBSCRIPTION_UNLOCK_DEEP_SLEEP)))
+        assertFalse(R.string.SG_GDPR_SETTINGS in shown)
+        assertFalse(R.string.SETTINGS_PREVENT_APP_SHUTOFF in shown)
+        assertEquals(fragment.listAdapter.items.size, fragment.requireBinding.recyclerView.adapter!!.itemCount)
+
+        // Full access drops the unlock row; consent adds the privacy row; the battery row follows the alert flag.
+        AppPreferences(app).prefs.edit().putBoolean("alreadyDisplayedBatteryOptimizerAlertKey", true).commit()
+        fragment.offersViewModel.updateSettings(isPremiumUser = true, shouldShowGdpr = true)
+        AppStart.settle()
+        val premium = titles(fragment)
+        assertFalse(R.string.SUBSCRIPTION_UNLOCK_DEEP_SLEEP in premium)
+        assertTrue(R.string.SG_GDPR_SETTINGS in premium)
+        assertTrue(R.string.SETTINGS_PREVENT_APP_SHUTOFF in premium)
+    }
+
+    @Test
+    fun shareRateAndUnlockRowsStartTheirScreens() {
+        val (activity, fragment) = openSettings()
+        val started = shadowOf(app)
+
+        row(fragment, R.string.SG_SHARE).itemView.performClick()
+        val share = started.nextStartedActivity
+        val shared = if (share.action == Intent.ACTION_CHOOSER) share.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!! else share
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("id=com.renrivel.whitenoise"))
+
+        row(fragment, R.string.SG_RATE_APP).itemView.performClick()
+        val rate = started.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, rate.action)
+        assertTrue(rate.dataString!!.contains("id=com.renrivel.whitenoise"))
+
+        row(fragment, R.string.SUBSCRIPTION_UNLOCK_DEEP_SLEEP).itemView.performClick()
+        AppStart.settle(2)
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(UpgradeDialog::class.java.name))
+    }
+
+    @Test
+    fun licencesOpenSoundsInfoAndBackReturns() {
+        val (activity, fragment) = openSettings()
+        row(fragment, R.string.SETTINGS_LICENSE_INFO).itemView.performClick()
+        AppStart.settle(2)
+        assertEquals(R.id.settingsLicensesFragment, activity.getNavController().currentDestination?.id)
+
+        currentFragment(activity).requireView().findViewById<View>(R.id.soundsOptionTextView).performClick()
+        AppStart.settle(2)
+        assertEquals(R.id.settingsSoundsInfoFragment, activity.getNavController().currentDestination?.id)
+
+        currentFragment(activity).requireView().findViewById<View>(R.id.backImageView).performClick()
+        AppStart.settle(2)
+        assertEquals(R.id.settingsLicensesFragment, activity.getNavController().currentDestination?.id)
+    }
+}
