@@ -186,9 +186,12 @@ class SoundCatalog(val index: Int) :
 
         private const val API_BASE_URL = "https://app.catalog.example/api/v1/"
 
+        /** The catalog API, unless the setting `apiBaseUrlKey` points it elsewhere (as soundDownloadUrlKey does for files). */
+        private val apiBaseUrl: String get() = localSharedPreferences.getString("apiBaseUrlKey", null) ?: API_BASE_URL
+
         /** Where the catalog keeps its versions and the sound download URL (also read as SoundsUpdater). */
         val localSharedPreferences: SharedPreferences
-            get() = g0_2.a().getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+            get() = g0_2.a().getSharedPreferences("soundsUpdaterPreferences", 0)
         val preferences: SharedPreferences get() = localSharedPreferences
         val updaterPreferences: SharedPreferences get() = localSharedPreferences
 
@@ -294,7 +297,7 @@ class SoundCatalog(val index: Int) :
                         "&platform=android&language=" + getLanguageId() + "&isBaby=" + isBaby)
 
             val task = SoundsSyncTask()
-            task.execute("CATEGORIES", API_BASE_URL + categoriesSuffix)
+            task.execute("CATEGORIES", apiBaseUrl + categoriesSuffix)
         }
 
         fun fetchSounds() {
@@ -316,7 +319,7 @@ class SoundCatalog(val index: Int) :
                         "&platform=android&language=" + getLanguageId() + "&isBaby=" + isBaby)
 
             val task = SoundsSyncTask()
-            task.execute("SOUNDS", API_BASE_URL + soundsSuffix)
+            task.execute("SOUNDS", apiBaseUrl + soundsSuffix)
         }
 
         /**

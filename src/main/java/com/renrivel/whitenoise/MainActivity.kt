@@ -430,7 +430,11 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost,
     fun hasDestination(destinationId: Int): Boolean =
         runCatching { getNavController().graph.startDestinationId == destinationId }.getOrDefault(false)
 
-    fun setOnboardingVisible(visible: Boolean) = setLayoutHidden(visible)
+    /** Hides the home's bars for the onboarding, or shows them with the toolbar as the page-headers setting says. */
+    fun setOnboardingVisible(visible: Boolean) {
+        setLayoutHidden(visible)
+        if (!visible) updateToolbarVisibility()
+    }
 
     /** Binds the player service once; MultiServiceConnection kind 1 restores the sounds on connect. */
     fun setUpPlayer() {

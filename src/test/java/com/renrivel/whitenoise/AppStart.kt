@@ -3,6 +3,7 @@ package com.renrivel.whitenoise
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Environment
 import androidx.lifecycle.ViewModelProvider
 import androidx.startup.InitializationProvider
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
@@ -12,13 +13,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
+import studios.slumber.common.onboarding.OnboardingState
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /**
  * What Android does for the app at process start and Robolectric leaves out: normal permissions granted
- * at install, the androidx.startup provider run, bindService connected to the player service. The purchases
- * SDK is pointed at a closed port on this machine, so no outside host is asked.
+ * at install, the default process named (WorkManager runs work only there), free space on the data partition,
+ * the androidx.startup provider run, bindService connected to the player service. The purchases
+ * SDK is pointed at a closed port on this machine, and the catalog and sound files at the local sound server
+ * ([LocalSoundServer]), so no outside host is asked.
  */
 object AppStart {
 
@@ -28,6 +33,11 @@ object AppStart {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         Purchases.proxyURL = URL("http://127.0.0.1:9/")
+        LocalSoundServer.pointApp(app)
+        // Android names the app's default process in ApplicationInfo; without it WorkManager runs no work here.
+        app.applicationInfo.processName = app.packageName
+        // A device's data partition has free space (here 4 GB); Robolectric's reports none, which fails every download.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 1_000_000, 1_000_000)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.renrivel.whitenoise.androidx-startup")
         val service = Robolectric.buildService(DeepSleepSoundsPlayer::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -35,9 +45,19 @@ object AppStart {
         return service
     }
 
-    /** Starts the launcher activity and lets its main looper (and the app's background work) settle. */
+    /**
+     * Starts the launcher activity and lets its main looper (and the app's background work) settle; after the
+     * onboarding, until the start-up (finished by the consent update on a background thread) has run its prompts.
+     */
     fun launch(): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { controller ->
+            settle()
+            val activity = controller.get()
+            repeat(100) {
+                if (activity.onboardingViewModel.state.value == OnboardingState.ONBOARDING_ALREADY_DISPLAYED &&
+                    !activity.mainViewModel.startupFinished) settle(2)
+            }
+        }
 
     fun settle(rounds: Int = 20) {
         repeat(rounds) {

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.appComponent
+import app.dialog.BatteryOptimizerDialogFragment
 import app.upgrade.UpgradeDialog
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.renrivel.whitenoise.views.podcast.PodcastPromoFragment
@@ -156,6 +157,13 @@ class DeepLinkTest {
         assertEquals(R.id.navigation_sounds, activity.tab())
         assertEquals(R.id.soundsFragment, activity.screen())
         assertFalse(podcastItem.isVisible)
+    }
+
+    @Test
+    fun beforeFiveDaysFromInstallNeitherTheBatteryAlertNorThePodcastTabShows() {
+        val activity = start(installedDaysAgo = 4).get()
+        assertFalse(activity.shows(BatteryOptimizerDialogFragment::class.java))
+        assertFalse(activity.binding.bottomNavigation.menu.findItem(R.id.navigation_podcast).isVisible)
     }
 
     @Test

@@ -5,8 +5,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import android.content.DialogInterface
+import android.text.format.Formatter
+import androidx.appcompat.app.AlertDialog
 import app.prefs.AppPreferences
 import app.settings.CallToAction
+import app.storage.ManageStorageFragment
 import app.upgrade.UpgradeDialog
 import com.renrivel.whitenoise.AppStart
 import com.renrivel.whitenoise.MainActivity
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTabTest {
@@ -113,5 +119,56 @@ class SettingsTabTest {
         currentFragment(activity).requireView().findViewById<View>(R.id.backImageView).performClick()
         AppStart.settle(2)
         assertEquals(R.id.settingsLicensesFragment, activity.getNavController().currentDestination?.id)
+    }
+
+    @Test
+    fun switchRowsStoreTheirSettingAndPageHeadersShowTheToolbar() {
+        val (activity, fragment) = openSettings()
+        val prefs = AppPreferences(app).prefs
+        row(fragment, R.string.SETTINGS_TOGGLE_CELLULAR_DOWNLOAD).itemView.findViewById<View>(R.id.settingsSwitch).performClick()
+        AppStart.settle(2)
+        assertFalse(prefs.getBoolean("downloadOverCellularKey", true))
+
+        assertEquals(View.GONE, activity.binding.toolbar.visibility)
+        row(fragment, R.string.SHOW_PAGE_HEADERS).itemView.findViewById<View>(R.id.settingsSwitch).performClick()
+        AppStart.settle(2)
+        assertTrue(prefs.getBoolean("showPageHeadersKey", false))
+        assertEquals(View.VISIBLE, activity.binding.toolbar.visibility)
+
+        // The next start shows the headers as stored.
+        activity.finish()
+        assertEquals(View.VISIBLE, AppStart.launch().get().binding.toolbar.visibility)
+    }
+
+    @Test
+    fun manageStorageListsDownloadedFilesDeletesOneThenAllAfterConfirming() {
+        val (activity, fragment) = openSettings()
+        val sounds = File(app.filesDir, "sounds").apply { mkdirs() }
+        val thunder = File(sounds, "THUNDERSTORM.mp3").apply { writeBytes(ByteArray(3000)) }
+        val ocean = File(sounds, "OCEAN_WAVES.mp3").apply { writeBytes(ByteArray(5000)) }
+
+        row(fragment, R.string.SG_MANAGE_STORAGE).itemView.performClick()
+        AppStart.settle()
+        val storage = activity.supportFragmentManager.findFragmentByTag(ManageStorageFragment::class.java.name) as ManageStorageFragment
+        val list = storage.requireBinding.sortedSoundsRecyclerView
+        fun shown() = (0 until list.childCount).map { list.getChildAt(it) }.associate {
+            it.findViewById<TextView>(R.id.textViewTitle).text.toString() to it.findViewById<TextView>(R.id.textViewSizeMb).text.toString()
+        }
+        assertEquals(mapOf("Ocean Waves" to Formatter.formatFileSize(app, 5000), "Thunderstorm" to Formatter.formatFileSize(app, 3000)), shown())
+
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.textViewTitle).text == "Thunderstorm" }
+            .findViewById<View>(R.id.imageViewDeleteIcon).performClick()
+        AppStart.settle()
+        assertFalse(thunder.exists())
+        assertEquals(setOf("Ocean Waves"), shown().keys)
+
+        storage.requireBinding.textViewDeleteAll.performClick()
+        AppStart.settle(2)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppStart.settle()
+        assertFalse(ocean.exists())
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, storage.requireBinding.textViewNoDownloads.visibility)
     }
 }

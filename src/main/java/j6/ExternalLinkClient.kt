@@ -1,0 +1,22 @@
+package j6
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+/**
+ * Page navigation of the web-view screens (kind 1 with a title bar, kind 2 without): web pages load in the view;
+ * any other link (mail, store, phone) goes to the app that handles it.
+ */
+class ExternalLinkClient(private val activity: Activity, private val kind: Int) : WebViewClient() {
+
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+        val url = request.url
+        if (url.scheme == "http" || url.scheme == "https") return false
+        activity.startActivity(Intent(Intent.ACTION_VIEW, url))
+        return true
+    }
+}

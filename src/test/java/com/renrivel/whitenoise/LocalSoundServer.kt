@@ -1,0 +1,33 @@
+package com.renrivel.whitenoise
+
+import android.content.Context
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+
+/**
+ * The local sound server of stubs/server (the machine's `python3 -m http.server` over that folder), started once
+ * per test JVM on a free port of this machine; [pointApp] writes the settings the app reads so that the catalog
+ * update, the downloads and the previews go to it instead of the hosts the code names.
+ */
+object LocalSoundServer {
+
+    val baseUrl: String by lazy {
+        val port = ServerSocket(0).use { it.localPort }
+        val process = ProcessBuilder("python3", "-m", "http.server", port.toString(), "--bind", "127.0.0.1", "--directory", "stubs/server")
+            .redirectErrorStream(true).redirectOutput(File.createTempFile("sound-server", ".log")).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        repeat(100) {
+            if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return@lazy "http://127.0.0.1:$port/"
+            Thread.sleep(50)
+        }
+        error("the local sound server did not start")
+    }
+
+    fun pointApp(context: Context) {
+        context.getSharedPreferences("soundsUpdaterPreferences", Context.MODE_PRIVATE).edit()
+            .putString("apiBaseUrlKey", baseUrl + "api/v1/")
+            .putString("soundDownloadUrlKey", baseUrl + "resources/sounds/")
+            .commit()
+    }
+}
