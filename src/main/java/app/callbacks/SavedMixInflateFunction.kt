@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.view.LayoutInflater
-import app.ui.binding.FragmentSavedMixBinding
+import app.ui.binding.MixesBaseBinding as FragmentSavedMixBinding
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -13,7 +13,7 @@ object SavedMixInflateFunction : FunctionReferenceImpl(
     "inflate",
     "inflate(Landroid/view/LayoutInflater;)Lcom/renrivel/whitenoise/databinding/FragmentSavedMixBinding;",
     0
-), (LayoutInflater) -> FragmentSavedMixBinding {
+), (LayoutInflater) -> Any? {
     override fun invoke(p0: LayoutInflater): FragmentSavedMixBinding {
         return FragmentSavedMixBinding.inflate(p0)
     }

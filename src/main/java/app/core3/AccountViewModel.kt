@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.player.PlayerViewModel
 import app.ui.isPremiumLocked
+import app.ui.isSoundAvailable
 import com.midetec.sgplayerandroid.Sound
 import studios.slumber.common.CommonGlobal
 
@@ -52,6 +53,8 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
         }
         val owner = activity as? ViewModelStoreOwner ?: return
         ViewModelProvider(owner)[PlayerViewModel::class.java].startSound(activity, sound, null)
+        // A sound whose file is still to download stays pending: kDownloadCompleted (SoundsFragmentReceiver 0) plays it.
+        if (!sound.isSoundAvailable()) pendingSound = sound
     }
 
     /** Inside the ad-free window a rewarded ad granted (the unlocked-sounds item): no interstitial before playing. */

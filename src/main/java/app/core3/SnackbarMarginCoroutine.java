@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function3;
 /**
  * Combines snackbar visibility and height into a margin value in pixels.
  */
-public final class SnackbarMarginCoroutine extends SuspendLambda implements Function3 {
+public final class SnackbarMarginCoroutine extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public boolean visible;
     public int snackbarHeight;
     public final AccountViewModel host;

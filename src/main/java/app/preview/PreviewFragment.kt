@@ -153,9 +153,10 @@ class PreviewFragment : BaseConfigDialogFragment<DialogUnlockItemBinding>(
                 R.string.preview_fragment_premium_button_text)
         }
         purchaseViewModel.value.acquiredItems.observe(viewLifecycleOwner) {
-            // Any acquired item closes the dialog; an empty list leaves it open.
+            // Any acquired item closes the dialog; an empty list leaves it open. Not at once: the
+            // reward's handler (UnlockDialogCallback 3) still needs the dialog after loading them.
             if (it.isNotEmpty()) {
-                dismissNow()
+                dismissAllowingStateLoss()
             }
         }
     }

@@ -55,8 +55,8 @@ class PlaybackNotification(context: Context) {
         // Each action carries its own media-key pending intent from SoundControlReceiver, with
         // code 2 for play and 4 for pause.
         playAction = NotificationAction(R.drawable.ic_pause, context.getString(R
-                .string.SG_PLAY), SoundControlReceiver.createMediaKeyPendingIntent(context, 2L))
-        pauseAction = NotificationAction(R.drawable.ic_play_arrow_40dp, context.getString(R.string.SG_PAUSE), SoundControlReceiver.createMediaKeyPendingIntent(context, 4L))
+                .string.SG_PAUSE), SoundControlReceiver.createMediaKeyPendingIntent(context, 2L))
+        pauseAction = NotificationAction(R.drawable.ic_play_arrow_40dp, context.getString(R.string.SG_PLAY), SoundControlReceiver.createMediaKeyPendingIntent(context, 4L))
     }
 
 }

@@ -4,7 +4,15 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.MixSoundViewHolder
 import app.callbacks.MixViewModel
+import app.callbacks.SoundSearchDialogFragment
+import app.prefs.AppPreferences
+import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
+import com.renrivel.whitenoise.views.mixer.SavedMixFragment
+import com.un4seen.bass.BASS
 import app.prefs.SavedMix
 import app.prefs.SoundRegistry
 import app.ui.binding.DialogNameMixBinding
@@ -23,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -145,5 +154,63 @@ class MixesTest {
         AppStart.settle(2)
         assertEquals(setOf("Night", "Night $copy 2"), SoundRegistry.savedMixes.keys)
         assertFalse(storedMixes(activity).any { it.contains("\"Night $copy\"") })
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
+    @Test
+    fun openAddPlayAdjustAndRemoveSoundsOfAMix() {
+        val activity = home()
+        SoundRegistry.savedMixes["Night"] = SavedMix("Night", linkedMapOf())
+        activity.binding.bottomNavigation.selectedItemId = R.id.navigation_mix
+        AppStart.settle()
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
+        val tab = navHost.childFragmentManager.primaryNavigationFragment as SavedMixesFragment
+        laidOut(tab.requireBinding.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppStart.settle()
+        val screen = navHost.childFragmentManager.primaryNavigationFragment as SavedMixFragment
+        assertEquals("Night", screen.mixTitle)
+
+        // Two sounds added through the search sheet, each by a tap on its row.
+        for (title in listOf("FAN", "RAIN")) {
+            screen.requireBinding.fab.performClick()
+            AppStart.settle(2)
+            val sheet = activity.supportFragmentManager.findFragmentByTag(SoundSearchDialogFragment::class.java.name) as SoundSearchDialogFragment
+            val position = sheet.adapter!!.items.values.indexOfFirst { it.title == title }
+            laidOut(sheet.requireBinding.listView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            AppStart.settle(4)
+        }
+        assertEquals(listOf("FAN", "RAIN"), SoundRegistry.savedMixes["Night"]!!.mixItems.keys.toList())
+
+        val player = DeepSleepSoundsPlayer.instance!!
+        player.play()
+        AppStart.settle(14)
+        val fan = player.sounds["FAN"]!!
+        val rain = player.sounds["RAIN"]!!
+        listOf(fan, rain).forEach { assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(it.soundStream)) }
+
+        // Lower FAN's slider: the stream follows and the mix keeps the value.
+        val rows = laidOut(screen.requireBinding.recyclerView)
+        val fanRow = rows.findViewHolderForAdapterPosition(1) as MixSoundViewHolder
+        assertEquals("FAN", fanRow.sound!!.title)
+        val slider = fanRow.binding.seekBarAdjustMix
+        slider.progress = slider.max * 3 / 10
+        shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, slider.progress, true)
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+        AppStart.settle(14)
+        val volume = BASS.FloatValue().also { BASS.BASS_ChannelGetAttribute(fan.soundStream, BASS.BASS_ATTRIB_VOL, it) }.value
+        assertEquals(0.3f, volume, 0.01f)
+
+        // Remove RAIN: it leaves the mix and the player, FAN plays on.
+        (rows.findViewHolderForAdapterPosition(2) as MixSoundViewHolder).binding.imageButtonDelete.performClick()
+        AppStart.settle(4)
+        assertFalse(player.sounds.containsKey("RAIN"))
+        assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(fan.soundStream))
+
+        // What a restart loads: the stored mix with FAN at its lowered volume.
+        assertEquals(mapOf("FAN" to 0.3f), AppPreferences().savedMixes["Night"]!!.mixItems)
     }
 }

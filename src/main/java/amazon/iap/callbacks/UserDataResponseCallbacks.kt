@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package amazon.iap.callbacks
 
 import com.amazon.device.iap.model.ProductDataResponse

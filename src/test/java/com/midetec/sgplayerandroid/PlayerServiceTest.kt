@@ -12,6 +12,7 @@ import android.media.AudioManager
 import android.view.KeyEvent
 import app.prefs.SoundRegistry
 import com.renrivel.whitenoise.AppStart
+import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.un4seen.bass.BASS
 import org.junit.Assert.assertEquals
@@ -62,6 +63,9 @@ class PlayerServiceTest {
         val shown = shadowOf(manager).getNotification(0x65)
         assertNotNull("the media notification is posted", shown)
         assertEquals(1, shown.actions.size)
+        // The toggle's word fits its icon (a late artwork load may still show the paused state).
+        val toggle = shown.actions.single()
+        assertEquals(if (toggle.getIcon().resId == R.drawable.ic_pause) "Pause" else "Play", toggle.title.toString())
 
         player.pause()
         waitFades()
@@ -89,8 +93,17 @@ class PlayerServiceTest {
         AppStart.settle(2)
         streams.forEach { assertEquals(BASS.BASS_ACTIVE_PAUSED, BASS.BASS_ChannelIsActive(it)) }
 
+        // A transient loss of audio focus (a call) pauses; focus back resumes.
         player.play()
         waitFades()
+        val focus = shadowOf(player.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.listener
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        waitFades()
+        streams.forEach { assertEquals(BASS.BASS_ACTIVE_PAUSED, BASS.BASS_ChannelIsActive(it)) }
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        waitFades()
+        streams.forEach { assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(it)) }
+
         player.stop()
         waitFades()
         streams.forEach { assertEquals(BASS.BASS_ACTIVE_STOPPED, BASS.BASS_ChannelIsActive(it)) }

@@ -65,7 +65,7 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
             // Retry
             result.element = this.doWork()
         }
-        if (Result.retry() == result.element || Result.failure() == result.element) {
+        else if (Result.retry() == result.element || Result.failure() == result.element) {
             broadcastProgress(-1)
 
             // Notify user the download failed

@@ -20,6 +20,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import studios.slumber.common.Logger
@@ -95,6 +96,9 @@ open class PreviewMediaViewModel(
                     val body = serviceApi.download(config?.url.orEmpty(), config?.urlApiKey)
                         ?: throw IllegalStateException("Empty preview download")
                     body.saveFile(destination).collect(DownloadStateCollector(this@PreviewMediaViewModel))
+                } catch (e: CancellationException) {
+                    // Stopped (by stop(), also after a failed download): no error of its own.
+                    throw e
                 } catch (e: Exception) {
                     updateState(PreviewState.Error(e))
                 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
 import app.prefs.SoundRegistry
+import app.sleep.SleepTimer
 import app.sleep.SleepTimerTask
 import app.timer.FaderDialog
 import app.timer2.TimerDialog
@@ -14,6 +15,7 @@ import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import controls.ControlId
+import com.un4seen.bass.BASS
 import controls.ControlOption
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import studios.slumber.common.CommonGlobal
+import studios.slumber.common.purchases.domain.AcquiredItem
 
 @RunWith(RobolectricTestRunner::class)
 class ControlsFragmentTest {
@@ -136,5 +140,39 @@ class ControlsFragmentTest {
         tapRow(fragment, ControlId.AUTO_PLAY)
         assertTrue(prefs.getBoolean("playLastSoundOnLaunchKey", false))
         assertTrue(row(fragment, ControlId.AUTO_PLAY).isActive)
+    }
+
+    @Test
+    fun withFullAccessTheTimerEndFadesOutBeforeStopping() {
+        val (activity, fragment) = controlsTab()
+        val player = DeepSleepSoundsPlayer.instance!!
+        tapRow(fragment, ControlId.FADER)
+        dialog<FaderDialog>(activity).also { drag(it.requireBinding.durationSeekbar, 5); it.dismiss() }
+        AppStart.settle()
+        tapRow(fragment, ControlId.TIMER)
+        dialog<TimerDialog>(activity).also { drag(it.requireBinding.durationSeekbar, 30); it.dismiss() }
+        AppStart.settle()
+        assertEquals(5 * 60 * 1000, DeepSleepSoundsPlayer.fadeOutDuration)
+
+        activity.purchaseViewModel.updateAcquiredItem(AcquiredItem.FullAccess, true) // the test's own grant
+        AppStart.settle()
+        try {
+            assertTrue(CommonGlobal.hasFullAccess)
+            // The end task, its five-minute fade shortened to 0.3 s (the stand-in slides in wall time).
+            DeepSleepSoundsPlayer.pendingTimer!!.cancel()
+            DeepSleepSoundsPlayer.fadeOutDuration = 300
+            val stream = player.sounds["FAN"]!!.soundStream
+            SleepTimerTask(2).run()
+            assertTrue("fading, not cut", player.isSlowFadeOutRunning)
+            assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(stream))
+            AppStart.settle(14)
+            assertFalse(player.isSlowFadeOutRunning)
+            assertEquals(BASS.BASS_ACTIVE_STOPPED, BASS.BASS_ChannelIsActive(stream))
+            assertFalse(player.isAudioPlaying)
+        } finally {
+            SleepTimer.cancelSleepTimer()
+            activity.purchaseViewModel.updateAcquiredItem(AcquiredItem.FullAccess, false)
+            AppStart.settle()
+        }
     }
 }
