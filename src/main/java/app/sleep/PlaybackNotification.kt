@@ -53,7 +53,7 @@ class PlaybackNotification(context: Context) {
 
         notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Each action carries its own media-key pending intent from SoundControlReceiver, with
-        // code 2 for play and 4 for pause.
+        // code 2 (pause) on the button shown while playing and 4 (play) on the one shown while paused.
         playAction = NotificationAction(R.drawable.ic_pause, context.getString(R
                 .string.SG_PAUSE), SoundControlReceiver.createMediaKeyPendingIntent(context, 2L))
         pauseAction = NotificationAction(R.drawable.ic_play_arrow_40dp, context.getString(R.string.SG_PLAY), SoundControlReceiver.createMediaKeyPendingIntent(context, 4L))
