@@ -158,7 +158,8 @@ class MainActivityCallback(
                         // Without ad skipping or full access an interstitial is shown instead, and
                         // the return keeps playback from also starting here.
                         if (!activity.playbackViewModel.canSkipAds() && !CommonGlobal.hasFullAccess) {
-                            activity.appStateViewModel.pendingSound = null
+                            // What is paused is kept to resume once the ad flow ends (as the full player does).
+                            activity.sessionViewModel.saveCurrent()
                             activity.purchaseFlowViewModel.showInterstitialAd(activity, null, ActionHandler(activity, 4))
                             return
                         }

@@ -81,6 +81,11 @@ class SoundsFragmentTest {
         AppStart.settle()
         assertFalse(player.isAudioPlaying)
         assertEquals(R.drawable.ic_play_arrow_40dp, shadowOf(activity.bindingControls.imageView.drawable).createdFromResId)
+        // Without full access its next tap goes through the interstitial (none loaded), then resumes the sound.
+        activity.bindingControls.playPauseButton.performClick()
+        AppStart.settle()
+        assertTrue(player.isAudioPlaying)
+        player.pause()
 
         // A premium sound without full access is not played.
         tap(fragment, "THUNDERSTORM")
