@@ -186,7 +186,7 @@ class MixesTest {
         assertEquals(listOf("FAN", "RAIN"), SoundRegistry.savedMixes["Night"]!!.mixItems.keys.toList())
 
         val player = DeepSleepSoundsPlayer.instance!!
-        player.play()
+        activity.bindingControls.playPauseButton.performClick() // the now-playing bar plays the mix
         AppStart.settle(14)
         val fan = player.sounds["FAN"]!!
         val rain = player.sounds["RAIN"]!!
