@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
  * Page navigation of the web-view screens (kind 1 with a title bar, kind 2 without): web pages load in the view;
  * any other link (mail, store, phone) goes to the app that handles it.
  */
-class ExternalLinkClient(private val activity: Activity, private val kind: Int) : WebViewClient() {
+class ExternalLinkClient(private val activity: Activity, kind: Int) : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url

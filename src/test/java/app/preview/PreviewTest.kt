@@ -78,7 +78,7 @@ class PreviewTest {
         // The 30-second preview: the file comes from the sound server, then plays.
         val states = mutableListOf<PreviewState>()
         preview.previewModel.previewState.observeForever { states += it }
-        repeat(100) { if (PreviewState.Playing !in states) AppStart.settle(2) }
+        AppStart.settleUntil { PreviewState.Playing in states }
         assertTrue(states.toString(), PreviewState.Playing in states)
         assertTrue(File(activity.filesDir, "sounds/THUNDERSTORM.mp3").length() > 0)
 

@@ -31,11 +31,8 @@ class UpgradeDialogTest {
     /** Waits (on the main looper) for the SDK's answer from the closed local port to arrive as a toast. */
     private fun awaitToast(): String? {
         ShadowToast.reset()
-        repeat(100) {
-            AppStart.settle(2)
-            ShadowToast.getTextOfLatestToast()?.let { return it }
-        }
-        return null
+        AppStart.settleUntil { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
     }
 
     @Test

@@ -53,11 +53,16 @@ object AppStart {
         Robolectric.buildActivity(MainActivity::class.java).setup().also { controller ->
             settle()
             val activity = controller.get()
-            repeat(100) {
-                if (activity.onboardingViewModel.state.value == OnboardingState.ONBOARDING_ALREADY_DISPLAYED &&
-                    !activity.mainViewModel.startupFinished) settle(2)
+            settleUntil {
+                activity.onboardingViewModel.state.value != OnboardingState.ONBOARDING_ALREADY_DISPLAYED ||
+                    activity.mainViewModel.startupFinished
             }
         }
+
+    /** Settles in short rounds (each also runs the main looper's tasks due in the next 5 s) until [done], at most 100 rounds. */
+    fun settleUntil(done: () -> Boolean) {
+        repeat(100) { if (!done()) settle(2) }
+    }
 
     fun settle(rounds: Int = 20) {
         repeat(rounds) {
