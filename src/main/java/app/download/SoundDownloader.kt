@@ -129,6 +129,7 @@ class SoundDownloader(
             val bytesAvailable: Long = stat.blockSizeLong * stat.availableBlocksLong
 
             if (bytesAvailable < worker.lastBytesRead) {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("kInadequateSpaceAlert"))
                 return Result.failure()
             }
 

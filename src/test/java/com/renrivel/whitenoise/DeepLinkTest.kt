@@ -4,12 +4,12 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.appComponent
 import app.dialog.BatteryOptimizerDialogFragment
 import app.upgrade.UpgradeDialog
@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import player.ui.PlayerDialogFragment
 import java.util.concurrent.TimeUnit
@@ -167,10 +168,12 @@ class DeepLinkTest {
     }
 
     @Test
-    fun storageFullBroadcastShowsTheAlertWhoseOkOpensStorageSettings() {
-        val activity = start().get()
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("kInadequateSpaceAlert"))
-        AppStart.settle()
+    fun downloadOnAFullDeviceShowsTheStorageAlertWhoseOkOpensStorageSettings() {
+        val controller = start()
+        val activity = controller.get()
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 0, 0) // no free space
+        controller.open("play/4") // OCEAN_WAVES, to download
+        AppStart.settleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertTrue(texts(dialog.window!!.decorView).contains("Not enough storage"))
