@@ -27,6 +27,7 @@ import com.renrivel.whitenoise.databinding.DialogTimerBinding
 import com.renrivel.whitenoise.views.controls.ControlsFragment
 import navigation.navigateTo
 
+import studios.slumber.common.CommonGlobal
 import studios.slumber.common.dialog.AnimatedDialog
 import studios.slumber.common.extensions.broadcastManager
 import studios.slumber.common.extensions.isTabletUI
@@ -56,10 +57,11 @@ class TimerDialog : AnimatedDialog<DialogTimerBinding>(
         // receivers outlive view recreation.
         viewModel.addReceiver(broadcastManager())
 
-        // Observed with the dialog itself as owner because no view exists yet; full access closes
-        // the dialog.
+        // Observed with the dialog itself as owner because no view exists yet; full access that
+        // arrives while the dialog is open (its upgrade button) closes it, access already held does not.
+        val hadFullAccess = CommonGlobal.hasFullAccess
         purchaseVm.hasFullAccess.observe(this) { hasFull ->
-            if (hasFull == true) {
+            if (hasFull == true && !hadFullAccess) {
                 dismiss()
             }
         }

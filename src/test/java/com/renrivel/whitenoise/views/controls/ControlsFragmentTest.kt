@@ -143,21 +143,27 @@ class ControlsFragmentTest {
     }
 
     @Test
-    fun withFullAccessTheTimerEndFadesOutBeforeStopping() {
+    fun withFullAccessTheTimerDialogStaysOpenAndItsEndFadesOutBeforeStopping() {
         val (activity, fragment) = controlsTab()
         val player = DeepSleepSoundsPlayer.instance!!
         tapRow(fragment, ControlId.FADER)
         dialog<FaderDialog>(activity).also { drag(it.requireBinding.durationSeekbar, 5); it.dismiss() }
         AppStart.settle()
-        tapRow(fragment, ControlId.TIMER)
-        dialog<TimerDialog>(activity).also { drag(it.requireBinding.durationSeekbar, 30); it.dismiss() }
-        AppStart.settle()
-        assertEquals(5 * 60 * 1000, DeepSleepSoundsPlayer.fadeOutDuration)
 
+        // Full access arriving while the timer dialog is open (its upgrade button) closes it.
+        tapRow(fragment, ControlId.TIMER)
         activity.purchaseViewModel.updateAcquiredItem(AcquiredItem.FullAccess, true) // the test's own grant
         AppStart.settle()
         try {
             assertTrue(CommonGlobal.hasFullAccess)
+            assertTrue(activity.supportFragmentManager.fragments.none { it is TimerDialog })
+            // With access already held it opens and stays open; 1 h 30 min is stored and shown on the row.
+            tapRow(fragment, ControlId.TIMER)
+            dialog<TimerDialog>(activity).also { drag(it.requireBinding.durationSeekbar, 90); assertTrue(it.isAdded); it.dismiss() }
+            AppStart.settle()
+            assertEquals(90, prefs.getInt("playDurationKey", 0))
+            assertEquals(5 * 60 * 1000, DeepSleepSoundsPlayer.fadeOutDuration)
+            assertTrue(row(fragment, ControlId.TIMER).status.startsWith("1 hour 30 minutes"))
             // The end task, its five-minute fade shortened to 0.3 s (the stand-in slides in wall time).
             DeepSleepSoundsPlayer.pendingTimer!!.cancel()
             DeepSleepSoundsPlayer.fadeOutDuration = 300
