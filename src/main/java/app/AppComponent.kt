@@ -3,6 +3,7 @@ package app
 import android.app.Application
 import android.content.Context
 import app.appsflyer.AppsFlyerHelper
+import app.navigation.ActivityNavigator
 import app.upgrade.UpgradeDialog
 import com.renrivel.whitenoise.DeepSleepSoundsApplication
 import com.renrivel.whitenoise.MainActivity
@@ -26,7 +27,7 @@ fun MainActivity.showPaywallIfNeeded(): Boolean {
     if (prefs.getString("promoSkuKey", null) == null) return false
     val tag = UpgradeDialog::class.java.name
     if (supportFragmentManager.findFragmentByTag(tag) == null) {
-        supportFragmentManager.beginTransaction().add(UpgradeDialog(), tag).commitAllowingStateLoss()
+        ActivityNavigator.startPlayback(this, null, false, null, false, false)
     }
     return true
 }

@@ -1,9 +1,9 @@
 package navigation
 
 import androidx.appcompat.app.AppCompatActivity
-import app.upgrade.UpgradeDialog
+import app.navigation.ActivityNavigator
 
 /** The subscription (upgrade) screen over the current one. */
 fun showSubscriptionScreen(activity: AppCompatActivity) {
-    activity.showDialog(UpgradeDialog())
+    ActivityNavigator.startPlayback(activity, null, false, null, false, false)
 }

@@ -10,7 +10,6 @@ import com.renrivel.whitenoise.views.mixer.SavedMixFragment
 import androidx.appcompat.app.AppCompatActivity as i_2
 import androidx.lifecycle.ViewModelProvider
 import app.navigation.ActivityNavigator
-import app.upgrade.UpgradeDialog
 import app.callbacks.SoundSearchDialogFragment as AcquiredItemsListener
 import app.callbacks.MixViewModel as SavedMixController
 import studios.slumber.common.CommonGlobal
@@ -74,7 +73,7 @@ class MixMenuClickListener(private val mixFragment: SavedMixFragment, private va
                         ActivityNavigator.showDialog(host, addFragment)
                     } else {
                         val host = activity as? i_2 ?: return
-                        ActivityNavigator.showDialog(host, UpgradeDialog())
+                        ActivityNavigator.startPlayback(host, null, false, null, false, false)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import app.alerts.AlertDialogs
 import app.dialog.MixDialogType as DialogType
 import app.dialog.NameMixDialog as RenameDialogFragment
 import navigation.showDialog
-import app.upgrade.UpgradeDialog
+import app.navigation.ActivityNavigator
 import androidx.lifecycle.ViewModelProvider
 import app.core3.AccountViewModel
 import app.prefs.AppPreferences
@@ -66,7 +66,7 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
             addFragment.arguments = Bundle().apply { putString("TITLE_KEY", mix.title) }
             host.showDialog(addFragment)
         } else {
-            host.showDialog(UpgradeDialog())
+            ActivityNavigator.startPlayback(host, null, false, null, false, false)
         }
     }
 
@@ -88,7 +88,7 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
                 // Without full access, copying is allowed only while no mixes are saved. Otherwise
                 // the prompt is shown, if there is a host, and the item still counts as handled.
                 if (!CommonGlobal.hasFullAccess && SoundRegistry.savedMixes.isNotEmpty()) {
-                    if (host != null) host.showDialog(UpgradeDialog())
+                    if (host != null) ActivityNavigator.startPlayback(host, null, false, null, false, false)
                     return true
                 }
                 // Find an unused title by appending the copy label or a counter

@@ -12,7 +12,7 @@ import studios.slumber.common.Logger
 import app.dialog.NameMixDialog
 import app.dialog.MixDialogType
 import navigation.showDialog
-import app.upgrade.UpgradeDialog
+import app.navigation.ActivityNavigator
 import androidx.appcompat.app.AppCompatActivity
 
 /** [kind] 0 handles the create-mix button click; any other value applies a bottom inset. */
@@ -46,7 +46,7 @@ class SavedMixesClickCallback(val fragment: SavedMixesFragment, val kind: Int) :
 
                 } else {
                     (fragment.activity as? AppCompatActivity)?.let { playerHost ->
-                        playerHost.showDialog(UpgradeDialog())
+                        ActivityNavigator.startPlayback(playerHost, null, false, null, false, false)
                     }
                 }
             }

@@ -22,8 +22,7 @@ import com.renrivel.whitenoise.databinding.DialogFaderBinding
 import com.renrivel.whitenoise.views.controls.ControlsFragment
 import inputmode.TimerInputMode
 import navigation.navigateTo
-import navigation.showDialog
-import app.upgrade.UpgradeDialog
+import app.navigation.ActivityNavigator
 import studios.slumber.common.dialog.AnimatedDialog
 import studios.slumber.common.extensions.fixInitialValue
 import studios.slumber.common.extensions.isTabletUI
@@ -116,7 +115,7 @@ class FaderDialog: AnimatedDialog<DialogFaderBinding>(true, true, DialogFaderBin
             itButton?.let { parent ->
                 TransitionManager.beginDelayedTransition(parent)
             }
-            (activity as? AppCompatActivity)?.showDialog(UpgradeDialog())
+            (activity as? AppCompatActivity)?.let { ActivityNavigator.startPlayback(it, null, false, null, false, false) }
         }
 
         // The picker and the seek bar share the range 0..maxMinutes. With 61 labels, maxValue is

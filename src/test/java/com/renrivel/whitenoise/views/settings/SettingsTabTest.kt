@@ -18,6 +18,7 @@ import com.renrivel.whitenoise.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import studios.slumber.common.purchases.domain.AcquiredItem
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -103,6 +105,14 @@ class SettingsTabTest {
         row(fragment, R.string.SUBSCRIPTION_UNLOCK_DEEP_SLEEP).itemView.performClick()
         AppStart.settle(2)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(UpgradeDialog::class.java.name))
+
+        // Full access arriving (the test's own grant) closes the dialog and drops the unlock row.
+        activity.purchaseViewModel.updateAcquiredItem(AcquiredItem.FullAccess, true)
+        AppStart.settle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag(UpgradeDialog::class.java.name))
+        assertFalse(R.string.SUBSCRIPTION_UNLOCK_DEEP_SLEEP in titles(fragment))
+        activity.purchaseViewModel.updateAcquiredItem(AcquiredItem.FullAccess, false)
+        AppStart.settle()
     }
 
     @Test
