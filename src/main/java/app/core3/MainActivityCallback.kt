@@ -11,6 +11,7 @@ import app.dialog.BatteryOptimizerDialogFragment as BatteryOptimizerDialog
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.update
 import app.navigation.ActivityNavigator
+import app.navigation.showPaywall
 import onboarding.LayoutChangeListener
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.Logger
@@ -51,7 +52,10 @@ class MainActivityCallback(
             2 -> {
                 if (value as Boolean? == true) {
                     activity.purchaseFlowViewModel.adsReadyLive.value.setValue(false)
-                    activity.sessionViewModel.resumePending(activity) { MainActivityTask(activity, 3).invoke() }
+                    // The sound parked by a tap on the sounds tab (SoundsFragmentHandler) comes first; a locked one shows the paywall.
+                    val parked = activity.appStateViewModel
+                    if (parked.pendingSound != null) parked.handlePendingSound(activity) { activity.showPaywall() }
+                    else activity.sessionViewModel.resumePending(activity) { MainActivityTask(activity, 3).invoke() }
                 }
             }
             3 -> {

@@ -16,10 +16,6 @@ import app.media.SoundAnalytics
 import app.messaging.support.MessagingBase
 
 import app.navigation.ActivityNavigator
-import app.navigation.showPaywall
-import app.core3.AccountViewModel
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProvider
 
 import app.prefs.AppPreferences
 import app.prefs.DependencyFactory
@@ -258,12 +254,6 @@ class PlayerViewModel(app: Application) : AndroidViewModel(app) {
                     startSound(activity, sound, openPlayerCallback)
                 } else {
                     startSound(activity, sound, null)
-                }
-            } else {
-                // The sounds tab parks a tapped sound in the activity's AccountViewModel while the
-                // interstitial runs (SoundsFragmentHandler); a locked one shows the paywall.
-                (activity as? AppCompatActivity)?.let { host ->
-                    ViewModelProvider(host)[AccountViewModel::class.java].handlePendingSound(host) { host.showPaywall() }
                 }
             }
         }

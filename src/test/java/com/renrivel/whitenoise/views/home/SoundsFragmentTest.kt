@@ -20,6 +20,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** Taps the row of the sound [title] on the sounds tab (laid out on a tall screen), then settles. */
+internal fun tapSound(fragment: SoundsFragment, title: String) {
+    val list: RecyclerView = fragment.requireBinding.listRecyclerView
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 4000)
+    val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+        .firstOrNull { (it as? SoundViewHolder)?.sound?.title == title }
+    assertNotNull("row $title shown", row)
+    row!!.itemView.performClick()
+    AppStart.settle()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class SoundsFragmentTest {
 
@@ -40,18 +53,6 @@ class SoundsFragmentTest {
     private fun listedTitles(fragment: SoundsFragment) =
         fragment.soundsAdapter!!.items.values.filter { it.itemType != ItemType.CATEGORY }.map { it.title }
 
-    private fun tap(fragment: SoundsFragment, title: String) {
-        val list: RecyclerView = fragment.requireBinding.listRecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-            .firstOrNull { (it as? SoundViewHolder)?.sound?.title == title }
-        assertNotNull("row $title shown", row)
-        row!!.itemView.performClick()
-        AppStart.settle()
-    }
-
     @Test
     fun soundsTabListsSearchesAndPlaysASound() {
         val (activity, fragment) = soundsTab()
@@ -68,7 +69,7 @@ class SoundsFragmentTest {
         assertEquals(6, listedTitles(fragment).size)
 
         // A tap on a free bundled sound plays it; the now-playing bar shows it with a pause button.
-        tap(fragment, "RAIN")
+        tapSound(fragment, "RAIN")
         val player = DeepSleepSoundsPlayer.instance!!
         assertTrue(player.isAudioPlaying)
         assertTrue(player.sounds.containsKey("RAIN"))
@@ -88,7 +89,7 @@ class SoundsFragmentTest {
         player.pause()
 
         // A premium sound without full access is not played.
-        tap(fragment, "THUNDERSTORM")
+        tapSound(fragment, "THUNDERSTORM")
         assertFalse(player.sounds.containsKey("THUNDERSTORM"))
         assertFalse(player.isAudioPlaying)
     }
