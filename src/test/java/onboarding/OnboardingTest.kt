@@ -3,11 +3,15 @@ package onboarding
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.media.SoundCatalog
+import app.prefs.SoundRegistry
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.midetec.sgplayerandroid.ItemType
 import com.renrivel.whitenoise.AppStart
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.R
+import com.renrivel.whitenoise.views.home.SoundsFragment
 import com.renrivel.whitenoise.views.onboarding.OnboardingFragment
 import com.renrivel.whitenoise.views.onboarding.model.OnboardingStepId
 import org.junit.After
@@ -132,6 +136,32 @@ class OnboardingTest {
 
         awaitTabs()
         assertEquals(OnboardingState.ONBOARDING_ALREADY_DISPLAYED, activity.onboardingViewModel().state.value)
+    }
+
+    @Test
+    fun theBabyGoalBringsTheServersBabyCatalogAtTheNextStart() {
+        tap(await<AutoAdvanceFragment>(OnboardingStepId.Start, clock = false).requireBinding.button)
+        val goal = await<OnboardingScreenFragment>(OnboardingStepId.Goal)
+        tapLabel(goal, R.string.SG_ONBOARDING_GOALS_BABY)
+        awaitTrue { goal.requireBinding.actionButton.isEnabled }
+        tap(goal.requireBinding.actionButton)
+        tap(await<UserReviewsFragment>().requireBinding.continueButton)
+        tapRow(await<OnboardingScreenFragment>(OnboardingStepId.BabyAge), 0)
+        tapRow(await<OnboardingScreenFragment>(OnboardingStepId.BabyFallBackAsleep), 0)
+        tapRow(await<OnboardingScreenFragment>(OnboardingStepId.BabySleepInterruptions), 0)
+        tap(await<PressMentionsFragment>().requireBinding.continueButton)
+        tapRow(await<OnboardingScreenFragment>(OnboardingStepId.BabyFallAsleep), 0)
+        chooseAndContinue(OnboardingStepId.WhereToUse)
+        tap(await<ScientificProofFragment>().requireBinding.continueButton)
+        tap(await<PurchaseFragment>().requireBinding.closeImageView)
+        awaitTabs()
+
+        // The next start's catalog update (LocalWorkManagerInitializer) asks the local sound server with isBaby=1.
+        SoundCatalog.update()
+        awaitTrue { SoundRegistry.findSoundByTitle("HEARTBEAT") != null }
+        val sounds = AppStart.launch().get().getCurrentFragment() as SoundsFragment
+        assertEquals(setOf("RAIN", "HEARTBEAT", "FAN", "VACUUM"),
+            sounds.soundsAdapter!!.items.values.filter { it.itemType != ItemType.CATEGORY }.map { it.title }.toSet())
     }
 
     /** From the start step through the masking-noises questions, the proof step and the loader. */

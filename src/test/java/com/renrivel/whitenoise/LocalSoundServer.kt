@@ -6,7 +6,7 @@ import java.net.ServerSocket
 import java.net.Socket
 
 /**
- * The local sound server of stubs/server (the machine's `python3 -m http.server` over that folder), started once
+ * The local sound server of stubs/server (its server.py, on the machine's python3), started once
  * per test JVM on a free port of this machine; [pointApp] writes the settings the app reads so that the catalog
  * update, the downloads and the previews go to it instead of the hosts the code names.
  */
@@ -14,7 +14,7 @@ object LocalSoundServer {
 
     val baseUrl: String by lazy {
         val port = ServerSocket(0).use { it.localPort }
-        val process = ProcessBuilder("python3", "-m", "http.server", port.toString(), "--bind", "127.0.0.1", "--directory", "stubs/server")
+        val process = ProcessBuilder("python3", "stubs/server/server.py", port.toString())
             .redirectErrorStream(true).redirectOutput(File.createTempFile("sound-server", ".log")).start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         repeat(100) {
