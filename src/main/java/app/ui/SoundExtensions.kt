@@ -89,7 +89,7 @@ fun Sound.getArtworkSource(thumbnail: Boolean, context: Context): ArtworkSource 
             }
         }
         else -> {
-            val downloadRootUrl = "https://media-cdn.example/resources/images/"
+            val downloadRootUrl = SoundsUpdater.updaterPreferences.getString("imageDownloadUrlKey", null) ?: "https://media-cdn.example/resources/images/"
             val imageFilename = title + ".jpg"
             val imageSource = downloadRootUrl + imageFilename
             val cachePath =

@@ -188,6 +188,8 @@ class MixesTest {
         val player = DeepSleepSoundsPlayer.instance!!
         activity.bindingControls.playPauseButton.performClick() // the now-playing bar plays the mix
         AppStart.settle(14)
+        // The bar names the mix once its artwork (the sounds' images, merged) has loaded.
+        assertEquals("Night", activity.bindingControls.textView.text.toString())
         val fan = player.sounds["FAN"]!!
         val rain = player.sounds["RAIN"]!!
         listOf(fan, rain).forEach { assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(it.soundStream)) }

@@ -46,8 +46,8 @@ class TaggedLambda(
                 val main = arg as ArtworkSource?
                 screen.actionLiveData.postValue(Action(
                     title = title,
-                    thumbArtwork = peer as ArtworkSource,
-                    fullArtwork = main as ArtworkSource,
+                    thumbArtwork = main as ArtworkSource,
+                    fullArtwork = peer as ArtworkSource,
                     sound = visible.element as Sound?
                 ))
                 return Unit
