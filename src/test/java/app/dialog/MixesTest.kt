@@ -4,8 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.MixSoundViewHolder
 import app.callbacks.MixViewModel
 import app.callbacks.SoundSearchDialogFragment
@@ -156,11 +154,6 @@ class MixesTest {
         assertFalse(storedMixes(activity).any { it.contains("\"Night $copy\"") })
     }
 
-    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-    }
-
     @Test
     fun openAddPlayAdjustAndRemoveSoundsOfAMix() {
         val activity = home()
@@ -169,7 +162,7 @@ class MixesTest {
         AppStart.settle()
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
         val tab = navHost.childFragmentManager.primaryNavigationFragment as SavedMixesFragment
-        laidOut(tab.requireBinding.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppStart.laidOut(tab.requireBinding.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         AppStart.settle()
         val screen = navHost.childFragmentManager.primaryNavigationFragment as SavedMixFragment
         assertEquals("Night", screen.mixTitle)
@@ -180,7 +173,7 @@ class MixesTest {
             AppStart.settle(2)
             val sheet = activity.supportFragmentManager.findFragmentByTag(SoundSearchDialogFragment::class.java.name) as SoundSearchDialogFragment
             val position = sheet.adapter!!.items.values.indexOfFirst { it.title == title }
-            laidOut(sheet.requireBinding.listView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            AppStart.laidOut(sheet.requireBinding.listView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
             AppStart.settle(4)
         }
         assertEquals(listOf("FAN", "RAIN"), SoundRegistry.savedMixes["Night"]!!.mixItems.keys.toList())
@@ -195,7 +188,7 @@ class MixesTest {
         listOf(fan, rain).forEach { assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(it.soundStream)) }
 
         // Lower FAN's slider: the stream follows and the mix keeps the value.
-        val rows = laidOut(screen.requireBinding.recyclerView)
+        val rows = AppStart.laidOut(screen.requireBinding.recyclerView)
         val fanRow = rows.findViewHolderForAdapterPosition(1) as MixSoundViewHolder
         assertEquals("FAN", fanRow.sound!!.title)
         val slider = fanRow.binding.seekBarAdjustMix

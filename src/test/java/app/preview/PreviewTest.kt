@@ -1,9 +1,7 @@
 package app.preview
 
 import android.os.Environment
-import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.SoundSearchDialogFragment
 import app.prefs.AppPreferences
 import app.prefs.SavedMix
@@ -32,11 +30,6 @@ import java.io.File
 /** The way to the locked-sound preview, shared by the test classes below. */
 object LockedSound {
 
-    fun laidOut(list: RecyclerView): RecyclerView = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-    }
-
     /**
      * From the app's start (an install an hour old, on a device with [freeBlocks] of storage free, with [rewardedAd]
      * the ad the start loads): the mix "Night" opened on the mixes tab, its add-sound sheet, a tap on THUNDERSTORM.
@@ -54,14 +47,14 @@ object LockedSound {
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
         // (The tab reopens the mix screen last shown, in a JVM that ran another test.)
         (navHost.childFragmentManager.primaryNavigationFragment as? SavedMixesFragment)?.let { tab ->
-            laidOut(tab.requireBinding.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            AppStart.laidOut(tab.requireBinding.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             AppStart.settle()
         }
         (navHost.childFragmentManager.primaryNavigationFragment as SavedMixFragment).requireBinding.fab.performClick()
         AppStart.settle(2)
         val sheet = activity.supportFragmentManager.findFragmentByTag(SoundSearchDialogFragment::class.java.name) as SoundSearchDialogFragment
         val position = sheet.adapter!!.items.values.indexOfFirst { it.title == "THUNDERSTORM" }
-        laidOut(sheet.requireBinding.listView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        AppStart.laidOut(sheet.requireBinding.listView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         AppStart.settle(2)
         return activity to activity.supportFragmentManager.findFragmentByTag(PreviewFragment::class.java.name) as PreviewFragment
     }

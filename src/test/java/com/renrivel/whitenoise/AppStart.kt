@@ -4,7 +4,9 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.revenuecat.purchases.Purchases
@@ -62,6 +64,12 @@ object AppStart {
     /** Settles in short rounds (each also runs the main looper's tasks due in the next 5 s) until [done], at most 100 rounds. */
     fun settleUntil(done: () -> Boolean) {
         repeat(100) { if (!done()) settle(2) }
+    }
+
+    /** [list] laid out on a tall screen (1080 × 4000 px), so that each of its rows is bound and can be tapped. */
+    fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
     }
 
     fun settle(rounds: Int = 20) {

@@ -4,14 +4,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.recyclerview.widget.RecyclerView
-import app.prefs.SoundViewHolder
 import com.midetec.sgplayerandroid.ItemType
 import com.renrivel.whitenoise.AppStart
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.renrivel.whitenoise.views.home.SoundsFragment
+import com.renrivel.whitenoise.views.home.tapSound
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,11 +49,7 @@ class DownloadTest {
         val fragment = AppStart.launch().get().getCurrentFragment() as SoundsFragment
         val progress = progressOf("OCEAN_WAVES")
 
-        val list: RecyclerView = fragment.requireBinding.listRecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-            .first { (it as? SoundViewHolder)?.sound?.title == "OCEAN_WAVES" }.itemView.performClick()
+        tapSound(fragment, "OCEAN_WAVES")
         val player = DeepSleepSoundsPlayer.instance!!
         waitUntil(20) { player.sounds.containsKey("OCEAN_WAVES") }
 

@@ -3,7 +3,6 @@ package com.renrivel.whitenoise.views.controls
 import android.view.View
 import android.widget.SeekBar
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
 import app.prefs.SoundRegistry
 import app.sleep.SleepTimer
@@ -59,10 +58,7 @@ class ControlsFragmentTest {
         fragment.adapter.items.filterIsInstance<ControlOption>().single { it.id == id }
 
     private fun tapRow(fragment: ControlsFragment, id: ControlId) {
-        val list: RecyclerView = fragment.requireBinding.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        val list = AppStart.laidOut(fragment.requireBinding.recyclerView)
         val holder = list.findViewHolderForAdapterPosition(fragment.adapter.items.indexOf(row(fragment, id)))
         holder!!.itemView.findViewById<View>(R.id.controlsCardView).performClick()
         AppStart.settle()

@@ -2,7 +2,6 @@ package com.renrivel.whitenoise.views.home
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import app.prefs.SoundRegistry
 import app.prefs.SoundViewHolder
 import com.midetec.sgplayerandroid.ItemType
@@ -22,10 +21,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Taps the row of the sound [title] on the sounds tab (laid out on a tall screen), then settles. */
 internal fun tapSound(fragment: SoundsFragment, title: String) {
-    val list: RecyclerView = fragment.requireBinding.listRecyclerView
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 4000)
+    val list = AppStart.laidOut(fragment.requireBinding.listRecyclerView)
     val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
         .firstOrNull { (it as? SoundViewHolder)?.sound?.title == title }
     assertNotNull("row $title shown", row)
