@@ -50,6 +50,7 @@ class SoundCatalogTest {
         // Tapped without full access (through the ad flow, none loaded), its download retries (about 17 s of the
         // code's growing waits), then fails once: -1 and one toast.
         val progress = progressOf("BROWN_NOISE")
+        waitUntil(10) { fragment.soundsAdapter!!.items.values.any { it.title == "BROWN_NOISE" } } // the list reloads on kSoundsListUpdated
         tapSound(fragment, "BROWN_NOISE")
         val work = { WorkManager.getInstance(app).getWorkInfosByTag(DownloadWorker::class.java.name).get().single() }
         waitUntil(60) { work().state.isFinished }

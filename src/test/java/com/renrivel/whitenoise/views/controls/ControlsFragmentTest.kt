@@ -167,7 +167,8 @@ class ControlsFragmentTest {
             SleepTimerTask(2).run()
             assertTrue("fading, not cut", player.isSlowFadeOutRunning)
             assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(stream))
-            AppStart.settle(14)
+            // The stop follows the slide's end on the stand-in's own thread: wait for it (a few short rounds).
+            AppStart.settleUntil { !player.isSlowFadeOutRunning && BASS.BASS_ChannelIsActive(stream) == BASS.BASS_ACTIVE_STOPPED }
             assertFalse(player.isSlowFadeOutRunning)
             assertEquals(BASS.BASS_ACTIVE_STOPPED, BASS.BASS_ChannelIsActive(stream))
             assertFalse(player.isAudioPlaying)
