@@ -61,6 +61,7 @@ public final class AdLoaderBuilder {
 			this.adLoaderInstance.zzj(new zzbkh(4, options.a, -1, options.c, options.d, (videoOptions = options.e) != null ? new zzga(videoOptions) : null, options.f, options.b, options.h, options.g, options.i - 1));
 		} catch (RemoteException e) {
 			zzgrr logHandler = AdLog.handler;
+			AdLog.error("Failed to specify native ad options", e);
 		}
 	}
 }
