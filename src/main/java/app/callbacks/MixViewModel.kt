@@ -23,6 +23,7 @@ import com.renrivel.whitenoise.R
 import androidx.appcompat.app.AppCompatActivity as PlayerHost
 import studios.slumber.common.CommonGlobal
 import java.util.LinkedHashMap
+import java.math.BigInteger
 
 class MixViewModel(app: Application) : AndroidViewModel(app) {
     val app: Application = app
@@ -94,16 +95,16 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
                 // Find an unused title by appending the copy label or a counter
                 var title = mixTitle
                 // Repeats until the title is unused. A title with the copy label gets " 2"
-                // appended. After that only its last digit is bumped, so "x 9" becomes "x 10" and
+                // appended. After that its trailing number is bumped, so "x 9" becomes "x 10" and
                 // then "x 11".
                 while (SoundRegistry.savedMixes.containsKey(title)) {
                     if (!title.isBlank()) {
                         val copyLabel = app.getString(R.string.COPY)
                         if (title.contains(copyLabel)) {
-                            val lastChar = title[title.length - 1].toString()
-                            if (TextUtils.isDigitsOnly(lastChar)) {
-                                val next = Integer.parseInt(lastChar) + 1
-                                title = title.substring(0, title.length - 1) + next
+                            val lastChar = title.takeLastWhile { it.isDigit() }
+                            if (lastChar.isNotEmpty() && TextUtils.isDigitsOnly(lastChar)) {
+                                val next = BigInteger(lastChar).add(BigInteger.ONE)
+                                title = title.substring(0, title.length - lastChar.length) + next
                                 continue
                             }
                             title = title + " 2"
