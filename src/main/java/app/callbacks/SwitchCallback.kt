@@ -219,7 +219,7 @@ class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, A
             23 -> {
                 val model = captured as FaderViewModel
                 val minutes = arg as Int?
-                if (minutes == null || minutes != 0) {
+                if (minutes != null && minutes != 0) {
                     model.context.resources.getQuantityString(R.plurals.VALUE_MINUTE, minutes!!, minutes)
                 } else {
                     model.context.getString(R.string.CONTROL_FADER_OFF)
