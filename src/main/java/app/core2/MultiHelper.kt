@@ -108,7 +108,7 @@ class MultiHelper : jm.AnnotationLoader, jm.AnnotationAndConstantLoader, k2.Sour
                 } catch (th: Throwable) {
                     mockMaker = Proxy.newProxyInstance(qo.MockMaker::class.java.classLoader, arrayOf<Class<*>>(qo.MockMaker::class.java), mo.FailedPluginHandler(qo.MockMaker::class.java, null, th))
                 }
-                if (mockMaker != null) {
+                if (mockMaker !is qo.MockMaker) {
                     throw ClassCastException()
                 }
                 val accessorAliases = Arrays.asList("member-accessor-module")
@@ -122,7 +122,7 @@ class MultiHelper : jm.AnnotationLoader, jm.AnnotationAndConstantLoader, k2.Sour
                 } catch (th: Throwable) {
                     memberAccessor = Proxy.newProxyInstance(qo.MemberAccessor::class.java.classLoader, arrayOf<Class<*>>(qo.MemberAccessor::class.java), mo.FailedPluginHandler(qo.MemberAccessor::class.java, null, th))
                 }
-                if (memberAccessor != null) {
+                if (memberAccessor !is qo.MemberAccessor) {
                     throw ClassCastException()
                 }
                 val cleanerLoader = MultiHelper(loadedSwitch, Collections.EMPTY_SET, mo.DefaultPlugins())
@@ -135,7 +135,7 @@ class MultiHelper : jm.AnnotationLoader, jm.AnnotationAndConstantLoader, k2.Sour
                 } catch (th: Throwable) {
                     cleanerProvider = Proxy.newProxyInstance(qo.StackTraceCleanerProvider::class.java.classLoader, arrayOf<Class<*>>(qo.StackTraceCleanerProvider::class.java), mo.FailedPluginHandler(qo.StackTraceCleanerProvider::class.java, null, th))
                 }
-                if (cleanerProvider != null) {
+                if (cleanerProvider !is qo.StackTraceCleanerProvider) {
                     throw ClassCastException()
                 }
                 val instantiatorLoader = MultiHelper(loadedSwitch, Collections.EMPTY_SET, mo.DefaultPlugins())
@@ -148,7 +148,7 @@ class MultiHelper : jm.AnnotationLoader, jm.AnnotationAndConstantLoader, k2.Sour
                 } catch (th: Throwable) {
                     instantiatorProvider = Proxy.newProxyInstance(qo.InstantiatorProvider::class.java.classLoader, arrayOf<Class<*>>(qo.InstantiatorProvider::class.java), mo.FailedPluginHandler(qo.InstantiatorProvider::class.java, null, th))
                 }
-                if (instantiatorProvider != null) {
+                if (instantiatorProvider !is qo.InstantiatorProvider) {
                     throw ClassCastException()
                 }
                 val engineLoader = MultiHelper(loadedSwitch, Collections.EMPTY_SET, mo.DefaultPlugins())
@@ -161,7 +161,7 @@ class MultiHelper : jm.AnnotationLoader, jm.AnnotationAndConstantLoader, k2.Sour
                 } catch (th: Throwable) {
                     annotationEngine = Proxy.newProxyInstance(qo.AnnotationEngine::class.java.classLoader, arrayOf<Class<*>>(qo.AnnotationEngine::class.java), mo.FailedPluginHandler(qo.AnnotationEngine::class.java, null, th))
                 }
-                if (annotationEngine != null) {
+                if (annotationEngine !is qo.AnnotationEngine) {
                     throw ClassCastException()
                 }
                 val resolverLoader = MultiHelper(loadedSwitch, Collections.EMPTY_SET, mo.DefaultPlugins())
