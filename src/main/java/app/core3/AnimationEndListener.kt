@@ -12,11 +12,9 @@ class AnimationEndListener(
         MainActivity.navigateToSounds(activity, itemId, true)
     }
     /**
-     * Cancelling navigates too, so the navigation happens whether the animation finishes or is
-     * interrupted.
+     * The end handler also runs after a cancel, so the navigation happens whether the animation
+     * finishes or is interrupted.
      */
-    override fun onAnimationCancel(animation: Animator) {
-        MainActivity.navigateToSounds(activity, itemId, true)
-    }
+    override fun onAnimationCancel(animation: Animator) = Unit
     override fun onAnimationRepeat(animation: Animator) = Unit
 }
