@@ -14,6 +14,8 @@ import common.PurchaseClickListener;
 import io.grpc.StatusException;
 import io.grpc.StatusRuntimeException;
 
+import java.util.concurrent.CancellationException;
+
 import firestore.util.FirestoreUtil;
 
 /**
@@ -176,6 +178,9 @@ public final class TaskResultMapper implements PurchaseClickListener, Continuati
         return (Void) task.getResult();
       }
       Exception e = task.getException();
+      if (e == null) {
+        e = new CancellationException("Task was cancelled");
+      }
       // gRPC status exceptions are translated through FirestoreUtil from their field a. Callers
       // then see Firestore exceptions instead of raw gRPC ones.
       if (e instanceof StatusException) {
