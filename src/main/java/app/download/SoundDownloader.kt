@@ -88,7 +88,9 @@ class SoundDownloader(
             worker.lastBytesRead = 0
             worker.totalBytes = 0
 
-            if (!context.isInternetAvailable()) return Result.failure()
+            if (!context.isInternetAvailable()) {
+                return if (!worker.isUpdate && sound.title.isIncludedSoundAsset()) Result.success() else Result.failure()
+            }
 
             worker.broadcastProgress(0)
 
@@ -104,24 +106,28 @@ class SoundDownloader(
                 )
             val url = URL(soundUrlString)
             val conn: HttpURLConnection
+            var opened: HttpURLConnection? = null
             try {
-                conn = url.openConnection() as HttpURLConnection
+                conn = (url.openConnection() as HttpURLConnection).also { opened = it }
 
                 // Any non-2xx status, or an exception while connecting, asks the work manager to
                 // retry.
                 if (conn.responseCode in 200..299) {
                     conn.connect()
                 } else {
+                    conn.disconnect()
                     return Result.retry()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                opened?.disconnect()
                 return Result.retry()
             }
 
             // After the reset above, this holds the expected size, used for the space check and as
             // the progress divisor; an unknown length (-1) makes it -1.
             worker.lastBytesRead += conn.contentLength.toLong()
+            conn.disconnect()
 
             val env = Environment.getDataDirectory()
             val stat = StatFs(env.path)
