@@ -18,7 +18,7 @@ public final class SafePublicationLazy implements LazyValue, Serializable {
     // "b" is the name of the value field below, looked up reflectively
     public static final AtomicReferenceFieldUpdater valueUpdater = AtomicReferenceFieldUpdater.newUpdater(SafePublicationLazy.class, Object.class, "b");
     public volatile Function0 initializer;
-    public volatile Object b;
+    public volatile Object b = UninitializedValue.INSTANCE;
 
     @Override // app.lazy.LazyValue
     public final Object getValue() {
