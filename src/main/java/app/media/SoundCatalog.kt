@@ -264,7 +264,7 @@ class SoundCatalog(val index: Int) :
             // Remove matching thumbnail images if any...
             val thumbnailPaths = File(context.filesDir.absolutePath + "/thumbnails/").listFiles()?.mapNotNull {
                 when {
-                    it.startsWith(sound.title) -> it.absolutePath
+                    it.name.startsWith(sound.title) -> it.absolutePath
                     else -> null
                 }
             } ?: emptyList()
