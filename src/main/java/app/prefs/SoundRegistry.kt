@@ -118,7 +118,7 @@ object SoundRegistry {
 
         // Matching is by title, not by identity. An unknown category logs an error and yields an
         // empty list.
-        for (dataCategory in categories) {
+        for (dataCategory in synchronized(categories) { ArrayList(categories) }) {
             if (dataCategory.title == category.title) {
                 // add the sounds to the list
                 synchronized(sounds) {
@@ -165,7 +165,7 @@ object SoundRegistry {
         val effectedSounds = ArrayList<Sound>()
 
         // Collect the sounds whose titles are in the given list
-        sounds.forEach {
+        synchronized(sounds) { ArrayList(sounds) }.forEach {
             if (soundIds.contains(it.title)) {
                 effectedSounds.add(it)
             }
