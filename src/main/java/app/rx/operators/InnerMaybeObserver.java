@@ -299,12 +299,29 @@ implements DisposableHandle, MaybeObserver, CompletableObserver {
     }
 
     /**
-     * Casts parent to FlatMapSubscriber whatever the index, so it serves the flat-map parent only.
+     * Index 0 forwards to the single observer; otherwise casts parent to FlatMapSubscriber.
      */
     @Override
     public void onSuccess(
             final Object t1
     ) {
+        if (this.index == 0) {
+            if (this.get() != DisposalHelper.DISPOSED) {
+                final DisposableHandle a = (DisposableHandle) this
+                        .getAndSet(DisposalHelper.DISPOSED);
+                if (a != DisposalHelper.DISPOSED) {
+                    try {
+                        ((MaybeObserver) this.parent)
+                                .onSuccess(t1);
+                    } finally {
+                        if (a != null) {
+                            a.dispose();
+                        }
+                    }
+                }
+            }
+            return;
+        }
         final FlatMapSubscriber parentSubscriber =
                 (FlatMapSubscriber) this.parent;
         // remove the inner subscription
