@@ -158,8 +158,11 @@ class ActionRunnable(
             10 -> {
                 val executor = target as LimitedExecutor
                 val runnable = payload as Runnable
-                runnable.run()
-                (executor.permits as Semaphore).release()
+                try {
+                    runnable.run()
+                } finally {
+                    (executor.permits as Semaphore).release()
+                }
             }
 
             11 -> {
