@@ -110,12 +110,13 @@ fun likeToRegex(sqlLike: String): String {
     for (offset in 0 until length) {
         val char = sqlLike[offset]
         when {
-            // The character after a backslash is copied as it stands, except a second backslash,
-            // which is emitted escaped as two.
+            // The character after a backslash is copied as it stands, except a second backslash
+            // or a regex metacharacter, which is emitted escaped with a backslash.
             ignore -> {
                 ignore = false
                 when (char) {
-                    '\\' -> builder.append("\\\\")
+                    '\\', '$', '(', ')', '*', '+', '.', '?', '[', ']', '^', '{', '|', '}' ->
+                        builder.append('\\').append(char)
                     else -> builder.append(char)
                 }
             }
