@@ -82,9 +82,10 @@ class SleepTimerObserver(val fragment: TimerDialog, val id: Int) : (Any?) -> Uni
                 // reported back through them, then reattached.
                 fragment.removeListeners()
                 (fragment.requireBinding as SettingsBinding).apply {
-                    hoursNumberPicker.displayedValues = values
+                    hoursNumberPicker.displayedValues = null
                     // maxValue is the last zero-based index; for example, 14 values give 13.
                     hoursNumberPicker.maxValue = values.size - 1
+                    hoursNumberPicker.displayedValues = values
                     hoursNumberPicker.fixInitialValue(false)
                 }
                 fragment.addListeners()
