@@ -54,7 +54,7 @@ public final class ShowPlayerFragment extends SuspendLambdaFrame implements Func
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Always builds a fresh frame, then runs it with Unit as the resumed value.
-        return ((ShowPlayerFragment) create((LaunchScope) obj, (Resumable) obj2)).invokeSuspend(Unit.a);
+        return ((ShowPlayerFragment) create((LaunchScope) obj, (Resumable) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -74,11 +74,11 @@ public final class ShowPlayerFragment extends SuspendLambdaFrame implements Func
         bundle.putString("MIX_TITLE_KEY", this.mixTitle);
         bundle.putBoolean("PLAY_PREVIEW_KEY", this.playPreview);
         bundle.putBoolean("OPEN_PLAYER_KEY", this.openPlayer);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         upgradeDialog.setArguments(bundle);
         transaction.c(0, upgradeDialog, UpgradeDialog.class.getName(), 1);
         transaction.g(true, true);
         // Returns without suspending, so the caller gets Unit right away.
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
