@@ -97,6 +97,7 @@ class UpgradeDialog : AnimatedDialog<ScrollContentBinding>(true, true, inflater 
         // case.
         binding?.run {
             statusText.isEnabled = true
+            button.isEnabled = upgradeViewModel.selectedType.value != null
             loadingBar.visibility = View.INVISIBLE
         }
         PurchaseResultHandler.handle(result, activity)
