@@ -414,7 +414,7 @@ abstract class SharedUtils {
             if (range.last < Long.MAX_VALUE) {
                 // The upper bound of nextLong(from, until) is exclusive, so adding 1 keeps
                 // range.last reachable. For 1..6 the draw is from [1, 7).
-                return DefaultRandom.instance.nextLong(range.first, range.last + 1L)
+                return random.nextLong(range.first, range.last + 1L)
             }
 
             // Handle edge case where last value is Long.MAX_VALUE
@@ -422,11 +422,11 @@ abstract class SharedUtils {
                 // When last is Long.MAX_VALUE, last + 1 would overflow, so both bounds move down
                 // by one and the result moves back up. For 5..MAX the draw is from [4, MAX), and
                 // adding 1 gives 5..MAX.
-                return DefaultRandom.instance.nextLong(range.first - 1L, range.last) + 1L
+                return random.nextLong(range.first - 1L, range.last) + 1L
             }
 
             // Full range - use the random generator's full long range
-            return DefaultRandom.instance.nextLong()
+            return random.nextLong()
         }
 
         /**
