@@ -100,11 +100,12 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
 
                         Log.d("MideTecPlayer", "Media button event: ${keyEvent.action} - ${keyEvent.keyCode}")
 
-                        // Only ACTION_UP of the PLAY and PAUSE keys toggles here. Every event,
+                        // Only ACTION_UP of the PLAY, PAUSE and PLAY_PAUSE keys toggles here. Every event,
                         // including the toggled ones, is still passed to super, and its result is
                         // returned.
                         if (keyEvent.action == KeyEvent.ACTION_UP &&
-                                (keyEvent.keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyEvent.keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)
+                                (keyEvent.keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyEvent.keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE ||
+                                        keyEvent.keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
                         ) {
                                 togglePlayPause()
                         }
@@ -162,7 +163,7 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
                 unregisterNoisyReceiver()
                 releaseMediaSession()
                 stopPlayerForeground()
-                releaseLock()
+                releasePlayer()
                 super.onDestroy()
         }
 
@@ -894,12 +895,12 @@ abstract class MideTecPlayer : Service(), CoroutineScope {
                                         }
                                 }
                         }
-                        // Only a sound that play(true) started, that has no stream handle, and
+                        // Only a sound that play(true) did not start, that has no stream handle, and
                         // whose track is being downloaded in the background is switched to a URL
                         // stream. All other sounds are left as play(true) left them.
                         sounds.forEach { (sound, maxVolume) ->
                                 val didPlay = sound.start()
-                                if (!didPlay) {
+                                if (didPlay) {
                                         return@forEach
                                 }
 

@@ -264,6 +264,7 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
 
     override fun releasePlayer() {
         super.releasePlayer()
+        playbackTimer?.cancel()
         // Clearing the static reference stops later pause or stop calls from reaching a released
         // player.
         instance = null
