@@ -108,7 +108,7 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
                     // Populate items
                     currentMix = SavedMix(
                         title = existingMix,
-                        mixItems = SoundRegistry.localizedTitles[existingMix]?.mixItems ?: mutableMapOf()
+                        mixItems = SoundRegistry.localizedTitles[existingMix]?.mixItems?.toMutableMap() ?: mutableMapOf()
                     )
 
                     // Every sound of the mix starts at full volume
@@ -133,6 +133,7 @@ class SavedMixFragment : BindingFragment<MixesBaseBinding>(MixesBaseBinding::inf
                         }
                         for (s in soundsToRemove) {
                             currentMix?.mixItems?.remove(s)
+                            mixes.remove(s)
                         }
                     }
                 }
