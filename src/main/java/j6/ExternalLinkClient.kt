@@ -1,6 +1,7 @@
 package j6
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceRequest
@@ -16,7 +17,11 @@ class ExternalLinkClient(private val activity: Activity, kind: Int) : WebViewCli
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url
         if (url.scheme == "http" || url.scheme == "https") return false
-        activity.startActivity(Intent(Intent.ACTION_VIEW, url))
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, url))
+        } catch (e: ActivityNotFoundException) {
+            // no installed app handles this link; stay on the current page
+        }
         return true
     }
 }
