@@ -118,7 +118,7 @@ class PlayerDialogFragment : AnimatedDialog<DialogPlayerBinding>(blurze = true, 
 
         // distinctUntilChanged skips repeated values, so the banner is not requested again for the
         // same visibility.
-        playerViewModel.privacyOptionsLazy.value.distinctUntilChanged().observe(this, FunctionObserver(
+        playerViewModel.privacyOptionsLazy.value.distinctUntilChanged().observe(viewLifecycleOwner, FunctionObserver(
             PlayerStateObserver(this, 0), 8))
         // Tied to the view lifecycle, so updates stop once the binding is gone.
         mediaViewModel.stateLiveData.observe(viewLifecycleOwner, FunctionObserver(
