@@ -18,6 +18,7 @@ class EditTextAnimator(
     @set:JvmName("setExpandedFlag")
     var expanded = false
     var hideScheduled = false
+    private val hideTimer = Timer(true)
     var collapsedMargin = 0
 
     /** Hides the search bar when the list scrolls down and shows it again when it scrolls up. */
@@ -48,7 +49,7 @@ class EditTextAnimator(
         expanded = isExpanded
 
         // The flag is cleared again once the animation time has passed
-        Timer().apply {
+        hideTimer.apply {
             // Set before scheduling, so the flag is true for the whole 200 ms the animation runs.
             hideScheduled = true
             schedule(SleepTimerTask(this@EditTextAnimator, 0), 200L)
