@@ -69,8 +69,8 @@ object AnalyticsCoordinator : CoroutineScope {
         /**
          * Automatically remove job on completion, e.g. sending, cancellation.
          */
-        it.invokeOnCompletion { e ->
-          removeDelayedJobOnCompletion(event = event, e = e)
+        it.invokeOnCompletion { _ ->
+          delayedEventJobs.remove(name, it)
         }
       }
 
