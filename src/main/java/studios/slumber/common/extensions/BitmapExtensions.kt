@@ -53,8 +53,7 @@ fun Bitmap.save(
         localPath.createDirectoryTree()
         val file = File(localPath)
         val outputStream: OutputStream = FileOutputStream(file)
-        this.compress(compressFormat, compressQuality, outputStream)
-        outputStream.close()
+        outputStream.use { this.compress(compressFormat, compressQuality, it) }
     } catch (e: Exception) {
         Logger.logError(e, null)
     }
