@@ -48,7 +48,7 @@ fun String?.parseColor(alpha:String? = null): Int {
     try {
         val colorHexString = when {
             "#" == this[0].toString() -> {
-                if ((alpha != null) && 7 == this.length) alpha + this else this
+                if ((alpha != null) && 7 == this.length) "#$alpha${this.substring(1)}" else this
             }
             // A bare six-digit hex gets the alpha prepended to form #AARRGGBB.
             alpha != null && 6 == this.length -> "#$alpha$this"
