@@ -88,13 +88,13 @@ fun Context.getStringWithPercentage(stringRes: Int, value: Float): String {
 
 fun Context.isGDPRUser(): Boolean {
     val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-    // GSM phones use the network country, and other phone types use the SIM country, falling back
-    // to the locale when that is null. ISO codes arrive lowercase, hence uppercase() before the
-    // lookup.
+    // GSM phones use the network country, and other phone types use the SIM country, each falling
+    // back to the locale when that is null or empty. ISO codes arrive lowercase, hence uppercase()
+    // before the lookup.
     val country: String = if (tm.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
-        tm.networkCountryIso
+        tm.networkCountryIso.takeUnless { it.isNullOrEmpty() } ?: Locale.getDefault().country
     } else {
-        tm.simCountryIso ?: Locale.getDefault().country
+        tm.simCountryIso.takeUnless { it.isNullOrEmpty() } ?: Locale.getDefault().country
     }
 
     val gdrpCountries = listOf(
@@ -154,18 +154,21 @@ fun Context.loadDrawableFromAssets(assetName: String): Drawable? {
         // is logged and returned.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             @Suppress("DEPRECATION")
-            BitmapDrawable(BitmapFactory.decodeStream(resources.assets
-                .open(assetName)))
+            BitmapDrawable(resources.assets
+                .open(assetName).use { BitmapFactory.decodeStream(it) })
         } else {
-            Drawable.createFromResourceStream(resources,
-                TypedValue(),
-                resources.assets.open(assetName),
-                null)
+            resources.assets.open(assetName).use { stream ->
+                Drawable.createFromResourceStream(resources,
+                    TypedValue(),
+                    stream,
+                    null)
+            }
         }
     } catch (e: Exception) {
         kotlin.runCatching {
-            val stream = resources.assets.open(assetName)
-            BitmapDrawable(resources, BitmapFactory.decodeStream(stream))
+            resources.assets.open(assetName).use { stream ->
+                BitmapDrawable(resources, BitmapFactory.decodeStream(stream))
+            }
         }.getOrNull()
     }
 
