@@ -47,7 +47,7 @@ fun String.fileExists(): Boolean {
 @Throws(IOException::class)
 fun String.isAssetsResource(context: Context): Boolean {
     try {
-        context.assets.open(this)
+        context.assets.open(this).close()
         return true
     } catch (e: FileNotFoundException) {
         // file does not exists
