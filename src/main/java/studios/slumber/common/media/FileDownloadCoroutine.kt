@@ -12,7 +12,7 @@ import studios.slumber.common.extensions.createDirectoryTree
 import studios.slumber.common.extensions.deleteFile
 
 /**
- * Emits 0 first, then a percent after each chunk. Any exception deletes the destination and ends
+ * Emits 0 first, then a percent after each chunk when the length is known. Any exception deletes the destination and ends
  * with Failed rather than propagating.
  */
 internal suspend fun FlowCollector<DownloadState>.downloadFile(body: ResponseBody, destinationPath: Uri) {
@@ -41,11 +41,13 @@ internal suspend fun FlowCollector<DownloadState>.downloadFile(body: ResponseBod
                     bytesRead = inputStream.read(byteArray)
                     // The percent is computed as a Long before toInt. For example, 8192 of 16384
                     // bytes gives 819200 / 16384 = 50.
-                    emit(
-                        DownloadState.Downloading(
-                            (downloadedFileBytes * 100 / totalFileBytes).toInt(),
-                        ),
-                    )
+                    if (totalFileBytes > 0) {
+                        emit(
+                            DownloadState.Downloading(
+                                (downloadedFileBytes * 100 / totalFileBytes).toInt(),
+                            ),
+                        )
+                    }
                 }
                 fileOutputStream.flush()
                 fileOutputStream.close()
