@@ -46,7 +46,8 @@ open class PreviewMediaViewModel(
     /**
      * 30,000 ms preview, of which the last 5,000 ms fade out.
      */
-    private var previewTimeMillis: Long = 1 * 30 * 1000
+    private val defaultPreviewTimeMillis: Long = 1 * 30 * 1000
+    private var previewTimeMillis: Long = defaultPreviewTimeMillis
     private val fadeoutTimeMillis: Float = 1 * 5 * 1000F
 
     var config: PreviewConfig? = null
@@ -128,6 +129,11 @@ open class PreviewMediaViewModel(
     private fun play() {
         try {
             config?.listener?.onActionExecuted(MediaAction.Play(false))
+            fadeoutTimer?.cancel()
+            fadeoutTimer = null
+            mediaPlayer?.release()
+            mediaPlayer = null
+            abandonAudioFocus()
             val player = ExoPlayer.Builder(application).build()
             player.setAudioAttributes(
                 androidx.media3.common.AudioAttributes.Builder()
@@ -219,6 +225,7 @@ open class PreviewMediaViewModel(
                 config?.listener?.onActionExecuted(MediaAction.Play(true))
                 mediaPlayer?.let {
                     it.play()
+                    fadeoutTimer?.cancel()
                     startFadeoutTimer()
                 }
             }
@@ -278,6 +285,7 @@ open class PreviewMediaViewModel(
         downloadJob = null
         fadeoutTimer?.cancel()
         fadeoutTimer = null
+        setPreviewTimeMillis(defaultPreviewTimeMillis)
         mediaPlayer?.also {
             it.stop()
             it.release()
