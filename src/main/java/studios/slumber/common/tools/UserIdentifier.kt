@@ -97,7 +97,7 @@ object UserIdentifier {
                 val id = uuid?.toString()
 
                 if (id != null && !id.contains("\uFFFD")) {
-                    saveInBlockstore(client, id, resultCallback)
+                    saveInBlockstore(client, id)
                     resultCallback(id)
                     Logger.leaveTrace("${"Invalid User ID: "}${userId}${
                         " converted to the correct one: "}${id}")
