@@ -398,8 +398,8 @@ class ArtworkCoordinator {
                 source is Int -> BitmapFactory.decodeResource(context.resources, source)
                 // BitmapFactory also returns null, without throwing, for data it cannot decode.
                 source is String && source.fileExists() -> BitmapFactory.decodeFile(source, null)
-                source is String && source.isAssetsResource(context) -> BitmapFactory.decodeStream(
-                    context.resources?.assets?.open(source), null, null)
+                source is String && source.isAssetsResource(context) ->
+                    context.resources?.assets?.open(source)?.use { BitmapFactory.decodeStream(it, null, null) }
                 else -> null
             }
             artworkBitmap
