@@ -22,10 +22,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import studios.slumber.common.media.PreviewState
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** The way to the locked-sound preview, shared by the test classes below. */
 object LockedSound {
@@ -74,6 +76,16 @@ class PreviewTest {
         AppStart.settleUntil { PreviewState.Playing in states }
         assertTrue(states.toString(), PreviewState.Playing in states)
         assertTrue(File(activity.filesDir, "sounds/THUNDERSTORM.mp3").length() > 0)
+
+        // Played to its end, the preview stops; started again, it has its whole length again.
+        val model = preview.previewModel
+        val config = model.config!!
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
+        assertFalse(model.isRunning())
+        model.start(config)
+        repeat(100) { if (!model.isRunning()) { ShadowLooper.idleMainLooper(); Thread.sleep(50) } }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertTrue(model.isRunning())
 
         // Upgrade: the preview stops and the upgrade dialog shows the fallback plans.
         preview.requireBinding.upgradeToPremiumButton.performClick()

@@ -57,6 +57,11 @@ class UpgradeDialogTest {
         binding.footer.card.performClick()
         assertTrue(awaitToast()!!.startsWith("Purchase failed"))
         assertEquals(false, purchases.hasFullAccess.value)
+        // The button buys the selected plan; after the failure it can be tapped again.
+        binding.button.performClick()
+        assertFalse(binding.button.isEnabled)
+        assertTrue(awaitToast()!!.startsWith("Purchase failed"))
+        assertTrue(binding.button.isEnabled)
 
         binding.statusText.performClick()
         assertTrue(awaitToast()!!.startsWith("No prior purchases found"))

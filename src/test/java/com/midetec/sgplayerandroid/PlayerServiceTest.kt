@@ -18,6 +18,7 @@ import com.un4seen.bass.BASS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +88,13 @@ class PlayerServiceTest {
         mediaKey(player, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.ACTION_UP)
         waitFades()
         assertTrue(player.isAudioPlaying)
+        // A headset's single play/pause key toggles too.
+        mediaKey(player, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.ACTION_UP)
+        waitFades()
+        assertFalse(player.isAudioPlaying)
+        mediaKey(player, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.ACTION_UP)
+        waitFades()
+        assertTrue(player.isAudioPlaying)
 
         // Unplugged headphones pause at once.
         player.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY).setPackage(player.packageName))
@@ -109,6 +117,16 @@ class PlayerServiceTest {
         streams.forEach { assertEquals(BASS.BASS_ACTIVE_STOPPED, BASS.BASS_ChannelIsActive(it)) }
         assertEquals(0, fan.soundStream)
         assertEquals(0, rain.soundStream)
+
+        // The service's end (its last client gone) stops what plays and lets go of the player.
+        player.play()
+        waitFades()
+        val playing = fan.soundStream
+        assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(playing))
+        player.onDestroy()
+        waitFades()
+        assertEquals(BASS.BASS_ACTIVE_STOPPED, BASS.BASS_ChannelIsActive(playing))
+        assertNull(DeepSleepSoundsPlayer.instance)
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.renrivel.whitenoise.views
 
 import android.content.Intent
+import android.net.Uri
 import android.view.MenuItem
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,9 +37,22 @@ class WebViewActivityTest {
     }
 
     @Test
-    fun pageWithoutTitleBarLoadsItsUrl() {
+    fun pageWithoutTitleBarLoadsItsUrlAndStaysOnALinkThatNoAppTakes() {
         val activity = Robolectric.buildActivity(WebViewNoTitleActivity::class.java, intent(WebViewNoTitleActivity::class.java)).setup().get()
         val page = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
         assertEquals("https://help.example/faq", shadowOf(page).lastLoadedUrl)
+
+        // A mail link on a device without a mail app.
+        shadowOf(activity.application).checkActivities(true)
+        val mail = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse("mailto:help@help.example")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, mail))
+        assertFalse(activity.isFinishing)
     }
 }
