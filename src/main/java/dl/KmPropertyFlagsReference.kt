@@ -1,22 +1,22 @@
 package dl
 
-import kmnodes.KmProperty as a1_2
+import kmnodes.KmProperty
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 class KmPropertyFlagsReference(owner: Class<*>, name: String, signature: String, flags: Int) :
     MutablePropertyReference1Impl(owner, name, signature, flags) {
     /**
-     * Reads the "flags" property of a1_2. Any other receiver type throws ClassCastException.
+     * Reads the "flags" property of KmProperty. Any other receiver type throws ClassCastException.
      */
     override operator fun get(receiver: Any?): Any? =
-        (receiver as a1_2).flags
+        (receiver as KmProperty).flags
     /**
      * Any Number is accepted and truncated with toInt(), so a Long loses its high bits.
      */
     override operator fun set(receiver: Any?, value: Any?) {
-        (receiver as a1_2).flags = (value as Number).toInt()
+        (receiver as KmProperty).flags = (value as Number).toInt()
     }
     companion object {
-        val instance = KmPropertyFlagsReference(a1_2::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
+        val instance = KmPropertyFlagsReference(KmProperty::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
     }
 }

@@ -1,22 +1,22 @@
 package dl
 
-import kmnodes.KmPackage as f1
+import kmnodes.KmPackage
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 class PackageFlagsReference(owner: Class<*>, name: String, signature: String, flags: Int) :
     MutablePropertyReference1Impl(owner, name, signature, flags) {
     /**
-     * Reads the "flags" property of f1. Any other receiver type throws ClassCastException.
+     * Reads the "flags" property of KmPackage. Any other receiver type throws ClassCastException.
      */
     override operator fun get(receiver: Any?): Any? =
-        (receiver as f1).flags
+        (receiver as KmPackage).flags
     /**
      * Any Number is accepted and truncated with toInt(), so a Long loses its high bits.
      */
     override operator fun set(receiver: Any?, value: Any?) {
-        (receiver as f1).flags = (value as Number).toInt()
+        (receiver as KmPackage).flags = (value as Number).toInt()
     }
     companion object {
-        val instance = PackageFlagsReference(f1::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
+        val instance = PackageFlagsReference(KmPackage::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
     }
 }

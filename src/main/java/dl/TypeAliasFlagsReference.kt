@@ -1,22 +1,22 @@
 package dl
 
-import kmnodes.KmTypeAlias as y0_2
+import kmnodes.KmTypeAlias
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 class TypeAliasFlagsReference(owner: Class<*>, name: String, signature: String, flags: Int) :
     MutablePropertyReference1Impl(owner, name, signature, flags) {
     /**
-     * Reads the "flags" property of y0_2. Any other receiver type throws ClassCastException.
+     * Reads the "flags" property of KmTypeAlias. Any other receiver type throws ClassCastException.
      */
     override operator fun get(receiver: Any?): Any? =
-        (receiver as y0_2).flags
+        (receiver as KmTypeAlias).flags
     /**
      * Any Number is accepted and truncated with toInt(), so a Long loses its high bits.
      */
     override operator fun set(receiver: Any?, value: Any?) {
-        (receiver as y0_2).flags = (value as Number).toInt()
+        (receiver as KmTypeAlias).flags = (value as Number).toInt()
     }
     companion object {
-        val instance = TypeAliasFlagsReference(y0_2::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
+        val instance = TypeAliasFlagsReference(KmTypeAlias::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
     }
 }

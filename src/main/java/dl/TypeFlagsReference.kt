@@ -1,22 +1,22 @@
 package dl
 
-import kmnodes.KmType as s0
+import kmnodes.KmType
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 class TypeFlagsReference(owner: Class<*>, name: String, signature: String, flags: Int) :
     MutablePropertyReference1Impl(owner, name, signature, flags) {
     /**
-     * Reads the "flags" property of s0. Any other receiver type throws ClassCastException.
+     * Reads the "flags" property of KmType. Any other receiver type throws ClassCastException.
      */
     override operator fun get(receiver: Any?): Any? =
-        (receiver as s0).flags
+        (receiver as KmType).flags
     /**
      * Any Number is accepted and truncated with toInt(), so a Long loses its high bits.
      */
     override operator fun set(receiver: Any?, value: Any?) {
-        (receiver as s0).flags = (value as Number).toInt()
+        (receiver as KmType).flags = (value as Number).toInt()
     }
     companion object {
-        val instance = TypeFlagsReference(s0::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
+        val instance = TypeFlagsReference(KmType::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
     }
 }

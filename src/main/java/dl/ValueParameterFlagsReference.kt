@@ -1,22 +1,22 @@
 package dl
 
-import kmnodes.KmValueParameter as c1_2
+import kmnodes.KmValueParameter
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 class ValueParameterFlagsReference(owner: Class<*>, name: String, signature: String, flags: Int) :
     MutablePropertyReference1Impl(owner, name, signature, flags) {
     /**
-     * Reads the "flags" property of c1_2. Any other receiver type throws ClassCastException.
+     * Reads the "flags" property of KmValueParameter. Any other receiver type throws ClassCastException.
      */
     override operator fun get(receiver: Any?): Any? =
-        (receiver as c1_2).flags
+        (receiver as KmValueParameter).flags
     /**
      * Any Number is accepted and truncated with toInt(), so a Long loses its high bits.
      */
     override operator fun set(receiver: Any?, value: Any?) {
-        (receiver as c1_2).flags = (value as Number).toInt()
+        (receiver as KmValueParameter).flags = (value as Number).toInt()
     }
     companion object {
-        val instance = ValueParameterFlagsReference(c1_2::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
+        val instance = ValueParameterFlagsReference(KmValueParameter::class.java, "flags", "getFlags\$kotlin_metadata()I", 0)
     }
 }

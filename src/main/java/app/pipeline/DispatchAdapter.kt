@@ -3,7 +3,7 @@ package app.pipeline
 import android.content.pm.ApkChecksum
 import android.util.Log
 import android.view.WindowManager
-import com.google.firebase.components.ComponentContainer as m1_2
+import com.google.firebase.components.ComponentContainer
 import arch.Mapper
 import billing.BillingOutcome
 import billing.PurchasesListener
@@ -17,7 +17,6 @@ import app.pipeline.FirestoreComponents as FirestoreRegistrar
 import app.pipeline.MessagingEncoder as q_2
 import app.pipeline.ServerErrorStrategy as ForceServerErrorStrategy
 import app.pipeline.PurchasesUpdates as PurchasesOrchestrator
-import app.pipeline.ServerErrorDefaults as b_2
 import model.backoffDelay
 import model.nextScheduleOverride
 import app.pipeline.RequestEndpoint as Endpoint
@@ -157,7 +156,7 @@ class DispatchAdapter : InstanceFactory, Continuation<Any?, Any?>, PayloadTransf
      * Kind 0 builds through FirestoreRegistrar, and kinds 21 to 23 return the executors
      * ExecutorsRegistrar holds. Any other kind gets the direct executor.
      */
-    override fun create(container: m1_2): Any? {
+    override fun create(container: ComponentContainer): Any? {
         return when (kind) {
             0 -> FirestoreRegistrar.a(container)
             21 -> ExecutorsRegistrar.a.get() as ScheduledExecutorService
@@ -172,9 +171,9 @@ class DispatchAdapter : InstanceFactory, Continuation<Any?, Any?>, PayloadTransf
      */
     override val serverErrorURL: String
         get() = when (kind) {
-            11 -> b_2.b(this)
-            12 -> b_2.b(this)
-            else -> b_2.b(this)
+            11 -> ServerErrorDefaults.b(this)
+            12 -> ServerErrorDefaults.b(this)
+            else -> ServerErrorDefaults.b(this)
         }
 
     /**
@@ -191,7 +190,7 @@ class DispatchAdapter : InstanceFactory, Continuation<Any?, Any?>, PayloadTransf
     override fun fakeResponseWithoutPerformingRequest(
         url: URL,
         endpoint: Endpoint): HTTPResult? {
-        return b_2.a(this, url, endpoint)
+        return ServerErrorDefaults.a(this, url, endpoint)
     }
 
     override fun onPurchasesUpdated(

@@ -5,7 +5,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import app.ui.binding.ActivityFeatureTestingBinding
 import com.renrivel.whitenoise.R
-import androidx.viewbinding.ViewBindings as u0_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Builds the binding for activity_feature_testing. Every listed child is required, so one missing
@@ -19,7 +19,7 @@ public object FeatureTestingInflater : (LayoutInflater) -> ActivityFeatureTestin
     val view = inflater.inflate(R.layout.activity_feature_testing, null, false)
     // Looks up a required child view and fails with the resource name of the missing id
     fun requireTextView(id: Int): TextView =
-        u0_2.findChildViewById<TextView>(view, id)
+        ViewBindings.findChildViewById<TextView>(view, id)
             ?: throw NullPointerException("Missing required view with ID: " +
                 view.resources.getResourceName(id))
     // Lookups run in this order and the first missing id throws. Later ids are never checked, so

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.RecyclerBinding as FragmentSettingsBinding
 import com.renrivel.whitenoise.R
-import androidx.viewbinding.ViewBindings as u0_2
+import androidx.viewbinding.ViewBindings
 
 public object SettingsFragmentInflater : (LayoutInflater) -> FragmentSettingsBinding {
   public override fun invoke(inflater: LayoutInflater): FragmentSettingsBinding {
@@ -16,12 +16,12 @@ public object SettingsFragmentInflater : (LayoutInflater) -> FragmentSettingsBin
     var id = R.id.end_guideline
     // The guidelines are only checked for presence. The binding keeps just the root and the
     // recycler view.
-    if (u0_2.findChildViewById<Guideline>(view, id) != null) {
+    if (ViewBindings.findChildViewById<Guideline>(view, id) != null) {
       id = R.id.settingsRecyclerView
-      val settingsRecyclerView = u0_2.findChildViewById<RecyclerView>(view, id)
+      val settingsRecyclerView = ViewBindings.findChildViewById<RecyclerView>(view, id)
       if (settingsRecyclerView != null) {
         id = R.id.start_guideline
-        if (u0_2.findChildViewById<Guideline>(view, id) != null) {
+        if (ViewBindings.findChildViewById<Guideline>(view, id) != null) {
           // The layout root must be a ConstraintLayout, or this cast throws.
           val binding = FragmentSettingsBinding(view as ConstraintLayout, settingsRecyclerView)
           return binding

@@ -22,7 +22,6 @@ import checks.Checks
 import codec.CodecFlushTask
 import codec.CodecRenderer
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import app.task.dispatch.StreamHost as g1_2
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.renrivel.whitenoise.downloader.DownloadWorker
 import common.PlaybackAttributes
@@ -76,7 +75,7 @@ class ActionRunnable(
         // fails with ClassCastException at the cast.
         when (kind) {
             0 -> {
-                val host = target as g1_2
+                val host = target as StreamHost
                 val status = payload as CallStatus
                 val stream = host.d as ManagedStream
                 if (status.isOk()) {

@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ui.binding.ActivityFeatureTestingBinding
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.ump.ConsentInformation as zzj
+import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.firebase.auth.FirebaseAuth
 import com.renrivel.whitenoise.DeepSleepSoundsApplication
@@ -58,7 +58,7 @@ class FeatureTestingActivity : BindingActivity<ActivityFeatureTestingBinding>(Fe
     /**
      * Created on first access. Here that is the request in displayConsentAskedStatus.
      */
-    val consentInformation: zzj by lazy { FeatureTestingProvider(this, 1).invoke() as zzj }
+    val consentInformation: ConsentInformation by lazy { FeatureTestingProvider(this, 1).invoke() as ConsentInformation }
 
     val adsPreferences: TestingPreferences by lazy { FeatureTestingProvider(this, 2).invoke() as TestingPreferences }
 
