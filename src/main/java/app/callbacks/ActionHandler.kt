@@ -19,7 +19,7 @@ import com.renrivel.whitenoise.views.settings.SettingsFragment
 import com.midetec.sgplayerandroid.ItemType
 import com.midetec.sgplayerandroid.Sound
 import com.google.firebase.auth.FirebaseAuth
-import androidx.appcompat.app.AppCompatActivity as PlayerHost
+import androidx.appcompat.app.AppCompatActivity
 import analytics.setUserProperty as logSettingChange
 import androidx.navigation.findNavController
 import app.navigation.ActivityNavigator.showDialog as pushFragment
@@ -60,7 +60,7 @@ class ActionHandler(
                     // The locked check comes first, so a locked sound is never added, even when it
                     // is already downloaded.
                     sound.isPremiumLocked() -> {
-                        (dialog.activity as? PlayerHost)?.let { playerHost ->
+                        (dialog.activity as? AppCompatActivity)?.let { playerHost ->
                             playerHost.showLockedSoundPrompt(
                                 sound.title,
                                 false,
@@ -137,7 +137,7 @@ class ActionHandler(
                             }
                         }
                     } else {
-                        (fragment.activity as? PlayerHost)?.let { playerHost ->
+                        (fragment.activity as? AppCompatActivity)?.let { playerHost ->
                             showSubscriptionScreen(playerHost)
                         }
                     }
@@ -228,7 +228,7 @@ class ActionHandler(
                 }
 
                 R.string.SG_MANAGE_STORAGE -> {
-                    (fragment.activity as? PlayerHost)?.let { playerHost ->
+                    (fragment.activity as? AppCompatActivity)?.let { playerHost ->
                         pushFragment(playerHost, ManageStorageFragment())
                     }
                 }
@@ -265,7 +265,7 @@ class ActionHandler(
                 }
 
                 R.string.SG_SETTINGS_ABOUT -> {
-                    (fragment.activity as? PlayerHost)?.let { playerHost ->
+                    (fragment.activity as? AppCompatActivity)?.let { playerHost ->
                         pushFragment(playerHost, AboutFragment())
                     }
                 }
@@ -320,7 +320,7 @@ class ActionHandler(
                 }
 
                 R.string.SUBSCRIPTION_UNLOCK_DEEP_SLEEP -> {
-                    (fragment.activity as? PlayerHost)?.let { playerHost ->
+                    (fragment.activity as? AppCompatActivity)?.let { playerHost ->
                         showSubscriptionScreen(playerHost)
                     }
                 }

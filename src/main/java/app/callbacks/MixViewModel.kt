@@ -20,7 +20,7 @@ import app.prefs.SavedMix
 import app.prefs.SoundRegistry
 import app.sessions.UnregisterCallback
 import com.renrivel.whitenoise.R
-import androidx.appcompat.app.AppCompatActivity as PlayerHost
+import androidx.appcompat.app.AppCompatActivity
 import studios.slumber.common.CommonGlobal
 import java.util.LinkedHashMap
 import java.math.BigInteger
@@ -36,11 +36,11 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
 
     /** The mix screen's home (up) button: leaves the mix screen. */
     fun handleHomeAction(activity: FragmentActivity?) {
-        (activity as? PlayerHost)?.findNavController(R.id.navHostFragment)?.popBackStack()
+        (activity as? AppCompatActivity)?.findNavController(R.id.navHostFragment)?.popBackStack()
     }
 
     /** The mix options (rename, copy, delete), as a list of the popup's actions. */
-    fun onClickMixMenu(host: PlayerHost?) {
+    fun onClickMixMenu(host: AppCompatActivity?) {
         if (host == null || currentMix == null) return
         val actions = intArrayOf(R.id.menu_rename, R.id.menu_copy, R.id.menu_delete)
         AlertDialog.Builder(host)
@@ -54,11 +54,11 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
     /** Renames the mix (the title button). */
     fun showMixEditDialog(context: Context?) {
         val title = currentMix?.title ?: return
-        showRenameDialog(context as? PlayerHost, title)
+        showRenameDialog(context as? AppCompatActivity, title)
     }
 
     /** Adds a sound: at most 10 sounds with full access and 2 without; past the limit the upgrade screen shows. */
-    fun showMixMenu(host: PlayerHost?, add: Boolean) {
+    fun showMixMenu(host: AppCompatActivity?, add: Boolean) {
         val mix = currentMix ?: return
         if (host == null || !add) return
         val maxSounds = if (CommonGlobal.hasFullAccess) 10 else 2
@@ -72,12 +72,12 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /** A tap on the mix title renames the mix. */
-    fun showFilteredMixChooser(host: PlayerHost, items: MutableMap<String, Int>) {
+    fun showFilteredMixChooser(host: AppCompatActivity, items: MutableMap<String, Int>) {
         val title = currentMix?.title ?: return
         showRenameDialog(host, title)
     }
 
-    fun handleMenuAction(itemId: Int, host: PlayerHost?): Boolean {
+    fun handleMenuAction(itemId: Int, host: AppCompatActivity?): Boolean {
         // With no current mix, no action runs and false is returned.
         val mixTitle = currentMix?.title ?: return false
         return when (itemId) {
@@ -145,7 +145,7 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
 
     companion object {
         @JvmStatic
-        fun showRenameDialog(host: PlayerHost?, currentTitle: String) {
+        fun showRenameDialog(host: AppCompatActivity?, currentTitle: String) {
             // The dialog gets the current title and the RENAME type through its arguments; with a
             // null host nothing is shown.
             if (host != null) {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import app.adapter.ServiceAdapter
 import app.callbacks.ClickHandler
-import java.lang.Math as DimensionUtils
+import java.lang.Math
 import androidx.core.widget.NestedScrollView as ScrollableViewGroup
 import app.ui.CodeFailure
 import app.ui.CodeResult
@@ -81,7 +81,7 @@ abstract class BaseConfigDialogFragment<B : ViewBinding>(
                         // tablet dimension is used.
                         val displayMinimumWindowWidth = activity?.displayDimension?.width?.times(0.5F)
                         val displayScaleFactor = if (displayMinimumWindowWidth != null) {
-                            DimensionUtils.round(displayMinimumWindowWidth)
+                            Math.round(displayMinimumWindowWidth)
                         } else {
                             w.getDimensionPixelSize(R.dimen.default_tablet_dialog_width)
                         }

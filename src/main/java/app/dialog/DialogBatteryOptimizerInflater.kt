@@ -3,7 +3,7 @@ package app.dialog
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageButton
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
@@ -26,34 +26,34 @@ object DialogBatteryOptimizerInflater: (LayoutInflater) -> DialogBatteryOptimize
         val root = inflater.inflate(R.layout.dialog_battery_optimizer, null, false)
         // The warning text, title and content card must exist even though the binding keeps only
         // the root, both buttons and the exit button.
-        val warningView = ViewLookup.findChildViewById(root, R.id.batteryOptimizerWarning) as MaterialTextView?
+        val warningView = ViewBindings.findChildViewById(root, R.id.batteryOptimizerWarning) as MaterialTextView?
         if (warningView == null) {
             val missingId = root.resources.getResourceName(R.id.batteryOptimizerWarning)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
-        val warningTitleView = ViewLookup.findChildViewById(root, R.id.batteryOptimizerWarningTitle) as MaterialTextView?
+        val warningTitleView = ViewBindings.findChildViewById(root, R.id.batteryOptimizerWarningTitle) as MaterialTextView?
         if (warningTitleView == null) {
             val missingId = root.resources.getResourceName(R.id.batteryOptimizerWarningTitle)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
-        val buttonRespondNegativeView = ViewLookup.findChildViewById(root, R.id.buttonRespondNegative) as MaterialTextView?
+        val buttonRespondNegativeView = ViewBindings.findChildViewById(root, R.id.buttonRespondNegative) as MaterialTextView?
         if (buttonRespondNegativeView == null) {
             val missingId = root.resources.getResourceName(R.id.buttonRespondNegative)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
-        val buttonRespondPositiveView = ViewLookup.findChildViewById(root, R.id.buttonRespondPositive) as MaterialButton?
+        val buttonRespondPositiveView = ViewBindings.findChildViewById(root, R.id.buttonRespondPositive) as MaterialButton?
         if (buttonRespondPositiveView == null) {
             val missingId = root.resources.getResourceName(R.id.buttonRespondPositive)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
-        val contentCardView = ViewLookup.findChildViewById(root, R.id.contentLayout) as MaterialCardView?
+        val contentCardView = ViewBindings.findChildViewById(root, R.id.contentLayout) as MaterialCardView?
         if (contentCardView == null) {
             val missingId = root.resources.getResourceName(R.id.contentLayout)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
         // This last check is inverted: finding the exit button returns the binding, and falling
         // through throws.
-        val imageButtonExitView = ViewLookup.findChildViewById(root, R.id.imageButtonExit) as ImageButton?
+        val imageButtonExitView = ViewBindings.findChildViewById(root, R.id.imageButtonExit) as ImageButton?
         if (imageButtonExitView != null) {
             return DialogBatteryOptimizerBinding(
                 root as FrameLayout,

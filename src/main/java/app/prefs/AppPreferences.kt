@@ -8,7 +8,7 @@ import app.lazy.LazyFactory
 import org.json.JSONException
 import org.json.JSONObject
 import studios.slumber.common.Logger
-import com.google.gson.Gson as JsonSerializer
+import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 
 /**
@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit
 class AppPreferences @JvmOverloads constructor(val context: Context = PathDataUtils.getAppContext()) {
 
     val prefs: SharedPreferences = context.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
-    private val jsonLazy = lazy { JsonSerializer() }
-    private fun jsonSerializer(): JsonSerializer = jsonLazy.value
+    private val jsonLazy = lazy { Gson() }
+    private fun jsonSerializer(): Gson = jsonLazy.value
     /**
      * These three are read once at construction, so later writes to their keys are not seen by
      * this instance; -1 means never stored.

@@ -1,14 +1,14 @@
 package app.prefs
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The alternate names let JSON that uses the keys a and b fill the same fields.
  */
 data class SavedMix(
-    @JsonName(alternate = ["a"], value = "title")
+    @SerializedName(alternate = ["a"], value = "title")
     val title: String,
-    @JsonName(alternate = ["b"], value = "mixItems")
+    @SerializedName(alternate = ["b"], value = "mixItems")
     val mixItems: MutableMap<String, Float>,
 ) {
     /** The mix's sounds: title to volume (0..1). */

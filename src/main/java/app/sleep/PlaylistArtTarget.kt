@@ -7,8 +7,8 @@ import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import studios.slumber.common.extensions.scaleFromOSVersionLimits
 import studios.slumber.common.tools.MergeBitmap
 import studios.slumber.common.view.ArtworkSource
-import com.bumptech.glide.request.target.CustomTarget as ImageTarget
-import com.bumptech.glide.request.transition.Transition as ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import androidx.core.graphics.drawable.toBitmap
 
 /**
@@ -20,8 +20,8 @@ class PlaylistArtTarget (
     private val player: DeepSleepSoundsPlayer,
     private val primary: Boolean,
     private val key: String,
-    private val callback:(ArtworkSource)  -> Unit) : ImageTarget<Drawable>() {
-    override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
+    private val callback:(ArtworkSource)  -> Unit) : CustomTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         val scaledBitmap = resource.toBitmap().scaleFromOSVersionLimits()
         if (scaledBitmap != null) {
             bitmaps.add(scaledBitmap)

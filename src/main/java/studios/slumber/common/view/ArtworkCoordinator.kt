@@ -19,7 +19,7 @@ import java.io.File
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
+import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.request.RequestListener
 import studios.slumber.common.Logger
 import studios.slumber.common.extensions.fileExists
@@ -28,7 +28,7 @@ import studios.slumber.common.extensions.heightForCalculations
 import studios.slumber.common.extensions.isAssetsResource
 import studios.slumber.common.extensions.widthForCalculations
 import studios.slumber.common.model.Dimension
-import com.bumptech.glide.request.target.CustomTarget as SavedMix
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 
 class ArtworkCoordinator {
@@ -102,11 +102,11 @@ class ArtworkCoordinator {
     }
 
     /**
-     * A SavedMix target has no view, so it gets no animation, placeholder, thumbnail or fallback.
+     * A CustomTarget has no view, so it gets no animation, placeholder, thumbnail or fallback.
      * VIEW sizing would throw for it.
      */
     fun loadArtwork(
-        source: ArtworkSource, context: Context, target: SavedMix<Drawable>,
+        source: ArtworkSource, context: Context, target: CustomTarget<Drawable>,
         artworkListener: ArtworkListener? = null
     ) {
         executeLoadArtwork(source, context, null, target, false, artworkListener = artworkListener)
@@ -127,7 +127,7 @@ class ArtworkCoordinator {
     // two targets need to load same artwork, two different requests with different target must be made!
     private fun executeLoadArtwork(
         source: ArtworkSource, context: Context, targetView: ImageView?,
-        target: SavedMix<Drawable>?, shouldAnimate: Boolean, placeholder: Drawable? = null, thumbnail: ArtworkSource? = null,
+        target: CustomTarget<Drawable>?, shouldAnimate: Boolean, placeholder: Drawable? = null, thumbnail: ArtworkSource? = null,
         fallback: ArtworkSource? = null, artworkListener: ArtworkListener? = null
     ) {
         // Any exception here, including config errors from signing and sizing, is logged and
@@ -352,7 +352,7 @@ class ArtworkCoordinator {
                 val imageSizeType = remoteSource.imageSizeType ?: ArtworkConfig.defaultImageSizeType
                 val imageSize = loadImageSize(imageSizeType, remoteSource, targetView, context)
                 val imageUrl = artworkCoordinator.encodeImageUrl(remoteSource.url, imageSize)
-                val headersBuilder = HeadersBuilder()
+                val headersBuilder = LazyHeaders.Builder()
                 // Optimized URLs need the Authorization header. If it is not configured, this
                 // throws before any request is made.
                 headersBuilder.addHeader("Authorization", ArtworkConfig.imageProxyHttpAuth

@@ -19,7 +19,7 @@ import studios.slumber.common.extensions.broadcastManager
 import studios.slumber.common.extensions.isTabletUI
 import studios.slumber.common.extensions.toDp
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
-import androidx.appcompat.app.AppCompatActivity as PlayerHost
+import androidx.appcompat.app.AppCompatActivity
 import app.core3.AccountViewModel
 import app.core3.ResultListener
 import app.ui.binding.RecyclerListBinding
@@ -50,7 +50,7 @@ class ControlsFragment : BindingFragment<RecyclerListBinding>(ControlsBindingInf
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.setupBroadcasts(broadcastManager())
-        (activity as? PlayerHost)?.let { host ->
+        (activity as? AppCompatActivity)?.let { host ->
             host.supportFragmentManager.setFragmentResultListener(
                 ControlsFragment::class.java.name, host, ResultListener(this, 25)
             )
@@ -58,7 +58,7 @@ class ControlsFragment : BindingFragment<RecyclerListBinding>(ControlsBindingInf
     }
 
     override fun onDestroy() {
-        (activity as? PlayerHost)?.supportFragmentManager?.clearFragmentResultListener(ControlsFragment::class.java.name)
+        (activity as? AppCompatActivity)?.supportFragmentManager?.clearFragmentResultListener(ControlsFragment::class.java.name)
         viewModel.removeBroadcasts(broadcastManager())
         super.onDestroy()
     }
@@ -66,7 +66,7 @@ class ControlsFragment : BindingFragment<RecyclerListBinding>(ControlsBindingInf
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as? PlayerHost)?.supportActionBar?.apply {
+        (activity as? AppCompatActivity)?.supportActionBar?.apply {
             title = getString(R.string.TAB_CONTROLS)
             setDisplayHomeAsUpEnabled(false)
         }

@@ -6,7 +6,7 @@ import androidx.fragment.app.activityViewModels
 import app.ui.binding.PlayerControlsBinding
 import app.callbacks.FunctionWrapper
 import com.renrivel.whitenoise.R
-import androidx.appcompat.app.AppCompatActivity as PlayerHost
+import androidx.appcompat.app.AppCompatActivity
 import app.podcast.promo.PodcastPromoHandler
 import app.podcast.promo.PromoBindingInflater
 import studios.slumber.common.binding.BindingFragment
@@ -19,8 +19,8 @@ class PodcastPromoFragment : BindingFragment<PlayerControlsBinding>(PromoBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? PlayerHost)?.supportActionBar?.apply {
-            // Skipped without error when the activity is not a PlayerHost or has no action bar.
+        (activity as? AppCompatActivity)?.supportActionBar?.apply {
+            // Skipped without error when the activity is not a AppCompatActivity or has no action bar.
             setTitle(getString(R.string.SG_PODCAST_NAV_AND_TAB_BAR_TITLE))
             setHomeButtonEnabled(false)
         }

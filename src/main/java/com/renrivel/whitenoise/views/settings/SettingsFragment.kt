@@ -24,7 +24,7 @@ import studios.slumber.common.binding.BindingFragment
 import studios.slumber.common.extensions.isPortraitOnly
 import studios.slumber.common.purchases.presentation.PurchaseViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.appcompat.app.AppCompatActivity as PlayerHost
+import androidx.appcompat.app.AppCompatActivity
 
 class SettingsFragment : BindingFragment<RecyclerBinding>(SettingsFragmentInflater) {
 
@@ -67,7 +67,7 @@ class SettingsFragment : BindingFragment<RecyclerBinding>(SettingsFragmentInflat
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as? PlayerHost)?.supportActionBar?.apply {
+        (activity as? AppCompatActivity)?.supportActionBar?.apply {
             setTitle(getString(R.string.SG_SETTINGS))
 
             setDisplayHomeAsUpEnabled(false)
