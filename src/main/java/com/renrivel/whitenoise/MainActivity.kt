@@ -1,6 +1,6 @@
 package com.renrivel.whitenoise
 
-import app.timer.FaderDialog as AlertSheet
+import app.timer.FaderDialog
 import android.content.Intent
 import android.content.Context
 import android.view.MenuItem
@@ -38,14 +38,14 @@ import com.renrivel.whitenoise.views.mixer.SavedMixFragment
 import com.renrivel.whitenoise.views.podcast.PodcastPromoFragment
 import com.renrivel.whitenoise.views.settings.SettingsFragment
 import app.callbacks.SoundSearchDialogFragment as ContentDialog
-import app.preview.PreviewFragment as ContentSheet
+import app.preview.PreviewFragment
 import app.ui.binding.MainActivityBinding as ActivityMainBinding
 import databinding.NowPlayingBinding
 import app.appsflyer.ContentDeepLink as ContentTarget
 import deeplink.DeepLinkHost
 import app.appsflyer.OfferDeepLink as OfferTarget
-import player.ui.PlayerDialogFragment as DetailsSheet
-import app.storage.ManageStorageFragment as FeedbackDialog
+import player.ui.PlayerDialogFragment
+import app.storage.ManageStorageFragment
 import host.ScreenHost
 import app.core3.SavedMixFromLeftAction as ActionGlobalSavedMixFragmentFromLeft
 import app.core3.SavedMixFromRightAction as ActionGlobalSavedMixFragmentFromRight
@@ -54,13 +54,13 @@ import app.core3.PlaybackActionReceiver as MainActivityReceiver
 import main.MainViewModel
 import app.core3.ReviewPromptViewModel as PlaybackViewModel
 import app.core3.AdsViewModel as PurchaseFlowViewModel
-import onboarding.SupportingStudiesDialog as NoticeDialog
+import onboarding.SupportingStudiesDialog
 import onboarding.OnboardingViewModel
 import app.prefs.AppPreferences
 import app.dialog.BatteryOptimizerDialogFragment as PromptDialog
 import app.player.PlayerViewModel as SessionViewModel
-import app.timer2.TimerDialog as NoticeSheet
-import app.upgrade.UpgradeDialog as OfferSheet
+import app.timer2.TimerDialog
+import app.upgrade.UpgradeDialog
 import studios.slumber.common.onboarding.OnboardingState
 import studios.slumber.common.extensions.dismissIfOpen
 import studios.slumber.common.extensions.launchIO
@@ -121,22 +121,22 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost,
     fun dismissOtherDialogs() {
         // Dialogs that belong to the current deep link target stay open
         val keptDialogs = when (appComponent(this).router.currentTarget) {
-            is OfferTarget -> listOf(OfferSheet::class.java.name)
-            is ContentTarget -> listOf(ContentSheet::class.java.name, DetailsSheet::class.java.name)
+            is OfferTarget -> listOf(UpgradeDialog::class.java.name)
+            is ContentTarget -> listOf(PreviewFragment::class.java.name, PlayerDialogFragment::class.java.name)
             else -> emptyList()
         }
         // With no deep link target, keptDialogs is empty and all ten dialogs are dismissed.
         listOf(
-            OfferSheet::class.java.name,
+            UpgradeDialog::class.java.name,
             PromptDialog::class.java.name,
-            NoticeDialog::class.java.name,
-            ContentSheet::class.java.name,
-            DetailsSheet::class.java.name,
+            SupportingStudiesDialog::class.java.name,
+            PreviewFragment::class.java.name,
+            PlayerDialogFragment::class.java.name,
             TipsDialog::class.java.name,
-            AlertSheet::class.java.name,
+            FaderDialog::class.java.name,
             ContentDialog::class.java.name,
-            FeedbackDialog::class.java.name,
-            NoticeSheet::class.java.name
+            ManageStorageFragment::class.java.name,
+            TimerDialog::class.java.name
         ).filter { name -> keptDialogs.none { it == name } }
             .forEach { supportFragmentManager.dismissIfOpen(it, true) }
     }

@@ -23,7 +23,7 @@ import app.ui.binding.FragmentOnboardingBinding
 import onboarding.AutoAdvanceFragment
 import onboarding.FunctionObserver
 import onboarding.OnboardingFragmentCallback
-import onboarding.OnboardingFragment2 as LoaderFragment
+import onboarding.OnboardingFragment2
 import onboarding.OnboardingScreenFragment
 import onboarding.OnboardingViewModel
 import onboarding.PressMentionsFragment
@@ -66,7 +66,7 @@ class OnboardingFragment :
             is OnboardingStepPaywall -> PurchaseFragment()
             is OnboardingStepPressMentions -> PressMentionsFragment()
             is OnboardingStepScientificProof -> ScientificProofFragment()
-            is OnboardingStepLoader -> LoaderFragment()
+            is OnboardingStepLoader -> OnboardingFragment2()
             is OnboardingStepUserReviews -> UserReviewsFragment()
         }
 
