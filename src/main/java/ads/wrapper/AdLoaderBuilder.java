@@ -17,7 +17,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.zzbkh;
 import com.google.android.gms.internal.ads.zzbtp;
-import com.google.android.gms.internal.ads.zzgrr;
 
 public final class AdLoaderBuilder {
 	public final Context context;
@@ -60,7 +59,6 @@ public final class AdLoaderBuilder {
 			VideoOptions videoOptions;
 			this.adLoaderInstance.zzj(new zzbkh(4, options.a, -1, options.c, options.d, (videoOptions = options.e) != null ? new zzga(videoOptions) : null, options.f, options.b, options.h, options.g, options.i - 1));
 		} catch (RemoteException e) {
-			zzgrr logHandler = AdLog.handler;
 			AdLog.error("Failed to specify native ad options", e);
 		}
 	}

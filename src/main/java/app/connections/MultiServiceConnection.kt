@@ -10,7 +10,7 @@ import android.os.IBinder
 
 import app.connections.BillingServiceStub as zzax
 import app.connections.BillingLog as zzc
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.midetec.sgplayerandroid.MideTecPlayer
@@ -71,7 +71,7 @@ class MultiServiceConnection(@JvmField val target: Any, @JvmField val type: Int)
                 if (player != null && DeepSleepSoundsPlayer.instance != player) {
                     DeepSleepSoundsPlayer.instance = player
                     Objects.toString(player)
-                    val context: Context = g0_2.a()
+                    val context: Context = PathDataUtils.getAppContext()
                     val mPrefs: SharedPreferences =
                         context.getSharedPreferences(
                             "com.renrivel.whitenoise.preference_file_key",

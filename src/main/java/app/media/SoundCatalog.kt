@@ -41,7 +41,7 @@ import com.google.android.gms.internal.measurement.zzaio
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 import com.renrivel.whitenoise.data.model.AllCategoriesMetadata
@@ -191,13 +191,13 @@ class SoundCatalog(val index: Int) :
 
         /** Where the catalog keeps its versions and the sound download URL (also read as SoundsUpdater). */
         val localSharedPreferences: SharedPreferences
-            get() = g0_2.a().getSharedPreferences("soundsUpdaterPreferences", 0)
+            get() = PathDataUtils.getAppContext().getSharedPreferences("soundsUpdaterPreferences", 0)
         val preferences: SharedPreferences get() = localSharedPreferences
         val updaterPreferences: SharedPreferences get() = localSharedPreferences
 
         /** The downloaded metadata files, preferred over the bundled raw resources. */
-        val categoriesFilePath: String get() = g0_2.a().filesDir.absolutePath + "/categories_metadata.json"
-        val soundsFilePath: String get() = g0_2.a().filesDir.absolutePath + "/sounds_metadata.json"
+        val categoriesFilePath: String get() = PathDataUtils.getAppContext().filesDir.absolutePath + "/categories_metadata.json"
+        val soundsFilePath: String get() = PathDataUtils.getAppContext().filesDir.absolutePath + "/sounds_metadata.json"
 
         /** Set by SoundsSyncTask when a fetched list was stored; broadcastSoundsUpdated waits for both. */
         @Volatile
@@ -255,7 +255,7 @@ class SoundCatalog(val index: Int) :
                     sounds.remove(sound.title)
                 }
             }
-            val context: Context = g0_2.a()
+            val context: Context = PathDataUtils.getAppContext()
 
             // Remove audio and image..
             sound.getLocalSoundPath(context).deleteFile()
@@ -274,11 +274,11 @@ class SoundCatalog(val index: Int) :
         }
 
         fun getLanguageId(): String {
-            return g0_2.a().getString(R.string.SG_LANGUAGE_ID)
+            return PathDataUtils.getAppContext().getString(R.string.SG_LANGUAGE_ID)
         }
 
         fun fetchCategories() {
-            val appContext = g0_2.a()
+            val appContext = PathDataUtils.getAppContext()
             val sharedPreferences =
                 appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
             // Preference reads whose values are not used here.
@@ -301,7 +301,7 @@ class SoundCatalog(val index: Int) :
         }
 
         fun fetchSounds() {
-            val appContext = g0_2.a()
+            val appContext = PathDataUtils.getAppContext()
             val sharedPreferences =
                 appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
             // Preference reads whose values are not used here.
@@ -330,7 +330,7 @@ class SoundCatalog(val index: Int) :
             // categories and sounds must have been updated.
             if (SoundsUpdater.categoriesUpdated && SoundsUpdater.soundsUpdated || isForceUpdate) {
                 LocalBroadcastManager
-                    .getInstance(g0_2.a())
+                    .getInstance(PathDataUtils.getAppContext())
                     .sendBroadcast(Intent().apply {
                         action = "kSoundsListUpdated"
                     })
@@ -381,7 +381,7 @@ class SoundCatalog(val index: Int) :
             var inputStream: InputStream = if (File(categoriesFilePath).exists()) {
                 FileInputStream(categoriesFilePath)
             } else {
-                val appContext = g0_2.a()
+                val appContext = PathDataUtils.getAppContext()
                 val sharedPreferences =
                     appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
                 lazy(DependencyFactory(2))
@@ -394,7 +394,7 @@ class SoundCatalog(val index: Int) :
                         false
                     )
                 ) R.raw.categories_data_baby else R.raw.categories_data
-                val stream = g0_2.a().resources.openRawResource(resourceId)
+                val stream = PathDataUtils.getAppContext().resources.openRawResource(resourceId)
                 categoriesFromResources = true
                 stream
             }
@@ -413,7 +413,7 @@ class SoundCatalog(val index: Int) :
             inputStream = if (File(soundsFilePath).exists()) {
                 FileInputStream(soundsFilePath)
             } else {
-                val appContext = g0_2.a()
+                val appContext = PathDataUtils.getAppContext()
                 val sharedPreferences =
                     appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
                 lazy(DependencyFactory(2))
@@ -425,7 +425,7 @@ class SoundCatalog(val index: Int) :
                         false
                     )
                 ) R.raw.sounds_data_baby else R.raw.sounds_data
-                val stream = g0_2.a().resources.openRawResource(resourceId)
+                val stream = PathDataUtils.getAppContext().resources.openRawResource(resourceId)
                 // usesFallback ends up true only when the categories and the sounds both came from
                 // the bundled raw resources. A downloaded file for either list leaves it false, so
                 // the titles are not localized.
@@ -441,7 +441,7 @@ class SoundCatalog(val index: Int) :
 
             // Localize titles when both lists came from the bundled resources
             if (usesFallback) {
-                SoundRegistry.localizeAll(g0_2.a())
+                SoundRegistry.localizeAll(PathDataUtils.getAppContext())
             }
             // loaded is set and a forced broadcast is sent even when parsing failed. Both parse
             // functions catch and log their own exceptions, so only file or resource errors escape
@@ -520,7 +520,7 @@ class SoundCatalog(val index: Int) :
                         sound
                     )
                     // Queue a download of the newer version
-                    val context: Context = g0_2.a()
+                    val context: Context = PathDataUtils.getAppContext()
                     val workManager = WorkManager.getInstance(context)
                     val requestBuilder = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
                     val inputValues = LinkedHashMap<String, Any?>()

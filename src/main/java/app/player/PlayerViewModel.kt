@@ -32,7 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import kotlinx.coroutines.Job
 
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
 
@@ -213,7 +213,7 @@ class PlayerViewModel(app: Application) : AndroidViewModel(app) {
                 DeepSleepSoundsPlayer.mixName = mixTitle
                 DeepSleepSoundsPlayer.instance?.play()
 
-                val context = g0_2.a()
+                val context = PathDataUtils.getAppContext()
                 val sharedPreferences = context.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
                 LazyFactory.create(DependencyFactory(2))
 

@@ -12,7 +12,7 @@ import app.core3.RewardedContentCallback
 import app.navigation.ActivityNavigator
 import app.core3.PurchaseConstants
 import app.ui.getArtworkSource
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.R
 import com.midetec.sgplayerandroid.Sound
 import studios.slumber.common.Logger
@@ -138,7 +138,7 @@ internal class UnlockDialogCallback(
                             sound?.itemId,
                         )
                         intent.putExtra("MIX_LIST_UPDATE_ITEM_ADDED_KEY", true)
-                        LocalBroadcastManager.getInstance(g0_2.a())
+                        LocalBroadcastManager.getInstance(PathDataUtils.getAppContext())
                             .sendBroadcast(intent)
                     }
                     Toast.makeText(

@@ -74,7 +74,6 @@ public final class ShowPlayerFragment extends SuspendLambdaFrame implements Func
         bundle.putString("MIX_TITLE_KEY", this.mixTitle);
         bundle.putBoolean("PLAY_PREVIEW_KEY", this.playPreview);
         bundle.putBoolean("OPEN_PLAYER_KEY", this.openPlayer);
-        Unit unit = Unit.INSTANCE;
         upgradeDialog.setArguments(bundle);
         transaction.c(0, upgradeDialog, UpgradeDialog.class.getName(), 1);
         transaction.g(true, true);

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.LinearLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.views.podcast.PodcastPromoFragment
 import app.prefs.DependencyFactory
@@ -42,7 +42,7 @@ class PodcastPromoHandler(val fragment: PodcastPromoFragment, val action: Int) :
             }
             4 -> {
                 // Turns off the podcast tab preference, switches to the sounds tab and hides the podcast tab
-                val context = g0_2.a()
+                val context = PathDataUtils.getAppContext()
                 val sharedPreferences = context.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
                 LazyFactory.create(DependencyFactory(2))
                 sharedPreferences.getBoolean("userWasBetaKey", false)

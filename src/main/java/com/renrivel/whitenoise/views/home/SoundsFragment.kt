@@ -30,7 +30,7 @@ import com.renrivel.whitenoise.databinding.FragmentSoundsBinding
 import app.core3.AccountViewModel
 import app.core3.AdsViewModel
 import app.core3.ReviewPromptViewModel
-import com.google.common.util.concurrent.g0_2
+import com.google.common.util.concurrent.PathDataUtils
 import com.renrivel.whitenoise.R
 import onboarding.FunctionObserver
 import sleep.sounds.EditTextAnimator
@@ -120,7 +120,7 @@ class SoundsFragment :
         }
 
 
-        with(LocalBroadcastManager.getInstance(g0_2.a())) {
+        with(LocalBroadcastManager.getInstance(PathDataUtils.getAppContext())) {
             registerReceiver(soundsListUpdatedReceiver, IntentFilter("kSoundsListUpdated"))
             registerReceiver(downloadCompletedReceiver, IntentFilter("kDownloadCompleted"))
             soundsAdapter?.let {
@@ -167,10 +167,10 @@ class SoundsFragment :
         // Mirrors the registrations in onViewCreated: every receiver registered there is
         // unregistered here, and the adapter's receiver only when an adapter exists.
         soundsAdapter?.let {
-            LocalBroadcastManager.getInstance(g0_2.a())
+            LocalBroadcastManager.getInstance(PathDataUtils.getAppContext())
                 .unregisterReceiver(it.itemClickListener)
         }
-        LocalBroadcastManager.getInstance(g0_2.a()).run {
+        LocalBroadcastManager.getInstance(PathDataUtils.getAppContext()).run {
             unregisterReceiver(soundsListUpdatedReceiver)
             unregisterReceiver(downloadCompletedReceiver)
         }
