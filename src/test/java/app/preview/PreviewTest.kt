@@ -83,9 +83,9 @@ class PreviewTest {
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
         assertFalse(model.isRunning())
         model.start(config)
-        repeat(100) { if (!model.isRunning()) { ShadowLooper.idleMainLooper(); Thread.sleep(50) } }
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        repeat(400) { if (!model.isRunning()) { ShadowLooper.idleMainLooper(); Thread.sleep(50) } }
         assertTrue(model.isRunning())
+        assertTrue(model.getPreviewTimeMillis() > 25_000)
 
         // Upgrade: the preview stops and the upgrade dialog shows the fallback plans.
         preview.requireBinding.upgradeToPremiumButton.performClick()
