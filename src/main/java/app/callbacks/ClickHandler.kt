@@ -5,7 +5,7 @@ import com.renrivel.whitenoise.views.home.SoundsFragment
 import com.renrivel.whitenoise.views.settings.SettingsSoundsInfoFragment
 import studios.slumber.common.extensions.hideKeyboard
 import app.dialog.BaseConfigDialogFragment
-import app.dialog.NameMixDialog as RenameDialogFragment
+import app.dialog.NameMixDialog
 import app.storage.ManageStorageFragment
 import player.ui.PlayerDialogFragment
 
@@ -31,7 +31,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             7 -> (target as PlayerDialogFragment).dismissAllowingStateLoss()
             8 -> {} // Left out: no PlayerSheetDialogFragment in the app; no caller builds this kind.
             9 -> (target as BaseConfigDialogFragment<*>).dismiss()
-            10 -> (target as RenameDialogFragment).dismiss()
+            10 -> (target as NameMixDialog).dismiss()
             else -> {
                 // Hides the keyboard, clears the search field and hides the cancel button.
                 (target as SoundsFragment).apply {

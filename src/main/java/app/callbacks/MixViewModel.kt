@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.findNavController
 import app.alerts.AlertDialogs
 import app.dialog.MixDialogType as DialogType
-import app.dialog.NameMixDialog as RenameDialogFragment
+import app.dialog.NameMixDialog
 import navigation.showDialog
 import app.navigation.ActivityNavigator
 import androidx.lifecycle.ViewModelProvider
@@ -149,7 +149,7 @@ class MixViewModel(app: Application) : AndroidViewModel(app) {
             // The dialog gets the current title and the RENAME type through its arguments; with a
             // null host nothing is shown.
             if (host != null) {
-                val renameDialog = RenameDialogFragment()
+                val renameDialog = NameMixDialog()
                 renameDialog.arguments = Bundle().apply {
                     putString("CURRENT_TITLE_KEY", currentTitle)
                     putSerializable("TYPE_KEY", DialogType.RENAME)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.views.mixer.SavedMixesFragment
-import app.prefs.SoundRegistry as MixLibrary
+import app.prefs.SoundRegistry
 import app.ui.binding.RecyclerViewSavedMixItemBinding
 import studios.slumber.common.extensions.resources
 import studios.slumber.common.view.SpaceViewHolder
@@ -24,7 +24,7 @@ class SavedMixesAdapter(val listener: SavedMixesFragment) :
     override fun getItemCount(): Int {
         // One extra position for the footer spacer, so the count is at least 1 even with no saved
         // mixes.
-        return MixLibrary.savedMixes.size + 1
+        return SoundRegistry.savedMixes.size + 1
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -40,7 +40,7 @@ class SavedMixesAdapter(val listener: SavedMixesFragment) :
         if (holder is SavedMixViewHolder) {
             // Positions follow the map's iteration order. The array is rebuilt on every bind, so
             // changes to the library show after a rebind.
-            val item = MixLibrary.savedMixes.values.toTypedArray()
+            val item = SoundRegistry.savedMixes.values.toTypedArray()
             if (position < item.size) {
                 val mix = item[position]
                 holder.binding.data = mix
@@ -55,7 +55,7 @@ class SavedMixesAdapter(val listener: SavedMixesFragment) :
                 holder.binding.mixSoundTitles.text = ""
                 if (mix.sounds().isNotEmpty()) {
                     for (soundKey in mix.sounds().keys) {
-                        var sound = MixLibrary.findSoundByTitle(soundKey)?.localizedTitle
+                        var sound = SoundRegistry.findSoundByTitle(soundKey)?.localizedTitle
 
                         // Titles are joined in key order, e.g. keys A then B give "A, B". A key
                         // that findSound cannot resolve yields a null title.

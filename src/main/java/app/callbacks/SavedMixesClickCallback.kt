@@ -6,7 +6,7 @@ import com.renrivel.whitenoise.R
 import com.renrivel.whitenoise.views.mixer.SavedMixesFragment
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
-import app.prefs.SoundRegistry as MixLibrary
+import app.prefs.SoundRegistry
 import studios.slumber.common.CommonGlobal
 import studios.slumber.common.Logger
 import app.dialog.NameMixDialog
@@ -24,7 +24,7 @@ class SavedMixesClickCallback(val fragment: SavedMixesFragment, val kind: Int) :
             0 -> {
                 // Creating is allowed with full access, or while no mix is saved yet. Otherwise
                 // the upgrade screen is shown.
-                if (CommonGlobal.hasFullAccess || MixLibrary.savedMixes.isEmpty()) {
+                if (CommonGlobal.hasFullAccess || SoundRegistry.savedMixes.isEmpty()) {
                     fragment.activity?.supportFragmentManager?.let { fm ->
                         if (!fm.isDestroyed) {
                             (fragment.activity as? AppCompatActivity)?.let { playerHost ->

@@ -14,8 +14,8 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 import app.prefs.UpgradeViewHolder
-import app.prefs.SoundRegistry as MixLibrary
-import app.prefs.AppPreferences as MixPreferences
+import app.prefs.SoundRegistry
+import app.prefs.AppPreferences
 import app.prefs.SavedMix
 import app.ui.binding.DialogNameMixBinding
 import app.dialog.NameMixDialog
@@ -136,7 +136,7 @@ class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, A
                 } else {
                     // An unchanged name skips all saving and just dismisses.
                     if (oldName != vm.mixTitle()) {
-                        val mixes = MixLibrary.savedMixes
+                        val mixes = SoundRegistry.savedMixes
                         // The name is taken: show an alert and return without dismissing, so the
                         // user can pick another.
                         if (mixes.containsKey(oldName)) {
@@ -170,16 +170,16 @@ class SwitchCallback(val captured: Any?, val secondary: Int) : Function1<Any?, A
                             }
                         }
                         val newMix = SavedMix(oldName, sounds)
-                        val sPrefs = MixPreferences()
+                        val sPrefs = AppPreferences()
                         // The old entry is deleted before saving under the new name, so the mix is
                         // not stored twice.
                         val previousTitle = vm.mixTitle()
                         if (previousTitle != null && !previousTitle.isBlank()) {
                             sPrefs.removeMix(previousTitle)
-                            MixLibrary.savedMixes.remove(previousTitle)
+                            SoundRegistry.savedMixes.remove(previousTitle)
                         }
                         sPrefs.saveMix(newMix)
-                        MixLibrary.savedMixes[oldName] = newMix
+                        SoundRegistry.savedMixes[oldName] = newMix
                         val event = SavedMixCreatedEvent(oldName)
                         vm.activity?.let { activity ->
                             EventDispatcher.from(activity).dispatch(event)

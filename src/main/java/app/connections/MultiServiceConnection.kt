@@ -25,7 +25,7 @@ import app.lazy.LazyFactory
 import app.appComponent
 import app.prefs.DependencyFactory
 import app.prefs.SavedMix
-import app.prefs.SoundRegistry as SoundManifest
+import app.prefs.SoundRegistry
 import servicebinding.DefaultWindow
 import servicebinding.ServiceDisconnectedTask
 import servicelink.ActivityFinder
@@ -89,7 +89,7 @@ class MultiServiceConnection(@JvmField val target: Any, @JvmField val type: Int)
                         val mostRecentMixTitle: String =
                             mPrefs.getString("lastSoundTitleKey", "FAN") ?: "FAN"
                         val mapOfPossibleSounds: MutableMap<String, SavedMix> =
-                            SoundManifest.localizedTitles
+                            SoundRegistry.localizedTitles
 
                         val mostRecentMix: SavedMix? = mapOfPossibleSounds[mostRecentMixTitle]
                         Objects.toString(mostRecentMix)
@@ -102,7 +102,7 @@ class MultiServiceConnection(@JvmField val target: Any, @JvmField val type: Int)
 
                             // for each sound listed in mixItems, add it to the player
                             for ((title, volume) in mostRecentMix.mixItems) {
-                                val sound = SoundManifest.findSoundByTitle(title)
+                                val sound = SoundRegistry.findSoundByTitle(title)
                                 // Read again on every pass because addSound grows the list.
                                 val currentSoundCount =
                                     DeepSleepSoundsPlayer.instance?.sounds?.size // count might change between iterations

@@ -9,7 +9,7 @@ import com.renrivel.whitenoise.R
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentRequestParameters
 import java.util.concurrent.TimeUnit
-import studios.slumber.common.onboarding.OnboardingState as OnboardingStatus
+import studios.slumber.common.onboarding.OnboardingState
 import studios.slumber.common.Logger
 
 class PodcastTabObserver(val activity: MainActivity) : Observer<Boolean?> {
@@ -23,7 +23,7 @@ class PodcastTabObserver(val activity: MainActivity) : Observer<Boolean?> {
             }
             val purchaseFlowViewModel = activity.purchaseFlowViewModel
             // Consent is only touched once onboarding is no longer running.
-            if (activity.onboardingViewModel.status.value != OnboardingStatus.RUNNING_ONBOARDING) {
+            if (activity.onboardingViewModel.status.value != OnboardingState.RUNNING_ONBOARDING) {
                 // Under fourteen, no consent request is made; consent is marked finished and not
                 // required, and pending consent state is dropped.
                 if (underFourteen) {

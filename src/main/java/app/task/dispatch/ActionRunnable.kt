@@ -1,6 +1,6 @@
 package app.task.dispatch
 
-import player.ListenerEvent as AnalyticsEvent
+import player.ListenerEvent
 import analytics.MetricsReporter
 import android.app.job.JobParameters
 import android.content.Context
@@ -175,7 +175,7 @@ class ActionRunnable(
                 dispatcher.dispatchEvent(
                     dispatcher.createEventTime(dispatcher.periodQueue.readingPeriod as PeriodId),
                     1013,
-                    AnalyticsEvent(3)
+                    ListenerEvent(3)
                 )
             }
 

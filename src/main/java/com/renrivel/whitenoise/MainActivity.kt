@@ -58,7 +58,7 @@ import onboarding.SupportingStudiesDialog
 import onboarding.OnboardingViewModel
 import app.prefs.AppPreferences
 import app.dialog.BatteryOptimizerDialogFragment as PromptDialog
-import app.player.PlayerViewModel as SessionViewModel
+import app.player.PlayerViewModel
 import app.timer2.TimerDialog
 import app.upgrade.UpgradeDialog
 import studios.slumber.common.onboarding.OnboardingState
@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost,
     val mainViewModel: MainViewModel by viewModels()
     val playbackViewModel: PlaybackViewModel by viewModels()
     val purchaseFlowViewModel: PurchaseFlowViewModel by viewModels()
-    val sessionViewModel: SessionViewModel by viewModels()
+    val sessionViewModel: PlayerViewModel by viewModels()
     val appStateViewModel: AccountViewModel by viewModels()
     val onboardingViewModel: OnboardingViewModel by viewModels()
     val purchaseViewModel: PurchaseViewModel by viewModels { ActivityNavigator.forActivity(this) }
@@ -420,7 +420,7 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost,
     fun navController(): NavController = getNavController()
     fun mainViewModel(): MainViewModel = mainViewModel
     fun onboardingViewModel(): OnboardingViewModel = onboardingViewModel
-    fun playerViewModel(): SessionViewModel = sessionViewModel
+    fun playerViewModel(): PlayerViewModel = sessionViewModel
     fun settingsViewModel(): PurchaseFlowViewModel = purchaseFlowViewModel
 
     /**
