@@ -1,5 +1,6 @@
 package androidx.lifecycle
 
+import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
 import app.AppViewModel
@@ -70,7 +71,7 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
 
           // Fresh read of the stored preferences
           val appContext = PathDataUtils.getAppContext()
-          val sharedPreferences = appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+          val sharedPreferences = appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
           // These reads discard their results.
           sharedPreferences.getBoolean("userWasBetaKey", false)
           sharedPreferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)

@@ -1041,7 +1041,7 @@ class m1_2 : sj.i_2, de.f_2, de.d_2, y3.d_2, pl.l_2, zzgzl {
         app.a()
         val context = app.a
         b = app
-        val preferences = context.getSharedPreferences("com.google.firebase.crashlytics", 0)
+        val preferences = context.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE)
         var enabled: Boolean?
         if (preferences.contains("firebase_crashlytics_collection_enabled")) {
             enabled = preferences.getBoolean("firebase_crashlytics_collection_enabled", true)

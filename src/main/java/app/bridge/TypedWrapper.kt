@@ -88,7 +88,7 @@ class TypedWrapper : l0_2, u_2, Continuation<Any?, Any?>, com.google.android.gms
         this.kind = kind
         when (kind) {
             8 -> {
-                val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0)
+                val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
                 target = sharedPreferences
                 val noBackupFilesDir = context.noBackupFilesDir
                 val file = File(noBackupFilesDir, "com.google.android.gms.appid-no-backup")

@@ -53,7 +53,7 @@ class ViewModelFactoryLambda(
             // Left out: Bugsnag client internals (no caller builds this kind).
             7 -> Unit
             // Mode 0 is Context.MODE_PRIVATE, and arg is the preferences file name.
-            8 -> (owner as Context).getSharedPreferences(arg as String, 0)
+            8 -> (owner as Context).getSharedPreferences(arg as String, Context.MODE_PRIVATE)
             // The file name is arg's a field with ".preferences_pb" appended. For example, a = "x"
             // gives "x.preferences_pb".
             // Left out: the DataStore delegate (app/datastore) stays out of the build.

@@ -850,13 +850,13 @@ class MultiTypeHolder : ResourceProvider, OnCompleteListener<Any?>,
         val preferences = target as MessagingPreferences
         val app: AppInstance = preferences.app
         app.ensureActive()
-        if ((app.context as Application).getSharedPreferences("com.google.firebase.inappmessaging", 0)
+        if ((app.context as Application).getSharedPreferences("com.google.firebase.inappmessaging", Context.MODE_PRIVATE)
                 .contains("auto_init")
         ) {
             val app2 = preferences.app
             app2.ensureActive()
             val sharedPreferences = (app2.context as Application)
-                .getSharedPreferences("com.google.firebase.inappmessaging", 0)
+                .getSharedPreferences("com.google.firebase.inappmessaging", Context.MODE_PRIVATE)
             if (sharedPreferences.contains("auto_init")) {
                 return sharedPreferences.getBoolean("auto_init", true)
             }

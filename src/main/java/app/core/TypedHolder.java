@@ -522,7 +522,7 @@ public class TypedHolder implements provider.LazySupplier, collect.Scheduler, rx
       platform.SdkInitializer sdk = ((FirebaseMessaging)this.owner).a;
       sdk.checkNotDeleted();
       Context context = sdk.applicationContext;
-      SharedPreferences preferences = context.getSharedPreferences("com.google.firebase.messaging", 0);
+      SharedPreferences preferences = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
       // An explicit preference takes precedence over the manifest metadata.
       if (preferences.contains("auto_init")) {
          return preferences.getBoolean("auto_init", false);

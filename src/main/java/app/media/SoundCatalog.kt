@@ -191,7 +191,7 @@ class SoundCatalog(val index: Int) :
 
         /** Where the catalog keeps its versions and the sound download URL (also read as SoundsUpdater). */
         val localSharedPreferences: SharedPreferences
-            get() = PathDataUtils.getAppContext().getSharedPreferences("soundsUpdaterPreferences", 0)
+            get() = PathDataUtils.getAppContext().getSharedPreferences("soundsUpdaterPreferences", Context.MODE_PRIVATE)
         val preferences: SharedPreferences get() = localSharedPreferences
         val updaterPreferences: SharedPreferences get() = localSharedPreferences
 
@@ -280,7 +280,7 @@ class SoundCatalog(val index: Int) :
         fun fetchCategories() {
             val appContext = PathDataUtils.getAppContext()
             val sharedPreferences =
-                appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+                appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
             // Preference reads whose values are not used here.
             lazy(DependencyFactory(2))
             sharedPreferences.getBoolean("userWasBetaKey", false)
@@ -303,7 +303,7 @@ class SoundCatalog(val index: Int) :
         fun fetchSounds() {
             val appContext = PathDataUtils.getAppContext()
             val sharedPreferences =
-                appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+                appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
             // Preference reads whose values are not used here.
             lazy(DependencyFactory(2))
             sharedPreferences.getBoolean("userWasBetaKey", false)
@@ -383,7 +383,7 @@ class SoundCatalog(val index: Int) :
             } else {
                 val appContext = PathDataUtils.getAppContext()
                 val sharedPreferences =
-                    appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+                    appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
                 lazy(DependencyFactory(2))
                 sharedPreferences.getBoolean("userWasBetaKey", false)
                 sharedPreferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)
@@ -415,7 +415,7 @@ class SoundCatalog(val index: Int) :
             } else {
                 val appContext = PathDataUtils.getAppContext()
                 val sharedPreferences =
-                    appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+                    appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
                 lazy(DependencyFactory(2))
                 sharedPreferences.getBoolean("userWasBetaKey", false)
                 sharedPreferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)

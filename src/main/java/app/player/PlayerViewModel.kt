@@ -1,5 +1,6 @@
 package app.player
 
+import android.content.Context
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -214,7 +215,7 @@ class PlayerViewModel(app: Application) : AndroidViewModel(app) {
                 DeepSleepSoundsPlayer.instance?.play()
 
                 val context = PathDataUtils.getAppContext()
-                val sharedPreferences = context.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+                val sharedPreferences = context.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
                 LazyFactory.create(DependencyFactory(2))
 
                 sharedPreferences.getBoolean("userWasBetaKey", false)

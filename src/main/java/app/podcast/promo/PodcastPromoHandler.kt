@@ -1,5 +1,6 @@
 package app.podcast.promo
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.LinearLayout
@@ -43,7 +44,7 @@ class PodcastPromoHandler(val fragment: PodcastPromoFragment, val action: Int) :
             4 -> {
                 // Turns off the podcast tab preference, switches to the sounds tab and hides the podcast tab
                 val context = PathDataUtils.getAppContext()
-                val sharedPreferences = context.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+                val sharedPreferences = context.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
                 LazyFactory.create(DependencyFactory(2))
                 sharedPreferences.getBoolean("userWasBetaKey", false)
                 sharedPreferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)

@@ -1,5 +1,6 @@
 package com.renrivel.whitenoise.audio
 
+import android.content.Context
 import android.app.Notification
 import android.content.Intent
 import android.graphics.Bitmap
@@ -382,7 +383,7 @@ class DeepSleepSoundsPlayer : MideTecPlayer() {
             val application = DeepSleepSoundsApplication.instance
             val appContext = PathDataUtils.getAppContext()
             val sharedPrefs =
-                appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+                appContext.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
             // These preference reads are made but their values are not used here
             lazy(DependencyFactory(2))
             sharedPrefs.getBoolean("userWasBetaKey", false)

@@ -47,7 +47,7 @@ class FirebaseInitializer : Initializer<Any> {
         val inAppMessaging = FirebaseInAppMessaging.getInstance()
 
         val preferences = DeepSleepSoundsApplication.applicationContext()
-            .getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+            .getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
         preferences.getBoolean("userWasBetaKey", false)
         preferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)
         preferences.getLong("messagingPromoExpireTimestampKey", -1L)
@@ -73,7 +73,7 @@ class FirebaseInitializer : Initializer<Any> {
         }
 
         val userPreferences = DeepSleepSoundsApplication.applicationContext()
-            .getSharedPreferences("com.renrivel.whitenoise.preference_file_key", 0)
+            .getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
         userPreferences.getBoolean("userWasBetaKey", false)
         userPreferences.getLong("deepLinkPromoOpenedTimestampKey", -1L)
         userPreferences.getLong("messagingPromoExpireTimestampKey", -1L)
