@@ -225,7 +225,6 @@ open class PreviewMediaViewModel(
                 config?.listener?.onActionExecuted(MediaAction.Play(true))
                 mediaPlayer?.let {
                     it.play()
-                    fadeoutTimer?.cancel()
                     startFadeoutTimer()
                 }
             }
@@ -236,7 +235,8 @@ open class PreviewMediaViewModel(
 
     private fun startFadeoutTimer() {
         // Ticks every 100 ms. The preview length is read when the timer is built, so it may
-        // already be shorter than 30,000 ms after earlier ticks.
+        // already be shorter than 30,000 ms after earlier ticks. A timer still running is replaced.
+        fadeoutTimer?.cancel()
         fadeoutTimer = object : CountDownTimer(getPreviewTimeMillis(), 100) {
             override fun onTick(millisUntilFinished: Long) {
                 // Fade the volume out during the last part of the preview
