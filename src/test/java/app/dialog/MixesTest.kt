@@ -158,15 +158,7 @@ class MixesTest {
     fun withoutFullAccessAMixOfThreeSoundsOpensWithTwoAndKeepsTheThird() {
         val activity = home()
         SoundRegistry.savedMixes["Night"] = SavedMix("Night", linkedMapOf("FAN" to 1f, "RAIN" to 1f, "CREEK" to 1f))
-        activity.binding.bottomNavigation.selectedItemId = R.id.navigation_mix
-        AppStart.settle()
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-        // (The tab reopens the mix screen last shown, in a JVM that ran another test.)
-        (navHost.childFragmentManager.primaryNavigationFragment as? SavedMixesFragment)?.let { tab ->
-            AppStart.laidOut(tab.requireBinding.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            AppStart.settle()
-        }
-        val screen = navHost.childFragmentManager.primaryNavigationFragment as SavedMixFragment
+        val screen = AppStart.openFirstMix(activity)
         assertEquals(listOf("FAN", "RAIN"), screen.mixViewModel.currentMix!!.mixItems.keys.toList())
         assertEquals(listOf("FAN", "RAIN", "CREEK"), SoundRegistry.savedMixes["Night"]!!.mixItems.keys.toList())
     }

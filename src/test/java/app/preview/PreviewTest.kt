@@ -13,8 +13,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.renrivel.whitenoise.AppStart
 import com.renrivel.whitenoise.MainActivity
 import com.renrivel.whitenoise.R
-import com.renrivel.whitenoise.views.mixer.SavedMixFragment
-import com.renrivel.whitenoise.views.mixer.SavedMixesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,15 +42,7 @@ object LockedSound {
         rewardedAd?.let { RewardedAd.provideForNextLoad(it) }
         val activity = AppStart.launch().get()
         SoundRegistry.savedMixes["Night"] = SavedMix("Night", linkedMapOf("FAN" to 1f))
-        activity.binding.bottomNavigation.selectedItemId = R.id.navigation_mix
-        AppStart.settle()
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-        // (The tab reopens the mix screen last shown, in a JVM that ran another test.)
-        (navHost.childFragmentManager.primaryNavigationFragment as? SavedMixesFragment)?.let { tab ->
-            AppStart.laidOut(tab.requireBinding.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            AppStart.settle()
-        }
-        (navHost.childFragmentManager.primaryNavigationFragment as SavedMixFragment).requireBinding.fab.performClick()
+        AppStart.openFirstMix(activity).requireBinding.fab.performClick()
         AppStart.settle(2)
         val sheet = activity.supportFragmentManager.findFragmentByTag(SoundSearchDialogFragment::class.java.name) as SoundSearchDialogFragment
         val position = sheet.adapter!!.items.values.indexOfFirst { it.title == "THUNDERSTORM" }

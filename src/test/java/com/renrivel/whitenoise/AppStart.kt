@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.renrivel.whitenoise.audio.DeepSleepSoundsPlayer
+import com.renrivel.whitenoise.views.mixer.SavedMixFragment
+import com.renrivel.whitenoise.views.mixer.SavedMixesFragment
 import com.revenuecat.purchases.Purchases
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -64,6 +66,18 @@ object AppStart {
     /** Settles in short rounds (each also runs the main looper's tasks due in the next 5 s) until [done], at most 100 rounds. */
     fun settleUntil(done: () -> Boolean) {
         repeat(100) { if (!done()) settle(2) }
+    }
+
+    /** The mixes tab chosen and its first saved mix opened (the tab reopens the mix screen last shown, in a JVM that ran another test). */
+    fun openFirstMix(activity: MainActivity): SavedMixFragment {
+        activity.binding.bottomNavigation.selectedItemId = R.id.navigation_mix
+        settle()
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
+        (navHost.childFragmentManager.primaryNavigationFragment as? SavedMixesFragment)?.let { tab ->
+            laidOut(tab.requireBinding.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            settle()
+        }
+        return navHost.childFragmentManager.primaryNavigationFragment as SavedMixFragment
     }
 
     /** [list] laid out on a tall screen (1080 × 4000 px), so that each of its rows is bound and can be tapped. */
