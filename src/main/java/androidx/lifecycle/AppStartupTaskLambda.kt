@@ -108,14 +108,14 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
               val title = titles.next()
               val duration = playbackDurationProfile.getLong(title)
               if (duration >= max) {
-                // A title equal to the current winner is skipped, so the winner is never pushed
-                // into second place by itself.
+                // A title equal to the current winner only raises max, so the winner is never
+                // pushed into second place by itself.
                 if (title != currentWinner) {
                   secondWinner = currentWinner
                   currentWinner = title
                   secondMax = max
-                  max = duration
                 }
+                max = duration
                 continue
               }
               if (duration >= secondMax) {
@@ -200,7 +200,7 @@ class AppStartupTaskLambda(private val firstArg: Any?, private val secondArg: An
                 // fallback text.
                 Firebase.auth.currentUser?.uid.toString()
               }.getOrDefault("Unknown Firebase ID"),
-              "promoSku" to preferences.getString("promoSkuKey", null).toString(),
+              "promoSku" to (preferences.getString("promoSkuKey", null) ?: "null"),
               "playDuration" to userDefaults.playDuration.toString(),
               "lastPlayedTitle" to (preferences.getString("lastSoundTitleKey", "FAN") ?: "FAN"),
               "playLastSoundOnLaunch" to preferences.getBoolean("playLastSoundOnLaunchKey", false).toString(),
