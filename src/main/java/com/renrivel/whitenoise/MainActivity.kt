@@ -265,6 +265,8 @@ class MainActivity : AppCompatActivity(), ScreenHost, DeepLinkHost,
 
     override fun onResume() {
         super.onResume()
+        // The observer of the last resume is replaced, so each event syncs once.
+        playbackViewModel.mixMenuEvents.removeObservers(this)
         playbackViewModel.mixMenuEvents.observe(this) { syncMixState() }
     }
 
