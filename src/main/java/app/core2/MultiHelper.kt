@@ -1097,9 +1097,6 @@ class MultiHelper : jm.AnnotationLoader, jm.AnnotationAndConstantLoader, k2.Sour
         @JvmStatic
         fun commitState(helper: MultiHelper, state: n2.KeyValueState) {
             for (entry in HashMap(helper.first as HashMap<*, *>).entries) {
-                if (entry.key != null) {
-                    throw ClassCastException()
-                }
                 val keys = entry.value as List<*>
                 if (retainKeys(state, keys) != retainKeys(helper.second as n2.KeyValueState, keys)) {
                     throw NullPointerException()

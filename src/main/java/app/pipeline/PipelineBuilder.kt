@@ -11,7 +11,6 @@ import reading.UserDataReader
 import serialization.ProtoSerializer
 import stages.OptionSetter
 import stages.Stage
-import stages.StageOptions
 
 class PipelineBuilder(
   @JvmField val serializer: ProtoSerializer,
@@ -52,7 +51,7 @@ class PipelineBuilder(
         "putOptions(Ljava/lang/String;Lcom/google/firestore/v1/Value;)Lcom/google/firestore/v1/Pipeline\$Stage\$Builder;",
         8, 1
       )
-      StageOptions.applyTo(putOptions)
+      stage.options.applyTo(putOptions)
       builder.b() as StageProto
     }
 

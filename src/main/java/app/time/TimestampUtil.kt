@@ -100,14 +100,14 @@ public fun Timestamp.addSeconds(seconds: Long): Timestamp = if (seconds == 0L) {
 }
 
 /**
- * With nanos 0 this is addSeconds(seconds), so seconds are added, and t itself comes back when
- * seconds is also 0.
+ * With nanos 0 this is subtractSeconds(seconds), so seconds are subtracted, and t itself comes
+ * back when seconds is also 0.
  */
 public fun subtractDuration(t: Timestamp, seconds: Long, nanos: Long): Timestamp = if (nanos == 0L) {
-    t.addSeconds(seconds)
+    t.subtractSeconds(seconds)
 } else {
     val actualNanos: Long = t.nanos.minus(nanos)
-    val actualSeconds: Long = ThemeAttrResolver.addExact(t.seconds, ThemeAttrResolver.addExact(seconds, actualNanos.div(1000000000L)))
+    val actualSeconds: Long = ThemeAttrResolver.subtractExact(t.seconds, ThemeAttrResolver.subtractExact(seconds, actualNanos.div(1000000000L)))
     Codepoints.create(actualNanos.rem(1000000000L).toInt(), actualSeconds)
 }
 
@@ -118,14 +118,14 @@ public fun Timestamp.subtractSeconds(seconds: Long): Timestamp = if (seconds == 
 }
 
 /**
- * With nanos 0 this is subtractSeconds(seconds), so t itself comes back when seconds is also 0.
+ * With nanos 0 this is addSeconds(seconds), so t itself comes back when seconds is also 0.
  */
 public fun addDuration(t: Timestamp, seconds: Long, nanos: Long): Timestamp = if (nanos == 0L) {
-    t.subtractSeconds(seconds)
+    t.addSeconds(seconds)
 } else {
     val actualNanos: Long = t.nanos.plus(nanos)
     // div moves whole seconds out of the nanos total and rem keeps the rest. For example,
     // 700_000_000 plus 500_000_000 is 1_200_000_000, giving 1 and 200_000_000.
-    val actualSeconds: Long = ThemeAttrResolver.subtractExact(ThemeAttrResolver.subtractExact(t.seconds, seconds), actualNanos.div(1000000000L))
+    val actualSeconds: Long = ThemeAttrResolver.addExact(ThemeAttrResolver.addExact(t.seconds, seconds), actualNanos.div(1000000000L))
     Codepoints.create(actualNanos.rem(1000000000L).toInt(), actualSeconds)
 }

@@ -17,6 +17,7 @@ import com.google.android.gms.internal.consent_sdk.zzdb
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.gson.InstanceCreator
 import common.LockErrorHandler
 import common.StubType
 import connector.ConnectorRegistry
@@ -222,13 +223,13 @@ class MultiTypeDelegate : Callback, OnCompleteListener<Any?>, EventNamesCallback
                 run {
                     val fragment = (value as Map<*, *>)[type]
                     if (fragment != null) {
-                        throw ClassCastException()
+                        return ObjectCreator { (fragment as InstanceCreator<*>).createInstance(type) }
                     }
                 }
                 run {
                     val fragment = (value as Map<*, *>)[rawType]
                     if (fragment != null) {
-                        throw ClassCastException()
+                        return ObjectCreator { (fragment as InstanceCreator<*>).createInstance(type) }
                     }
                 }
                 var defaultConstructorAllocator: ObjectCreator? =
