@@ -11,12 +11,12 @@ public final class PlayerNotificationsSnackbarAction implements Function0 {
   }
   @Override
   public final Object invoke() {
-    // Id 0 builds the should-display flow. Every other id builds the permission validator, so an
-    // unexpected id never fails here.
+    // Id 0 gives the coordinator's should-display flow. Every other id gives its permission
+    // validator, so an unexpected id never fails here.
     switch(this.$id) {
-      default: return PlayerNotificationsSnackbarVisibilityCoordinator.createPermissionValidator(this.coordinator);
+      default: return this.coordinator.getNotificationsPermissionValidator();
       case 0:
-      return PlayerNotificationsSnackbarVisibilityCoordinator.createShouldDisplayFlow(this.coordinator);
+      return this.coordinator.getShouldDisplaySnackbar();
     }
  }
 }
