@@ -5,4 +5,6 @@ interface CallableMember {
     val name: String
     val parameterList: List<Any>
     val overriddenDescriptors: Collection<CallableMember>
+    /** The package of the declaring type, such as kotlin.collections. */
+    val packageName: String
 }
