@@ -1,16 +1,15 @@
 package com.renrivel.whitenoise
 
-import android.content.Context
 import android.view.View
 import androidx.core.content.edit
 import app.prefs.AppSettings
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.json.JSONArray
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -33,7 +32,7 @@ class AppStartTest {
     fun afterAMixTheStartUpFinishesAndRecommendsTheLongestPlayedSoundsFirst() {
         AppStart.prepare()
         val app = RuntimeEnvironment.getApplication() as DeepSleepSoundsApplication
-        val preferences = app.getSharedPreferences("com.renrivel.whitenoise.preference_file_key", Context.MODE_PRIVATE)
+        val preferences = app.appViewModel.userDefaults.sharedPreferences
         // A returning user, whose top title is the default one (FAN), first in the profile.
         preferences.edit(commit = true) {
             putString("appUserIdKey", "returning-user")
